@@ -1,0 +1,7 @@
+package com.garvorix.fangshui;
+
+/**
+ * Declares no fields or methods, so it holds no state.
+ */
+public class WBShareActivity {
+}

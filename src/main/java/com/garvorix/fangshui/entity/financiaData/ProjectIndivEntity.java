@@ -1,0 +1,7 @@
+package com.garvorix.fangshui.entity.financiaData;
+
+/**
+ * Declares no members, so instances carry no data of their own.
+ */
+public class ProjectIndivEntity {
+}
