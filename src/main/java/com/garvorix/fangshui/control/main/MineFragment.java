@@ -30,7 +30,7 @@ import com.garvorix.fangshui.control.mine.FeedBackActivity;
 import com.garvorix.fangshui.control.mine.FinaceCenterActivity;
 import com.garvorix.fangshui.control.mine.InfoActivity;
 import com.garvorix.fangshui.control.mine.ProgramListActivity;
-import com.garvorix.fangshui.control.mine.ProgressActivity;
+import com.garvorix.fangshui.control.mine.ServiceProgressActivity;
 import com.garvorix.fangshui.control.mine.SettingActivity;
 import com.garvorix.fangshui.control.mine.WalletActivity;
 import com.garvorix.fangshui.control.mine.addPeople.AddPeopleActivity;
@@ -307,7 +307,7 @@ public class MineFragment extends GeekFragment {
                 intent.putExtra("type", "mine");
                 startActivity(intent);
             } else if (v == progressTv) {
-                startActivity(new Intent(mActivity, ProgressActivity.class));
+                startActivity(new Intent(mActivity, ServiceProgressActivity.class));
             } else if (v == serProgressTv) {
                 startActivity(new Intent(mActivity, ProgramListActivity.class));
             } else if (v == finCenterTv) {

@@ -60,7 +60,7 @@ import com.garvorix.fangshui.R;
 import com.garvorix.fangshui.bo.NewResultCallBack;
 import com.garvorix.fangshui.bo.UserBo;
 import com.garvorix.fangshui.cache.UserCache;
-import com.garvorix.fangshui.control.mine.MapSearchLocationActivity;
+import com.garvorix.fangshui.control.mine.SearchLocationActivity;
 import com.garvorix.fangshui.control.shortcut.RepairPayActivity;
 import com.garvorix.fangshui.dialog.OrderDialog;
 import com.garvorix.fangshui.entity.BannerEntity;
@@ -577,7 +577,7 @@ public class NearByFragment extends GeekFragment implements View.OnClickListener
 			fadeOut(llSelectAddress);
 			addMark();
 		} else if (v == llSearch) {
-			Intent intent = new Intent(mActivity, MapSearchLocationActivity.class);
+			Intent intent = new Intent(mActivity, SearchLocationActivity.class);
 			intent.putExtra("param", "");
 			intent.putExtra("city", "");
 			startActivityForResult(intent, SEARCH_CITY);
