@@ -232,9 +232,9 @@ public class BackendServer {
             }
             String path = uri.getPath() == null ? "" : uri.getPath().replaceFirst("^/+", "");
             byte[] body = readAll(ex.getRequestBody());
-            if (path.startsWith("oss/")) {
+            if (path.startsWith("oss/") || files.containsKey(path)) {
                 synchronized (store) {
-                    Oss.serve(this, ex, path, body);
+                    Oss.serve(this, ex, path.replaceFirst("^oss/", ""), body);
                 }
                 return;
             }

@@ -1,5 +1,6 @@
 // Part of the backend stand-in server (test scope): stands in for Aliyun OSS storage. Raw bytes
-// POSTed/PUT to http://api.service.example/oss/<anything> are kept; GET of that URL serves them.
+// POSTed/PUT to http://<any host>/oss/<key> are kept under <key> (the answer); GET of
+// http://<any host>/<key> (the callers put their storage host before the key) serves them.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,15 +28,14 @@ class Oss {
         });
     }
 
-    /** Upload (POST/PUT: answers the file's URL as data) or download (GET/HEAD) of a file. */
+    /** Upload (POST/PUT: answers the file's key as data) or download (GET/HEAD) of a file. */
     static void serve(BackendServer s, HttpExchange ex, String path, byte[] body) throws IOException {
         String method = ex.getRequestMethod();
-        String url = "http://" + BackendServer.MAIN_HOST + "/" + path;
         if ("POST".equals(method) || "PUT".equals(method)) {
             s.files.put(path, body);
-            System.out.println("[stubserver] stored " + url + " (" + body.length + " bytes)");
+            System.out.println("[stubserver] stored " + path + " (" + body.length + " bytes)");
             BackendServer.send(ex, 200, "application/json;charset=UTF-8",
-                    BackendServer.GSON.toJson(ok(url)).getBytes(StandardCharsets.UTF_8));
+                    BackendServer.GSON.toJson(ok(path)).getBytes(StandardCharsets.UTF_8));
             return;
         }
         byte[] bytes = s.files.get(path);

@@ -1,5 +1,6 @@
 // Stand-in for the OSSUpload helper over Aliyun OSS: POSTs the file's bytes to
-// http://api.service.example/oss/<dir>/<unique name> and answers that URL as the uploaded file's URL.
+// http://api.service.example/oss/<dir>/<unique name> and answers the object key <dir>/<unique name>
+// (the callers put their storage host before it to show the file).
 package com.konggeek.android.oss;
 
 import android.content.Context;
@@ -47,7 +48,7 @@ public class OSSUpload {
     }
 
     /**
-     * Uploads off the main thread; progress, then onSuccess with the file's URL or onFailure, are
+     * Uploads off the main thread; progress, then onSuccess with the object key or onFailure, are
      * delivered on the main thread.
      */
     public OSSAsyncTask request(final String dir, final String localPath, final OnOSSUploadCallbac callback) {
@@ -62,7 +63,8 @@ public class OSSUpload {
                     String name = file.getName();
                     int dot = name.lastIndexOf('.');
                     String unique = UUID.randomUUID().toString().replace("-", "") + (dot >= 0 ? name.substring(dot) : "");
-                    String target = STORE + dir + "/" + unique;
+                    String key = dir + "/" + unique;
+                    String target = STORE + key;
                     final long total = file.length();
                     connection = (HttpURLConnection) new URL(target).openConnection();
                     connection.setRequestMethod("POST");
@@ -92,7 +94,7 @@ public class OSSUpload {
                     out.close();
                     int code = connection.getResponseCode();
                     if (code >= 200 && code < 300) {
-                        url = target;
+                        url = key;
                     }
                 } catch (Exception e) {
                     url = null;

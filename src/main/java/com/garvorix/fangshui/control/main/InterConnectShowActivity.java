@@ -324,7 +324,7 @@ public class InterConnectShowActivity extends BaseActivity{
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         }
         return url;
     }

@@ -371,7 +371,7 @@ public class PublishFreeCarActivity extends BaseActivity {
  		} catch (IllegalArgumentException e) {
  			e.printStackTrace();
  		} finally {
- 			retriever.release();
+ 			try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
  		}
  		
  		return imagePath;

@@ -323,7 +323,7 @@ public class PublishRoadCarActivity extends BaseActivity {
 			e.printStackTrace();
 		} finally {
 			// The retriever is released on every path.
-			mmr.release();
+			try { mmr.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 		}
 		return path;
 	}

@@ -392,7 +392,7 @@ public class PublishSelectionActivity extends BaseActivity{
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         }
         return url;
     }

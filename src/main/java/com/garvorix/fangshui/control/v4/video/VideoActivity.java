@@ -277,7 +277,7 @@ public class VideoActivity extends BaseActivity {
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}finally {
-			mmr.release();
+			try { mmr.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 		}
 		return "";
 	}

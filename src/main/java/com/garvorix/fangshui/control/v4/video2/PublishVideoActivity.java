@@ -338,7 +338,7 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         }
         // Reached when setDataSource rejects the path. An empty path is then passed on to the
         // cover upload. The retriever is released in either case.

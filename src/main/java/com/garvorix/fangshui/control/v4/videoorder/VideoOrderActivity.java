@@ -340,7 +340,7 @@ public class VideoOrderActivity extends BaseActivity {
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} finally {
-			retriever.release();
+			try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 		}
 		// Returned when setDataSource rejects the path.
 		return "";
