@@ -89,6 +89,19 @@ public class BackendServer {
     private BackendServer() {
         Account.register(this);
         Oss.register(this);
+        HomeMine.register(this);
+        PayNear.register(this);
+        ShopsWorkers.register(this);
+        Plans.register(this);
+        Mall.register(this);
+        MineTools.register(this);
+        Tenders.register(this);
+        WorkOrders.register(this);
+        Hiring.register(this);
+        Placing.register(this);
+        Projects.register(this);
+        Ledger.register(this);
+        Services.register(this);
         reset();
     }
 

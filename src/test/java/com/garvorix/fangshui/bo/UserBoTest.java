@@ -1,6 +1,7 @@
 package com.garvorix.fangshui.bo;
 
 import com.garvorix.fangshui.Await;
+import com.garvorix.fangshui.Session;
 import com.garvorix.fangshui.cache.UserCache;
 import com.garvorix.fangshui.entity.User;
 import com.manggeek.android.geek.http.Result;
@@ -30,9 +31,7 @@ public class UserBoTest {
 
     @Before
     public void setUp() {
-        server = BackendServer.start();
-        server.reset();
-        UserCache.clean();
+        server = Session.fresh();
     }
 
     private Result call(java.util.function.Consumer<NewResultCallBack> request) {

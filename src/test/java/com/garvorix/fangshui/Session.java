@@ -1,0 +1,50 @@
+package com.garvorix.fangshui;
+
+import com.garvorix.fangshui.bo.NewResultCallBack;
+import com.garvorix.fangshui.bo.UserBo;
+import com.garvorix.fangshui.cache.UserCache;
+import com.garvorix.fangshui.entity.User;
+import com.manggeek.android.geek.http.Result;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import stubserver.BackendServer;
+
+/** A fresh backend stand-in and, for jobs behind the login, a registered and cached user. */
+public final class Session {
+
+    private Session() {
+    }
+
+    /** The backend stand-in, reseeded, with no user cached. */
+    public static BackendServer fresh() {
+        BackendServer server = BackendServer.start();
+        server.reset();
+        UserCache.clean();
+        Screens.grantPermissions();
+        return server;
+    }
+
+    /** Sends one Bo request and waits for its Result. */
+    public static Result call(Consumer<NewResultCallBack> request) {
+        AtomicReference<Result> answer = new AtomicReference<>();
+        request.accept((what, result) -> answer.set(result));
+        Await.until(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    /** Registers the mobile through the account endpoints and caches the logged-in user. */
+    public static User login(BackendServer server, String mobile) {
+        call(l -> UserBo.gainCode(mobile, "signup", null, l));
+        call(l -> UserBo.register(mobile, server.lastCode(mobile), l));
+        call(l -> UserBo.gainCode(mobile, "login", null, l));
+        Result login = call(l -> UserBo.login(null, mobile, server.lastCode(mobile), l));
+        if (!login.isSuccess()) {
+            throw new AssertionError(login.getErrorMsg());
+        }
+        User user = login.getObj(User.class);
+        UserCache.putUser(user);
+        return user;
+    }
+}
