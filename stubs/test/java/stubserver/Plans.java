@@ -1,8 +1,190 @@
 // Part of the backend stand-in server (test scope): shared plans, academy videos, forum, standards, warranty, charity (J19-J32).
 package stubserver;
 
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static stubserver.BackendServer.ok;
+
+/**
+ * Families: "plan" (+ "plan_comment", "plan_order"; the seeded "plan_setting" row holds the
+ * download price).
+ */
 class Plans {
 
     static void register(BackendServer s) {
+        // ---- shared plans (J19-J21) ----
+        s.on("v3/plan/plan_list.htm", r -> BackendServer.page(withCounts(r, Crud.filter(r, r.store().where("plan"))), r));
+        s.on("v3/plan/add_plan.htm", r -> {
+            Map<String, Object> plan = r.store().create("plan", r.params, r.user());
+            plan.put("cityName", areaName(r.p("cityId")));
+            return ok(plan);
+        });
+        s.on("v3/plan/plan_info.htm", r -> {
+            Map<String, Object> plan = withCounts(r, Crud.get(r, "plan", "planId"));
+            Object userId = r.user().get("id");
+            // the owner and those who paid for it may download the document
+            boolean bought = Store.same(plan.get("userId"), userId)
+                    || r.store().count("plan_order", "planId", plan.get("id"), "userId", userId, "state", "y") > 0;
+            plan.put("isDown", bought ? "y" : "n");
+            return ok(plan);
+        });
+        s.on("v3/plan/comment_list.htm", Crud.comments("plan", "planId"));
+        s.on("v3/plan/add_comment.htm", Crud.comment("plan", "planId"));
+        s.on("v3/plan/pay_plan.htm", r -> {
+            Map<String, Object> plan = Crud.get(r, "plan", "planId");
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("planId", plan.get("id"));
+            order.put("userId", r.user().get("id"));
+            order.put("payType", r.p("payType"));
+            order.put("totalPrice", r.store().records("plan_setting").get(0).get("downPrice"));
+            order.put("state", "n");
+            return ok(r.store().add("plan_order", order));
+        });
+
+        // ---- academy videos (J22-J23) ----
+        s.on("v3/live/video_list.htm", r -> {
+            List<Map<String, Object>> out = new java.util.ArrayList<>();
+            Map<String, Object> me = r.userOrNull();
+            for (Map<String, Object> live : Crud.filter(r, r.store().where("live"))) {
+                Map<String, Object> copy = new LinkedHashMap<>(live);
+                copy.put("commentCount", r.store().count("live_comment", "liveRecordId", live.get("id")));
+                copy.put("helpCount", r.store().count("live_click", "liveRecordId", live.get("id")));
+                copy.put("isPraise", me != null && r.store().count("live_click", "liveRecordId", live.get("id"),
+                        "userId", me.get("id")) > 0 ? "y" : "n");
+                out.add(copy);
+            }
+            return BackendServer.page(out, r);
+        });
+        s.on("v3/live/add_click.htm", r -> {
+            Map<String, Object> live = Crud.get(r, "live", "liveRecordId");
+            Object userId = r.user().get("id");
+            // one praise a user
+            if (r.store().count("live_click", "liveRecordId", live.get("id"), "userId", userId) == 0) {
+                Map<String, Object> click = new LinkedHashMap<>();
+                click.put("liveRecordId", live.get("id"));
+                click.put("userId", userId);
+                r.store().add("live_click", click);
+            }
+            return ok(null);
+        });
+        s.on("v3/live/comment_list.htm", Crud.comments("live", "liveRecordId"));
+        s.on("v3/live/addComment.htm", r -> {
+            Crud.get(r, "live", "liveRecordId");
+            Map<String, Object> comment = r.store().create("live_comment", r.params, r.user());
+            // the comment screen shows a live comment's text as "remark"
+            comment.put("remark", r.need("comment"));
+            return ok(comment);
+        });
+        s.on("v3/live/addLive.htm", r -> {
+            Map<String, Object> live = r.store().create("live", r.params, r.user());
+            live.put("cityName", areaName(r.p("cityId")));
+            return ok(live);
+        });
+
+        // ---- forum (J24-J25) ----
+        s.on("forum/forum_list.htm", r -> {
+            List<Map<String, Object>> out = new java.util.ArrayList<>();
+            for (Map<String, Object> forum : Crud.filter(r, r.store().where("forum"))) {
+                List<Map<String, Object>> comments = r.store().where("forum_comment", "forumId", forum.get("id"));
+                java.util.Set<String> users = new java.util.HashSet<>();
+                for (Map<String, Object> c : comments) {
+                    users.add(Store.text(c.get("fromUserId")));
+                }
+                Map<String, Object> copy = new LinkedHashMap<>(forum);
+                copy.put("forumId", Store.text(forum.get("id")));
+                copy.put("forumComments", comments);
+                copy.put("userCount", users.size());
+                out.add(copy);
+            }
+            return BackendServer.page(out, r);
+        });
+        s.on("forum/forum_infos.htm", r -> {
+            Crud.get(r, "forum", "forumId");
+            return BackendServer.page(r.store().where("forum_comment", "forumId", r.p("forumId")), r);
+        });
+        s.on("forum/add_comment.htm", r -> {
+            Crud.get(r, "forum", "forumId");
+            Map<String, Object> user = r.user();
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("forumId", r.p("forumId"));
+            c.put("commentId", r.p("commentId"));
+            c.put("toUserId", r.p("toUserId"));
+            c.put("comment", r.need("comment"));
+            c.put("fromUserId", Store.text(user.get("id")));
+            c.put("fromNickName", user.get("nickName"));
+            // a reply names whom it answers: "A回复B"
+            Map<String, Object> to = r.has("commentId") ? r.store().get("forum_comment", r.p("commentId")) : null;
+            c.put("nickName", user.get("nickName") + (to != null ? "回复" + to.get("fromNickName") : ""));
+            c.put("pic", user.get("avatarUrl"));
+            return ok(r.store().add("forum_comment", c));
+        });
+        s.on("forum/add_forum.htm", r -> {
+            Map<String, Object> forum = r.store().create("forum", r.params, r.user());
+            forum.put("cityName", areaName(r.p("cityId")));
+            return ok(forum);
+        });
+        s.on("sysParam/list.htm", r -> ok(r.store().where("sysParam")));
+    }
+
+    /** Copies of the plans with their comment and paid download counts. */
+    private static List<Map<String, Object>> withCounts(Req r, List<Map<String, Object>> plans) {
+        List<Map<String, Object>> out = new java.util.ArrayList<>();
+        for (Map<String, Object> plan : plans) {
+            out.add(withCounts(r, plan));
+        }
+        return out;
+    }
+
+    private static Map<String, Object> withCounts(Req r, Map<String, Object> plan) {
+        Map<String, Object> copy = new LinkedHashMap<>(plan);
+        copy.put("commentNum", r.store().count("plan_comment", "planId", plan.get("id")));
+        copy.put("downNum", r.store().count("plan_order", "planId", plan.get("id"), "state", "y"));
+        return copy;
+    }
+
+    private static List<Map<String, Object>> areas;
+
+    /** The name of a province, city or district id in the app's area data (src/main/assets/area.json). */
+    static synchronized String areaName(String id) {
+        if (areas == null) {
+            try {
+                String json = new String(Files.readAllBytes(Paths.get("src/main/assets/area.json")), StandardCharsets.UTF_8);
+                Map<String, String> wrapper = BackendServer.GSON.fromJson(json, new TypeToken<Map<String, String>>() {
+                }.getType());
+                areas = BackendServer.GSON.fromJson(wrapper.get("data"), new TypeToken<List<Map<String, Object>>>() {
+                }.getType());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return findName(areas, id);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String findName(List<Map<String, Object>> list, String id) {
+        if (list == null) {
+            return "";
+        }
+        for (Map<String, Object> area : list) {
+            if (Store.same(area.get("id"), id)) {
+                return String.valueOf(area.get("name"));
+            }
+            String inner = findName((List<Map<String, Object>>) area.get("areaFormArrayList"), id);
+            if (inner.isEmpty()) {
+                inner = findName((List<Map<String, Object>>) area.get("areaFormArrayArea"), id);
+            }
+            if (!inner.isEmpty()) {
+                return inner;
+            }
+        }
+        return "";
     }
 }

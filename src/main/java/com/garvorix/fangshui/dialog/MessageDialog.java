@@ -26,12 +26,16 @@ public class MessageDialog extends GeekDialog {
 	}
 
 	private void initView(){
-		// Runs the caller's cancel listener, if one is set, then always dismisses.
+		// Runs the caller's cancel listener and the confirm listener (the one view serves both), if
+		// set, then always dismisses.
 		cancelTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if (cancelListener != null) {
 					cancelListener.onClick(view);
+				}
+				if (confirmListener != null) {
+					confirmListener.onClick(view);
 				}
 				dismiss();
 			}

@@ -19,4 +19,10 @@ public class AddressOptionEntity {
 	public void setName(String name) {
 		this.name = name;
 	}
+
+	/** The option pickers show an item's toString. */
+	@Override
+	public String toString() {
+		return name;
+	}
 }

@@ -82,7 +82,11 @@ public class SearchShopListFragment extends GeekFragment {
         LoadMoreListener loadMoreListener = new LoadMoreListener(listView, mInflater, loadMoreCallBack);
         listView.setOnScrollListener(loadMoreListener);
         listView.setAdapter(adapter);
-        content = getArguments().getString("DATA");
+        // A keyword searched before this tab was first shown (search() returns early then) wins
+        // over the one the screen was opened with.
+        if (content == null) {
+            content = getArguments().getString("DATA");
+        }
         initData();
     }
 

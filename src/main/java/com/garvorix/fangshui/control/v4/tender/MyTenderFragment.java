@@ -65,12 +65,14 @@ public class MyTenderFragment extends GeekFragment {
     private int cityId = 0;
 
     /**
-     * Only the city id is kept, and the list reloads from page 0. Call this only after
-     * onCreateView, because initData shows waitDialog, which initView creates.
+     * Only the city id is kept, and the list reloads from page 0. Before this tab was first shown
+     * there is no view (nor waitDialog) yet: onResume then loads with the kept city.
      */
     public void setCityName(String cityName, int cityId) {
         this.cityId = cityId;
-        initData();
+        if (waitDialog != null) {
+            initData();
+        }
     }
 
     private BaseAdapter adapter = new BaseAdapter() {

@@ -1,52 +1,72 @@
 package com.garvorix.fangshui.control.v4.tender;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.text.InputType;
 import android.text.TextUtils;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.garvorix.android.photoview.PhotoActivity;
+import com.garvorix.android.photoview.entity.Photo;
+import com.konggeek.android.oss.OSSUpload;
 import com.manggeek.android.geek.http.Result;
 import com.manggeek.android.geek.utils.PrintUtil;
+import com.manggeek.android.geek.view.FindViewById;
 import com.garvorix.fangshui.BaseActivity;
+import com.garvorix.fangshui.R;
 import com.garvorix.fangshui.bo.MainBo;
 import com.garvorix.fangshui.bo.NewResultCallBack;
 import com.garvorix.fangshui.control.mine.LocationChooseActivity;
+import com.garvorix.fangshui.control.shortcut.RepairPayActivity;
+import com.garvorix.fangshui.entity.TenderEntity;
 
+import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * 发布招标：项目地点、开标地点（地图选点）及标题、单位、项目名称、电话、日期、天数、标书领取时间、说明，提交 MainBo.addTender，成功后关闭。
+ * 发布招标：标题、单位、项目名称、电话，项目地点与开标地点（地图选点），开工日期、工期、标书领取时间、
+ * 标书文件（选填，上传后提交地址与文件名）、说明，提交 MainBo.addTender，成功后进入支付；支付成功时
+ * RepairPayActivity 关闭本页。
  */
 public class TenderActivity extends BaseActivity {
 
     private static final int REQUEST_PROJECT_LOCATION = 1;
     private static final int REQUEST_TENDER_LOCATION = 2;
+    private static final int REQUEST_FILE = 3;
     private static final String DAY_FORMAT = "yyyy-MM-dd";
 
-    private TextView projectLocationTv;
-    private TextView tenderLocationTv;
+    @FindViewById(id = R.id.back)
+    private ImageButton backIv;
+    @FindViewById(id = R.id.title)
     private EditText titleEt;
+    @FindViewById(id = R.id.company_name)
     private EditText companyNameEt;
+    @FindViewById(id = R.id.project_name)
     private EditText projectNameEt;
+    @FindViewById(id = R.id.mobile)
     private EditText mobileEt;
+    @FindViewById(id = R.id.project_address)
+    private TextView projectLocationTv;
+    @FindViewById(id = R.id.tender_address)
+    private TextView tenderLocationTv;
+    @FindViewById(id = R.id.time)
     private EditText repairTimeEt;
+    @FindViewById(id = R.id.day)
     private EditText dayCountEt;
+    @FindViewById(id = R.id.start_time)
     private EditText fileStartTimeEt;
+    @FindViewById(id = R.id.end_time)
     private EditText fileEndTimeEt;
+    @FindViewById(id = R.id.file_name)
+    private TextView fileTv;
+    @FindViewById(id = R.id.remark)
     private EditText remarkEt;
+    @FindViewById(id = R.id.publish)
+    private TextView publishTv;
 
     private String provinceId;
     private String cityId;
@@ -60,13 +80,23 @@ public class TenderActivity extends BaseActivity {
     private String tenderLongitude;
     private String tenderLatitude;
 
+    /** 标书文件上传后的地址与文件名；上传完成前为空，不随表单提交 */
+    private String fileUrl;
+    private String fileName;
+
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v == projectLocationTv) {
+            if (v == backIv) {
+                finish();
+            } else if (v == projectLocationTv) {
                 startActivityForResult(new Intent(mActivity, LocationChooseActivity.class), REQUEST_PROJECT_LOCATION);
             } else if (v == tenderLocationTv) {
                 startActivityForResult(new Intent(mActivity, LocationChooseActivity.class), REQUEST_TENDER_LOCATION);
+            } else if (v == fileTv) {
+                startActivityForResult(new Intent(mActivity, PhotoActivity.class), REQUEST_FILE);
+            } else if (v == publishTv) {
+                publish();
             }
         }
     };
@@ -74,95 +104,15 @@ public class TenderActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        float density = getResources().getDisplayMetrics().density;
-
-        LinearLayout root = new LinearLayout(mActivity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.parseColor("#f8f8f8"));
-
-        FrameLayout titleLayout = new FrameLayout(mActivity);
-        titleLayout.setBackgroundColor(Color.WHITE);
-        ImageView backIv = new ImageView(mActivity);
-        backIv.setImageResource(android.R.drawable.ic_menu_revert);
-        backIv.setPadding((int) (12 * density), (int) (12 * density), (int) (12 * density), (int) (12 * density));
-        titleLayout.addView(backIv, new FrameLayout.LayoutParams((int) (48 * density), (int) (48 * density),
-                Gravity.LEFT | Gravity.CENTER_VERTICAL));
-        TextView titleTv = new TextView(mActivity);
-        titleTv.setText("发布招标");
-        titleTv.setTextColor(Color.parseColor("#343434"));
-        titleTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        titleLayout.addView(titleTv, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        root.addView(titleLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (48 * density)));
-
-        ScrollView scrollView = new ScrollView(mActivity);
-        LinearLayout form = new LinearLayout(mActivity);
-        form.setOrientation(LinearLayout.VERTICAL);
-        form.setBackgroundColor(Color.WHITE);
-        scrollView.addView(form);
-        root.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-
-        titleEt = addEdit(form, "招标标题", InputType.TYPE_CLASS_TEXT);
-        companyNameEt = addEdit(form, "招标单位", InputType.TYPE_CLASS_TEXT);
-        projectNameEt = addEdit(form, "项目名称", InputType.TYPE_CLASS_TEXT);
-        mobileEt = addEdit(form, "联系电话", InputType.TYPE_CLASS_PHONE);
-        projectLocationTv = addChoose(form, "请选择项目地点");
-        tenderLocationTv = addChoose(form, "请选择开标地点");
-        repairTimeEt = addEdit(form, "开工日期（" + DAY_FORMAT + "）", InputType.TYPE_CLASS_DATETIME);
-        dayCountEt = addEdit(form, "工期（天）", InputType.TYPE_CLASS_NUMBER);
-        fileStartTimeEt = addEdit(form, "标书领取开始日期（" + DAY_FORMAT + "）", InputType.TYPE_CLASS_DATETIME);
-        fileEndTimeEt = addEdit(form, "标书领取截止日期（" + DAY_FORMAT + "）", InputType.TYPE_CLASS_DATETIME);
-        remarkEt = addEdit(form, "补充说明（选填）", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-
-        TextView publishTv = new TextView(mActivity);
-        publishTv.setText("发布");
-        publishTv.setTextColor(Color.WHITE);
-        publishTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        publishTv.setGravity(Gravity.CENTER);
-        publishTv.setBackgroundColor(Color.parseColor("#57cf64"));
-        root.addView(publishTv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (50 * density)));
-
-        setContentView(root);
+        setContentView(R.layout.activity_tender);
         setLight();
+        OSSUpload.getUpload().init(mActivity, "http://api.service.example/common/alioss/distribute_token.htm");
 
-        backIv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        backIv.setOnClickListener(clickListener);
         projectLocationTv.setOnClickListener(clickListener);
         tenderLocationTv.setOnClickListener(clickListener);
-        publishTv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                publish();
-            }
-        });
-    }
-
-    private EditText addEdit(LinearLayout form, String hint, int inputType) {
-        EditText editText = new EditText(mActivity);
-        editText.setHint(hint);
-        editText.setInputType(inputType);
-        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        int pad = (int) (15 * getResources().getDisplayMetrics().density);
-        editText.setPadding(pad, pad, pad, pad);
-        form.addView(editText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
-        return editText;
-    }
-
-    private TextView addChoose(LinearLayout form, String hint) {
-        TextView textView = new TextView(mActivity);
-        textView.setHint(hint);
-        textView.setTextColor(Color.parseColor("#343434"));
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        int pad = (int) (15 * getResources().getDisplayMetrics().density);
-        textView.setPadding(pad, pad, pad, pad);
-        form.addView(textView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
-        return textView;
+        fileTv.setOnClickListener(clickListener);
+        publishTv.setOnClickListener(clickListener);
     }
 
     /**
@@ -239,13 +189,16 @@ public class TenderActivity extends BaseActivity {
                 tenderCityId, tenderLongitude, tenderLatitude, tenderAddress,
                 companyName, projectName, title,
                 mobile, repairMillis, dayCount, fileStartMillis, fileEndMillis,
-                remark, null, null, new NewResultCallBack() {
+                remark, fileUrl, fileName, new NewResultCallBack() {
                     @Override
                     public void onResultSuccess(int what, Result result) {
                         waitDialogNoBack.dismiss();
                         if (result.isSuccess()) {
-                            PrintUtil.toastMakeText("发布成功");
-                            finish();
+                            TenderEntity entity = result.getObj(TenderEntity.class);
+                            Intent intent = new Intent(mActivity, RepairPayActivity.class);
+                            intent.putExtra("id", entity.getId());
+                            intent.putExtra("payType", "payTender");
+                            startActivity(intent);
                         } else {
                             result.printErrorMsg();
                         }
@@ -253,10 +206,39 @@ public class TenderActivity extends BaseActivity {
                 });
     }
 
+    private void uploadFile(final String path) {
+        fileUrl = null;
+        fileName = null;
+        fileTv.setText("标书上传中：" + new File(path).getName());
+        OSSUpload.getUpload().request("fangshui/order", path, new OSSUpload.OnOSSUploadCallbac() {
+            @Override
+            public void onSuccess(String url) {
+                fileUrl = url;
+                fileName = new File(path).getName();
+                fileTv.setText("标书文件：" + fileName);
+            }
+
+            @Override
+            public void onFailure() {
+                fileTv.setText("");
+                PrintUtil.toastMakeText("标书上传失败");
+            }
+
+            @Override
+            public void onProgress(long currentSize, long totalSize, int progress) {
+            }
+        });
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != Activity.RESULT_OK || data == null) {
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == REQUEST_FILE) {
+            Photo photo = (Photo) data.getSerializableExtra("PHOTO");
+            uploadFile(photo.getPhotoPath());
             return;
         }
         String id = data.getStringExtra("areaId");

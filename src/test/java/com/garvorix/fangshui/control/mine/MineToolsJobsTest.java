@@ -1,0 +1,409 @@
+package com.garvorix.fangshui.control.mine;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvorix.fangshui.Await;
+import com.garvorix.fangshui.R;
+import com.garvorix.fangshui.Screens;
+import com.garvorix.fangshui.Session;
+import com.garvorix.fangshui.bo.MainBo;
+import com.garvorix.fangshui.bo.SelectBo;
+import com.garvorix.fangshui.control.center.AllRecommendFragment;
+import com.garvorix.fangshui.control.center.MyRecommendFragment;
+import com.garvorix.fangshui.control.center.RecommendActivity;
+import com.garvorix.fangshui.control.financial.AddRecommendActivity;
+import com.garvorix.fangshui.control.financial.AddRecommendCardActivity;
+import com.garvorix.fangshui.control.financial.RecommendDetailActivity;
+import com.garvorix.fangshui.control.shortcut.RepairPayActivity;
+import com.garvorix.fangshui.control.v4.MainActivity;
+import com.garvorix.fangshui.control.v4.cost.AddCostActivity;
+import com.garvorix.fangshui.control.v4.cost.CostDetailActivity;
+import com.garvorix.fangshui.control.v4.cost.CostListActivity;
+import com.garvorix.fangshui.control.v4.pay.PlatformPayActivity;
+import com.garvorix.fangshui.control.v4.pay.PlatformPayListActivity;
+import com.garvorix.fangshui.view.PlatformPayItemView;
+import com.manggeek.android.geek.http.Result;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J42-J53: the Mine tab's tools (invite, referrals, fees, cost info, ads, finance, my videos, contact us). */
+@RunWith(RobolectricTestRunner.class)
+public class MineToolsJobsTest {
+
+    private static final String MOBILE = "13811112222";
+    private static final String OTHER = "13833334444";
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = Session.fresh();
+        Session.login(server, MOBILE);
+    }
+
+    @Test
+    public void j42_inviteSharesAppLinkAndReportsNoShareApp() {
+        mineItem(R.id.miv_item1);
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        share.findViewById(R.id.wechat_layout).performClick();
+        Screens.settle(200);
+        assertFalse(share.isShowing());
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j43_referralsListAllAndMineThenDetail() {
+        Session.login(server, OTHER);
+        Result added = Session.call(l -> SelectBo.addRecommend("121.47", "31.23", "上海市黄浦区南京东路1号", "屋面渗漏需要维修",
+                "王先生", "13955556666", "", "310100", "", "alipay", "8", "wang@alipay.example", "", "", "", "", "", "", l));
+        assertTrue(added.isSuccess());
+        server.records("recommend").get(0).put("payState", "y"); // the payment provider's report
+        Session.login(server, MOBILE);
+
+        mineItem(R.id.miv_item2);
+        RecommendActivity referrals = Screens.next();
+        ListView all = fragmentView(referrals, AllRecommendFragment.class).findViewById(R.id.listView);
+        Await.until(() -> all.getAdapter().getCount() == 1);
+        Screens.settle(200);
+        assertTrue(Screens.texts(referrals).contains("上海市"));
+        ListView mine = fragmentView(referrals, MyRecommendFragment.class).findViewById(R.id.listView);
+        assertEquals(0, mine.getAdapter().getCount());
+
+        all.getChildAt(0).findViewById(R.id.detail).performClick();
+        RecommendDetailActivity detail = Screens.next();
+        Await.until(() -> Screens.texts(detail).contains("王先生"));
+        String shown = Screens.texts(detail);
+        assertTrue(shown.contains("139xxxx6666"));
+        assertTrue(shown.contains("wang@alipay.example"));
+        assertTrue(shown.contains("地址: 上海市黄浦区南京东路1号"));
+    }
+
+    @Test
+    public void j44_submitReferralWithAlipayAccountGoesToPay() {
+        hereIs(31.2304, 121.4737);
+        mineItem(R.id.miv_item2);
+        RecommendActivity referrals = Screens.next();
+        referrals.findViewById(R.id.add).performClick();
+        AddRecommendActivity add = Screens.next();
+        pickCity(add, R.id.city, "上海市");
+        pickPlace(add, R.id.address_title);
+        type(add, R.id.contact_name, "李女士");
+        type(add, R.id.contact_mobile, "13977778888");
+        type(add, R.id.detail, "地下室渗水");
+        type(add, R.id.price, "12");
+        add.findViewById(R.id.alipayCb).performClick();
+        type(add, R.id.alipay_account, "li@alipay.example");
+        add.findViewById(R.id.add).performClick();
+
+        RepairPayActivity pay = Screens.next();
+        Map<String, Object> rec = server.records("recommend").get(0);
+        assertEquals(String.valueOf(rec.get("id")), pay.getIntent().getStringExtra("id"));
+        assertEquals("payRecommend", pay.getIntent().getStringExtra("payType"));
+        assertEquals("310100", rec.get("cityId"));
+        assertEquals("12", rec.get("commissionPrice"));
+        assertEquals("alipay", rec.get("accountType"));
+        assertEquals("li@alipay.example", rec.get("alipayAccount"));
+        assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void j44_commissionStaysInRangeAccountIsRequiredAndBankCardIsChecked() {
+        hereIs(30.2741, 120.1551);
+        AddRecommendActivity add = Screens.start(AddRecommendActivity.class);
+        EditText price = add.findViewById(R.id.price);
+        type(add, R.id.price, "25");
+        assertEquals("20", price.getText().toString());
+        add.findViewById(R.id.increase).performClick();
+        assertEquals("20", price.getText().toString());
+        type(add, R.id.price, "0");
+        assertEquals("1", price.getText().toString());
+
+        pickCity(add, R.id.city, "杭州市");
+        pickPlace(add, R.id.rl_map);
+        type(add, R.id.contact_name, "赵先生");
+        type(add, R.id.contact_mobile, "13966667777");
+        type(add, R.id.detail, "厨房防水");
+        add.findViewById(R.id.weixinCb).performClick();
+        add.findViewById(R.id.add).performClick();
+        assertEquals("请输入微信账号", ShadowToast.getTextOfLatestToast());
+
+        // the bank choice opens the card form, which checks the card number's length
+        add.findViewById(R.id.bankCb).performClick();
+        AddRecommendCardActivity card = Screens.next();
+        type(card, R.id.name, "赵六");
+        type(card, R.id.bank_card, "6222");
+        type(card, R.id.bank_name, "建设银行");
+        type(card, R.id.branch, "杭州西湖支行");
+        card.findViewById(R.id.add).performClick();
+        assertEquals("银行卡长度有误，请审核", ShadowToast.getTextOfLatestToast());
+        type(card, R.id.bank_card, "6222020200112233");
+        card.findViewById(R.id.add).performClick();
+        handBack(add, card);
+        assertEquals("建设银行尾号2233", ((TextView) add.findViewById(R.id.bank_account)).getText().toString());
+        assertTrue(server.records("recommend").isEmpty());
+
+        add.findViewById(R.id.add).performClick();
+        assertTrue(Screens.next() instanceof RepairPayActivity);
+        Map<String, Object> rec = server.records("recommend").get(0);
+        assertEquals("bank", rec.get("accountType"));
+        assertEquals("6222020200112233", rec.get("bankCard"));
+        assertEquals("赵六", rec.get("realName"));
+        assertEquals("杭州市", rec.get("cityName"));
+    }
+
+    @Test
+    public void j45_payPlatformFeesThenSeePaidOnesInHistory() {
+        mineItem(R.id.miv_item3);
+        PlatformPayActivity fees = Screens.next();
+        LinearLayout items = fees.findViewById(R.id.parent_layout);
+        Await.until(() -> items.getChildCount() == 3);
+        PlatformPayItemView first = (PlatformPayItemView) items.getChildAt(0);
+        assertTrue(Screens.texts(fees).contains("信息发布费\n¥10.00"));
+        ((EditText) first.getChildAt(2)).setText("2");
+        assertTrue(first.isChecked());
+        fees.findViewById(R.id.confirm).performClick();
+
+        RepairPayActivity pay = Screens.next();
+        assertEquals("确认支付¥20.00", ((TextView) pay.findViewById(R.id.pay)).getText().toString());
+        pay.findViewById(R.id.alipay_layout).performClick();
+        pay.findViewById(R.id.pay_layout).performClick();
+        Await.until(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, Object> order = server.records("postage_order").get(0);
+        assertEquals("20.00", order.get("totalPrice"));
+        assertEquals("n", order.get("payState"));
+
+        // the history lists paid orders only: this one once the payment provider reports it paid
+        fees.findViewById(R.id.record).performClick();
+        PlatformPayListActivity history = Screens.next();
+        RecyclerView rows = history.findViewById(R.id.recycler_view);
+        Screens.settle(500);
+        assertEquals(0, rows.getAdapter().getItemCount());
+        order.put("payState", "y");
+        history = Screens.start(PlatformPayListActivity.class);
+        Screens.settle(500);
+        String shown = Screens.texts(history);
+        assertTrue(shown, shown.contains("支付宝支付\n¥20.00"));
+        assertTrue(shown.contains("信息发布费*2"));
+    }
+
+    @Test
+    public void j45_feeScreenRefusesNoItemAndCheckedItemWithoutCount() {
+        PlatformPayActivity fees = Screens.start(PlatformPayActivity.class);
+        LinearLayout items = fees.findViewById(R.id.parent_layout);
+        Await.until(() -> items.getChildCount() == 3);
+        fees.findViewById(R.id.confirm).performClick();
+        assertEquals("请选择一个项目", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) ((ViewGroup) items.getChildAt(1)).getChildAt(0)).setChecked(true);
+        fees.findViewById(R.id.confirm).performClick();
+        assertEquals("请输入数量或金额", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(Screens.app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void j46_costInfoListThenDetailWithServiceRowsAndCall() {
+        Session.login(server, OTHER);
+        assertTrue(Session.call(l -> MainBo.addCost("330100", "杭州防水工程有限公司", "12",
+                "[{\"sortNum\":1,\"serviceName\":\"卷材防水\",\"serviceRemark\":\"45元/平方米\"}]", l)).isSuccess());
+        Session.login(server, MOBILE);
+
+        mineItem(R.id.miv_item4);
+        CostListActivity costs = Screens.next();
+        RecyclerView rows = costs.findViewById(R.id.recycler_view);
+        Await.until(() -> rows.getChildCount() == 1);
+        String shown = Screens.texts(costs);
+        assertTrue(shown, shown.contains("发布单位：杭州防水工程有限公司"));
+        assertTrue(shown.contains("有效期：12个月"));
+        assertTrue(shown.contains("杭州市"));
+
+        rows.getChildAt(0).findViewById(R.id.detail).performClick();
+        CostDetailActivity detail = Screens.next();
+        Await.until(() -> Screens.texts(detail).contains("卷材防水"));
+        shown = Screens.texts(detail);
+        assertTrue(shown.contains("45元/平方米"));
+        assertTrue(shown.contains("138xxxx4444"));
+        detail.findViewById(R.id.call).performClick();
+        Intent dial = shadowOf(Screens.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + OTHER, dial.getDataString());
+    }
+
+    @Test
+    public void j47_publishCostInfoWithTwoServiceRows() {
+        mineItem(R.id.miv_item4);
+        CostListActivity costs = Screens.next();
+        costs.findViewById(R.id.add).performClick();
+        AddCostActivity add = Screens.next();
+        pickCity(add, R.id.city, "宁波市");
+        type(add, R.id.company_name, "宁波建材");
+        add.findViewById(R.id.add).performClick();
+        add.findViewById(R.id.add).performClick();
+        LinearLayout rows = add.findViewById(R.id.cost_layout);
+        add.findViewById(R.id.add_cost).performClick();
+        serviceRow(rows, 0, "涂料防水", "30元/平方米");
+        serviceRow(rows, 1, "堵漏", "按处计价");
+        add.findViewById(R.id.publish).performClick();
+
+        Await.until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(add.isFinishing());
+        Map<String, Object> cost = server.records("cost").get(0);
+        assertEquals(3, cost.get("monthCount"));
+        assertEquals("330200", cost.get("cityId"));
+        assertEquals("宁波市", cost.get("cityName"));
+        List<?> details = (List<?>) cost.get("costOrderDetails");
+        assertEquals("堵漏", ((Map<?, ?>) details.get(1)).get("serviceName"));
+        assertEquals(2L, ((Map<?, ?>) details.get(1)).get("sortNum"));
+
+        costs.findViewById(R.id.mine).performClick();
+        RecyclerView list = costs.findViewById(R.id.recycler_view);
+        Await.until(() -> list.getChildCount() == 1);
+        assertTrue(Screens.texts(costs).contains("发布单位：宁波建材"));
+    }
+
+    @Test
+    public void j47_publishRefusesMissingCityCompanyOrServiceRows() {
+        AddCostActivity add = Screens.start(AddCostActivity.class);
+        add.findViewById(R.id.publish).performClick();
+        assertEquals("请先选择位置", dialogText());
+        pickCity(add, R.id.city, "杭州市");
+        add.findViewById(R.id.publish).performClick();
+        assertEquals("请输入发布单位", dialogText());
+        type(add, R.id.company_name, "杭州防水");
+        LinearLayout rows = add.findViewById(R.id.cost_layout);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.name)).setText("卷材");
+        add.findViewById(R.id.publish).performClick();
+        assertEquals("请填写完成服务项目", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.minus_cost).performClick();
+        add.findViewById(R.id.publish).performClick();
+        assertEquals("请最少输入一条服务项目", ShadowToast.getTextOfLatestToast());
+        Screens.settle(300);
+        assertTrue(server.records("cost").isEmpty());
+    }
+
+    private static void serviceRow(LinearLayout rows, int index, String name, String remark) {
+        ((EditText) rows.getChildAt(index).findViewById(R.id.name)).setText(name);
+        ((EditText) rows.getChildAt(index).findViewById(R.id.remark)).setText(remark);
+    }
+
+    /** The message of the dialog shown last (the screens' MessageDialog). */
+    private static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return ((TextView) dialog.findViewById(R.id.content)).getText().toString();
+    }
+
+    /** The root view of the screen's fragment of this class. */
+    private static View fragmentView(FragmentActivity activity, Class<?> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The device's position, for the location stand-in. */
+    private static void hereIs(double latitude, double longitude) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) Screens.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(here);
+    }
+
+    /** Clicks the city field, taps the city's row in the app's city picker and hands the result back. */
+    private static void pickCity(Activity caller, int field, String city) {
+        Screens.settle(300);
+        caller.findViewById(field).performClick();
+        Activity picker = Screens.next();
+        ListView cities = picker.findViewById(R.id.listview);
+        for (int i = 0; i < cities.getAdapter().getCount() && !picker.isFinishing(); i++) {
+            for (TextView t : textViews(cities.getAdapter().getView(i, null, cities), new ArrayList<>())) {
+                if (city.equals(t.getText().toString()) && t.hasOnClickListeners()) {
+                    t.performClick();
+                    break;
+                }
+            }
+        }
+        handBack(caller, picker);
+    }
+
+    /** Clicks the address field and picks the first place the app's place picker lists. */
+    private static void pickPlace(Activity caller, int field) {
+        caller.findViewById(field).performClick();
+        Activity picker = Screens.next();
+        ListView places = picker.findViewById(R.id.listview);
+        Await.until(() -> places.getAdapter().getCount() > 0);
+        Screens.settle(200);
+        places.performItemClick(places.getChildAt(0), 0, 0);
+        handBack(caller, picker);
+    }
+
+    private static void handBack(Activity caller, Activity picker) {
+        Await.until(picker::isFinishing);
+        shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Screens.settle(200);
+    }
+
+    private static List<TextView> textViews(View view, List<TextView> out) {
+        if (view instanceof TextView) {
+            out.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                textViews(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Opens the Mine tab of the main screen and clicks one of its items. */
+    private static MainActivity mineItem(int id) {
+        MainActivity main = Screens.start(MainActivity.class);
+        RadioGroup option = main.findViewById(R.id.option);
+        option.getChildAt(4).performClick();
+        Screens.settle(300);
+        main.findViewById(id).performClick();
+        return main;
+    }
+}
