@@ -1,6 +1,7 @@
 // Part of the backend stand-in server (test scope): invite, referrals, fees, cost info, ads, finance, my videos, contact us (J42-J53).
 package stubserver;
 
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -61,16 +62,22 @@ class MineTools {
             r.need("contantName");
             r.need("contantMobile");
             String accountType = r.need("accountType");
+            if (positive(r, "commissionPrice") > 20) {
+                throw fail(BAD_PARAM, "佣金为1-20元");
+            }
+            Map<String, Object> card = null;
+            if ("bank".equals(accountType) && r.has("bankId")) {
+                // a saved card: its fields go on the referral
+                card = r.store().get("bank", r.p("bankId"));
+                if (card == null || !Store.same(card.get("userId"), user.get("id"))) {
+                    throw fail(NOT_FOUND, "银行卡不存在");
+                }
+            }
             Map<String, Object> rec = r.store().create("recommend", r.params, user);
             rec.put("cityName", cityName(r.p("cityId")));
             rec.put("recordNo", "TJ" + Store.now() + rec.get("id"));
             rec.put("payState", "n");
-            if ("bank".equals(accountType) && r.has("bankId")) {
-                // a saved card: its fields go on the referral
-                Map<String, Object> card = r.store().get("bank", r.p("bankId"));
-                if (card == null || !Store.same(card.get("userId"), user.get("id"))) {
-                    throw fail(NOT_FOUND, "银行卡不存在");
-                }
+            if (card != null) {
                 rec.put("bankName", card.get("bankName"));
                 rec.put("bankCard", card.get("bankCard"));
                 rec.put("branch", card.get("branch"));
@@ -127,6 +134,10 @@ class MineTools {
             r.store().add("postage_order", order);
             return ok(payment(payMode, String.valueOf(order.get("orderNo")), total.toPlainString(), "平台资费"));
         });
+        // the caller's paid fee orders
+        s.on("v3/postage/postage_order_list.htm", r ->
+                page(r.store().where("postage_order", "userId", r.user().get("id"), "payState", "y"), r));
+
         // ---- cost info (J46, J47) ----
         s.on("v3/cost/cost_list.htm", Crud.list("cost"));
         s.on("v3/cost/cost_info.htm", Crud.show("cost", "costId"));
@@ -135,9 +146,14 @@ class MineTools {
             String cityId = r.need("cityId");
             r.need("companyName");
             int months = positive(r, "monthCount");
-            List<Map<String, Object>> details = BackendServer.GSON.fromJson(r.need("costOrderDetails"),
-                    new TypeToken<List<Map<String, Object>>>() {
-                    }.getType());
+            List<Map<String, Object>> details;
+            try {
+                details = BackendServer.GSON.fromJson(r.need("costOrderDetails"),
+                        new TypeToken<List<Map<String, Object>>>() {
+                        }.getType());
+            } catch (JsonParseException e) {
+                throw fail(BAD_PARAM, "参数costOrderDetails有误");
+            }
             if (details == null || details.isEmpty()) {
                 throw fail(BAD_PARAM, "请最少输入一条服务项目");
             }
@@ -197,10 +213,6 @@ class MineTools {
 
         // ---- contact us, settings (J53) ----
         s.on("sysConfig/list.htm", r -> ok(new ArrayList<>(r.store().records("sys_config"))));
-
-        // the caller's paid fee orders
-        s.on("v3/postage/postage_order_list.htm", r ->
-                page(r.store().where("postage_order", "userId", r.user().get("id"), "payState", "y"), r));
     }
 
     /**

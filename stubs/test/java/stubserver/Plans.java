@@ -15,7 +15,9 @@ import static stubserver.BackendServer.ok;
 
 /**
  * Families: "plan" (+ "plan_comment", "plan_order"; the seeded "plan_setting" row holds the
- * download price).
+ * download price), "live" (+ "live_comment", "live_click"), "forum" (+ "forum_comment"; "sysParam"
+ * the post types), "scheme" (standards, type = the standard's name), "warranty" (+ "warranty_record";
+ * "warranty_setting" holds the publication price a year; payState "y" once paid), "welfare" (charity).
  */
 class Plans {
 
@@ -132,6 +134,77 @@ class Plans {
             return ok(forum);
         });
         s.on("sysParam/list.htm", r -> ok(r.store().where("sysParam")));
+
+        // ---- standards (J26-J27) ----
+        s.on("v3/sandardCenter/list.htm", Crud.list("scheme"));
+        s.on("v3/sandardCenter/info.htm", Crud.show("scheme", "sandardId"));
+        s.on("v3/sandardCenter/save.htm", Crud.create("scheme"));
+
+        // ---- warranty publicity (J28-J30); follows (v3/follow/add_follow, cancel_follow) are ShopsWorkers' ----
+        s.on("v3/repairPublicity/repairPublicity_list.htm", r -> {
+            List<Map<String, Object>> out = new java.util.ArrayList<>();
+            Map<String, Object> me = r.userOrNull();
+            for (Map<String, Object> w : Crud.filter(r, r.store().where("warranty"))) {
+                // the public list shows paid publications; "mine" shows the caller's own, paid or not
+                if (!"y".equals(r.p("isMe")) && !"y".equals(w.get("payState"))) {
+                    continue;
+                }
+                Map<String, Object> copy = new LinkedHashMap<>(w);
+                copy.put("repairPublicityId", Store.text(w.get("id")));
+                copy.put("isfollow", me != null && r.store().count("follow", "userId", me.get("id"),
+                        "tableId", w.get("id"), "type", "repairPub") > 0 ? "y" : "n");
+                out.add(copy);
+            }
+            return BackendServer.page(out, r);
+        });
+        s.on("v3/follow/repair_pub_list.htm", r -> {
+            List<Map<String, Object>> out = new java.util.ArrayList<>();
+            for (Map<String, Object> f : r.store().where("follow", "userId", r.user().get("id"), "type", "repairPub")) {
+                Map<String, Object> w = r.store().get("warranty", f.get("tableId"));
+                if (w != null) {
+                    // a followed row's id is the follow's (the screen cancels with it); the warranty's is repairPublicityId
+                    Map<String, Object> copy = new LinkedHashMap<>(w);
+                    copy.put("id", Store.text(f.get("id")));
+                    copy.put("repairPublicityId", Store.text(w.get("id")));
+                    copy.put("isfollow", "y");
+                    out.add(copy);
+                }
+            }
+            return BackendServer.page(Crud.filter(r, out), r);
+        });
+        s.on("v3/repairPublicity/add_repair_publicity.htm", r -> {
+            Map<String, Object> w = r.store().create("warranty", r.params, r.user());
+            w.put("cityName", areaName(r.p("cityId")));
+            // the warranty start date comes as "yyyy-MM-dd"; the entity reads millis
+            try {
+                w.put("repairTime", new java.text.SimpleDateFormat("yyyy-MM-dd").parse(r.need("repairTime")).getTime());
+            } catch (java.text.ParseException e) {
+                throw BackendServer.fail(BackendServer.BAD_PARAM, "保修日期格式错误");
+            }
+            int years = Integer.parseInt(r.need("yearCount"));
+            double yearPrice = Double.parseDouble(String.valueOf(r.store().records("warranty_setting").get(0).get("yearPrice")));
+            w.put("totalPrice", String.format("%.2f", yearPrice * years));
+            w.put("payState", "n");
+            return ok(w);
+        });
+        s.on("v3/repairPublicity/repair_publicity_info.htm", r -> ok(Crud.get(r, "warranty", "repairPublicityId")));
+        s.on("v3/repairPublicity/repair_tel_list.htm", r -> {
+            Crud.get(r, "warranty", "repairPublicityId");
+            return BackendServer.page(r.store().where("warranty_record", "repairPublicityId", r.p("repairPublicityId")), r);
+        });
+        s.on("v3/repairPublicity/add_repair_tel.htm", r -> {
+            Crud.get(r, "warranty", "repairPublicityId");
+            r.need("remark");
+            return ok(r.store().create("warranty_record", r.params, r.user()));
+        });
+
+        // ---- charity (J31-J32) ----
+        s.on("v3/welfare/welfare_list.htm", Crud.list("welfare"));
+        s.on("v3/welfare/add_welfare.htm", r -> {
+            Map<String, Object> welfare = r.store().create("welfare", r.params, r.user());
+            welfare.put("cityName", areaName(r.p("cityId")));
+            return ok(welfare);
+        });
     }
 
     /** Copies of the plans with their comment and paid download counts. */

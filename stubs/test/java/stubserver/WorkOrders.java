@@ -30,13 +30,13 @@ class WorkOrders {
         s.on("v3/workOrder/order_list.htm", r -> page(shown(r, "work_order"), r));
         s.on("v3/workOrder/updateStatus.htm", status("work_order", "orderId"));
         s.on("v3/workOrder/order_info.htm", Crud.show("work_order", "orderId"));
-        s.on("v3/workOrder/add_order.htm", r -> ok(publish(r, "work_order")));
+        s.on("v3/workOrder/add_order.htm", r -> ok(shownToAll(publish(r, "work_order"))));
 
         // ---- repairs (J65, J66) ----
         s.on("v3/quickRepair/quick_repair_list.htm", r -> page(shown(r, "repair"), r));
         s.on("v3/quickRepair/updateStatus.htm", status("repair", "repairId"));
         s.on("v3/quickRepair/repair_info.htm", Crud.show("repair", "repairId"));
-        s.on("v3/quickRepair/add_repair.htm", r -> ok(timed(r, "repair")));
+        s.on("v3/quickRepair/add_repair.htm", r -> ok(shownToAll(timed(r, "repair"))));
 
         // ---- surveys (J67, J68) ----
         s.on("v3/supervise/supervise_record_list.htm", r -> {
@@ -125,21 +125,23 @@ class WorkOrders {
         });
     }
 
-    /**
-     * A new record of the family from the params, by the caller: the city's name, status "up",
-     * and the publishing fee as totalPrice.
-     */
+    /** A new record of the family from the params, by the caller: the city's name and the publishing fee as totalPrice. */
     private static Map<String, Object> publish(Req r, String family) {
         Map<String, Object> user = r.user();
         r.need("cityId");
         r.need("dayCount");
         Map<String, Object> rec = r.store().create(family, r.params, user);
         rec.put("cityName", MineTools.cityName(r.p("cityId")));
-        rec.put("status", "up");
         Map<String, Object> fee = r.store().find("postage", "name", "信息发布费");
         if (fee != null) {
             rec.put("totalPrice", fee.get("price"));
         }
+        return rec;
+    }
+
+    /** A new record that can be hidden starts shown to all. */
+    private static Map<String, Object> shownToAll(Map<String, Object> rec) {
+        rec.put("status", "up");
         return rec;
     }
 
@@ -183,7 +185,7 @@ class WorkOrders {
     private static boolean mayView(Req r, Map<String, Object> survey) {
         Map<String, Object> me = r.userOrNull();
         return me != null && (Store.same(survey.get("userId"), me.get("id"))
-                || r.store().count("postage_order", "userId", me.get("id")) > 0);
+                || r.store().count("postage_order", "userId", me.get("id"), "payState", "y") > 0);
     }
 
     private static Map<String, Object> withCounts(Req r, Map<String, Object> video) {

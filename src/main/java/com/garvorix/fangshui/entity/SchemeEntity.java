@@ -6,7 +6,8 @@ public class SchemeEntity {
 	private String id;
 	private String nickName;
 	private String picture;
-	private int type;
+	/** The standard's type name as published (e.g. "着装标准"); the lists show it as text. */
+	private String type;
 
 	public String getAvatarUrl() {
 		return avatarUrl;
@@ -48,11 +49,11 @@ public class SchemeEntity {
 		this.picture = picture;
 	}
 
-	public int getType() {
+	public String getType() {
 		return type;
 	}
 
-	public void setType(int type) {
+	public void setType(String type) {
 		this.type = type;
 	}
 }

@@ -415,11 +415,12 @@ public class OrderListFragment extends GeekFragment {
 
     /**
      * This loads only when the tab becomes visible with nothing to show. A tab that already holds
-     * data keeps it until the next resume or pull.
+     * data keeps it until the next resume or pull. The pager first calls this before the view
+     * exists, when orderPage is not read yet (it would ask for every state); onResume loads then.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             if (list == null || list.isEmpty()) {
                 initData();
             }

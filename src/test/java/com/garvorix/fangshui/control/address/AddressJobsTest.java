@@ -20,6 +20,8 @@ import com.garvorix.fangshui.Session;
 import com.garvorix.fangshui.control.mine.InfoActivity;
 import com.garvorix.fangshui.control.v4.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,15 +47,25 @@ public class AddressJobsTest {
 
     private BackendServer server;
 
+    private MainActivity main;
+
     @Before
     public void setUp() {
         server = Session.fresh();
         Session.login(server, "13800003900");
     }
 
+    /** The main screen subscribes to EventBus; it must not stay subscribed after the test. */
+    @After
+    public void tearDown() {
+        if (main != null && EventBus.getDefault().isRegistered(main)) {
+            EventBus.getDefault().unregister(main);
+        }
+    }
+
     @Test
     public void j39_addressesAddSetDefaultAndDelete() {
-        MainActivity main = Screens.start(MainActivity.class);
+        main = Screens.start(MainActivity.class);
         RadioGroup option = main.findViewById(R.id.option);
         ((RadioButton) option.getChildAt(4)).performClick();
         Screens.settle(300);
@@ -104,10 +116,16 @@ public class AddressJobsTest {
     // ---- helpers ----
 
     /** Manager > "add" > the form filled in and submitted; back on the manager. */
-    static void add(AddressManagerActivity manager, String name, String mobile, String province, String city,
+    public static void add(AddressManagerActivity manager, String name, String mobile, String province, String city,
                     String area, String street, boolean isDefault) {
         manager.findViewById(R.id.tv_add).performClick();
-        AddAddressActivity add = Screens.next();
+        fill(Screens.next(), name, mobile, province, city, area, street, isDefault);
+        back(manager);
+    }
+
+    /** Fills in the address form, submits it and waits until it closed. */
+    public static void fill(AddAddressActivity add, String name, String mobile, String province, String city,
+                            String area, String street, boolean isDefault) {
         type(add, R.id.item_name, name);
         type(add, R.id.item_phone, mobile);
         add.findViewById(R.id.item_province).performClick();
@@ -122,15 +140,14 @@ public class AddressJobsTest {
         }
         add.findViewById(R.id.tv_submit).performClick();
         Await.until(add::isFinishing);
-        back(manager);
     }
 
-    static void type(Activity activity, int item, String text) {
+    public static void type(Activity activity, int item, String text) {
         ((EditText) activity.findViewById(item).findViewById(R.id.et_content)).setText(text);
     }
 
     /** Chooses the option of this name on the option picker just shown and confirms it. */
-    static void pick(String name) {
+    public static void pick(String name) {
         NumberPicker[] wheel = new NumberPicker[1];
         Await.until(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
@@ -142,7 +159,7 @@ public class AddressJobsTest {
     }
 
     /** Back on a screen: Android calls its onResume again. */
-    static void back(Activity activity) {
+    public static void back(Activity activity) {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
     }
 

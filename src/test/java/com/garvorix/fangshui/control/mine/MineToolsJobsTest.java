@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -19,6 +20,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.garvorix.fangshui.Await;
 import com.garvorix.fangshui.R;
 import com.garvorix.fangshui.Screens;
@@ -31,13 +34,24 @@ import com.garvorix.fangshui.control.center.RecommendActivity;
 import com.garvorix.fangshui.control.financial.AddRecommendActivity;
 import com.garvorix.fangshui.control.financial.AddRecommendCardActivity;
 import com.garvorix.fangshui.control.financial.RecommendDetailActivity;
+import com.garvorix.fangshui.control.main.ContactUsActivity;
 import com.garvorix.fangshui.control.shortcut.RepairPayActivity;
 import com.garvorix.fangshui.control.v4.MainActivity;
+import com.garvorix.fangshui.control.v4.advest.AdvestActivity;
+import com.garvorix.fangshui.control.v4.advest.AdvestListActivity;
 import com.garvorix.fangshui.control.v4.cost.AddCostActivity;
 import com.garvorix.fangshui.control.v4.cost.CostDetailActivity;
 import com.garvorix.fangshui.control.v4.cost.CostListActivity;
+import com.garvorix.fangshui.control.v4.finance.FinanceActivity;
+import com.garvorix.fangshui.control.v4.finance.FinanceDetailActivity;
+import com.garvorix.fangshui.control.v4.finance.FinanceListActivity;
+import com.garvorix.fangshui.control.v4.mine.MyVideoListActivity;
 import com.garvorix.fangshui.control.v4.pay.PlatformPayActivity;
 import com.garvorix.fangshui.control.v4.pay.PlatformPayListActivity;
+import com.garvorix.fangshui.control.v4.video2.HomeVideoActivity;
+import com.garvorix.fangshui.entity.HomeVideoEntity;
+import com.garvorix.fangshui.entity.User;
+import com.garvorix.fangshui.view.MyUploadSingleView;
 import com.garvorix.fangshui.view.PlatformPayItemView;
 import com.manggeek.android.geek.http.Result;
 
@@ -48,11 +62,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import stubserver.BackendServer;
+import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,11 +88,12 @@ public class MineToolsJobsTest {
     private static final String OTHER = "13833334444";
 
     private BackendServer server;
+    private User user;
 
     @Before
     public void setUp() {
         server = Session.fresh();
-        Session.login(server, MOBILE);
+        user = Session.login(server, MOBILE);
     }
 
     @Test
@@ -184,6 +205,41 @@ public class MineToolsJobsTest {
         assertEquals("6222020200112233", rec.get("bankCard"));
         assertEquals("赵六", rec.get("realName"));
         assertEquals("杭州市", rec.get("cityName"));
+    }
+
+    @Test
+    public void j44_savedCardIsOfferedAndUnpaidReferralIsListedUnderMineOnly() {
+        Map<String, Object> card = new HashMap<>();
+        card.put("id", 1L);
+        card.put("userId", user.getId());
+        card.put("bankName", "工商银行");
+        card.put("bankCard", "6212260000001234");
+        card.put("branch", "上海分行");
+        card.put("nickName", "孙七");
+        server.records("bank").add(card); // a card the user saved in the wallet
+        hereIs(31.2304, 121.4737);
+        AddRecommendActivity add = Screens.start(AddRecommendActivity.class);
+        TextView account = add.findViewById(R.id.bank_account);
+        Await.until(() -> "工商银行尾号1234".equals(account.getText().toString()));
+        pickCity(add, R.id.city, "上海市");
+        pickPlace(add, R.id.address_title);
+        type(add, R.id.contact_name, "周先生");
+        type(add, R.id.contact_mobile, "13912341234");
+        type(add, R.id.detail, "阳台渗水");
+        add.findViewById(R.id.bankCb).performClick();
+        Screens.next().finish(); // the card form, left without a new card
+        add.findViewById(R.id.add).performClick();
+        assertTrue(Screens.next() instanceof RepairPayActivity);
+        Map<String, Object> rec = server.records("recommend").get(0);
+        assertEquals("1", rec.get("bankId"));
+        assertEquals("孙七", rec.get("realName"));
+        assertEquals("6212260000001234", rec.get("bankCard"));
+
+        RecommendActivity referrals = Screens.start(RecommendActivity.class);
+        ListView mine = fragmentView(referrals, MyRecommendFragment.class).findViewById(R.id.listView);
+        Await.until(() -> mine.getAdapter().getCount() == 1);
+        Screens.settle(300);
+        assertEquals(0, ((ListView) fragmentView(referrals, AllRecommendFragment.class).findViewById(R.id.listView)).getAdapter().getCount());
     }
 
     @Test
@@ -314,16 +370,199 @@ public class MineToolsJobsTest {
         assertTrue(server.records("cost").isEmpty());
     }
 
-    private static void serviceRow(LinearLayout rows, int index, String name, String remark) {
-        ((EditText) rows.getChildAt(index).findViewById(R.id.name)).setText(name);
-        ((EditText) rows.getChildAt(index).findViewById(R.id.remark)).setText(remark);
+    @Test
+    public void j48_adsAndBannersListPaidOnesByType() {
+        Session.login(server, OTHER);
+        Session.call(l -> MainBo.addBanner("advertisement", "310100", "屋面防水季", "专业团队十年质保", "seed/ad-1.jpg", "7", l));
+        Session.call(l -> MainBo.addBanner("banner", "330100", "", "", "seed/banner-9.jpg", "3", l));
+        Session.call(l -> MainBo.addBanner("advertisement", "310100", "未付款的广告", "不应展示", "seed/ad-2.jpg", "1", l));
+        List<Map<String, Object>> ads = server.records("banner");
+        ads.get(ads.size() - 3).put("payState", "y"); // the payment provider's reports
+        ads.get(ads.size() - 2).put("payState", "y");
+        Session.login(server, MOBILE);
+
+        mineItem(R.id.miv_item5);
+        AdvestListActivity list = Screens.next();
+        Await.until(() -> Screens.texts(list).contains("屋面防水季"));
+        String shown = Screens.texts(list);
+        assertTrue(shown, shown.contains("公示天数：7天"));
+        assertTrue(shown.contains("专业团队十年质保"));
+        assertFalse(shown.contains("未付款的广告"));
+        list.findViewById(R.id.mine).performClick();
+        Await.until(() -> Screens.texts(list).contains("公示天数：3天"));
+        assertTrue(Screens.texts(list).contains("杭州市"));
     }
 
-    /** The message of the dialog shown last (the screens' MessageDialog). */
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return ((TextView) dialog.findViewById(R.id.content)).getText().toString();
+    @Test
+    public void j49_buyAdSlotWithPhotoGoesToPayWithItsPrice() throws Exception {
+        mineItem(R.id.miv_item5);
+        AdvestListActivity list = Screens.next();
+        list.findViewById(R.id.add).performClick();
+        AdvestActivity add = Screens.next();
+        assertEquals("advertisement", add.getIntent().getStringExtra("TYPE"));
+        pickCity(add, R.id.city, "广州市");
+        type(add, R.id.title, "外墙防水");
+        type(add, R.id.remark, "十年质保，免费上门勘察");
+        pickPhoto(add, R.id.photo);
+        MyUploadSingleView upload = ((LinearLayout) add.findViewById(R.id.img_layout)).getChildAt(0).findViewById(R.id.img);
+        Await.until(() -> upload.getImageUrl() != null);
+        type(add, R.id.day, "5");
+        add.findViewById(R.id.publish).performClick();
+
+        RepairPayActivity pay = Screens.next();
+        Map<String, Object> ad = server.records("banner").get(server.records("banner").size() - 1);
+        assertEquals(String.valueOf(ad.get("id")), pay.getIntent().getStringExtra("id"));
+        assertEquals("payAdBanner", pay.getIntent().getStringExtra("payType"));
+        assertEquals("确认支付¥25.00", ((TextView) pay.findViewById(R.id.pay)).getText().toString());
+        assertEquals(upload.getImageUrl(), ad.get("pic"));
+        assertEquals(5, ad.get("dayCount"));
+        assertEquals("440100", ad.get("cityId"));
+        assertEquals("n", ad.get("payState"));
+    }
+
+    @Test
+    public void j49_adFormRefusesMissingFieldsAndBannerFormAsksNoTitleOrText() {
+        int before = server.records("banner").size();
+        AdvestActivity add = Screens.start(new Intent(Screens.app(), AdvestActivity.class).putExtra("TYPE", "advertisement"));
+        add.findViewById(R.id.publish).performClick();
+        assertEquals("请先选择城市", dialogText());
+        pickCity(add, R.id.city, "深圳市");
+        add.findViewById(R.id.publish).performClick();
+        assertEquals("请输入广告内容", dialogText());
+        type(add, R.id.remark, "防水补漏");
+        add.findViewById(R.id.publish).performClick();
+        assertEquals("请输入广告标题", dialogText());
+        type(add, R.id.title, "补漏");
+        add.findViewById(R.id.publish).performClick();
+        assertEquals("请输入公示天数", dialogText());
+        Screens.settle(300);
+        assertEquals(before, server.records("banner").size());
+
+        AdvestActivity banner = Screens.start(new Intent(Screens.app(), AdvestActivity.class).putExtra("TYPE", "banner"));
+        assertEquals(View.GONE, banner.findViewById(R.id.title_layout).getVisibility());
+        assertEquals(View.GONE, banner.findViewById(R.id.remark).getVisibility());
+    }
+
+    @Test
+    public void j50_financeListingsThenDetailWithMapAndCall() {
+        Session.login(server, OTHER);
+        assertTrue(Session.call(l -> MainBo.addFinance("120.2119", "30.2084", "seed/finance-1.jpg", "0571-55556666", "330100",
+                "杭州金诚担保有限公司", "6217000011112222", "中国银行", "104331000000", "杭州市滨江区江南大道500号", l)).isSuccess());
+        Session.login(server, MOBILE);
+
+        mineItem(R.id.miv_item6);
+        FinanceListActivity list = Screens.next();
+        ListView rows = list.findViewById(R.id.listView);
+        Await.until(() -> rows.getAdapter().getCount() == 1);
+        Screens.settle(200);
+        assertTrue(Screens.texts(list).contains("公司名称: 杭州金诚担保有限公司"));
+        list.findViewById(R.id.mine).performClick();
+        Await.until(() -> rows.getAdapter().getCount() == 0);
+
+        list.findViewById(R.id.all).performClick();
+        Await.until(() -> rows.getAdapter().getCount() == 1);
+        Screens.settle(200);
+        rows.getChildAt(0).findViewById(R.id.detail).performClick();
+        FinanceDetailActivity detail = Screens.next();
+        Await.until(() -> Screens.texts(detail).contains("杭州金诚担保有限公司"));
+        String shown = Screens.texts(detail);
+        assertTrue(shown.contains("6217000011112222\n中国银行\n104331000000\n0571-55556666"));
+        assertTrue(shown.contains("杭州市"));
+        LatLng target = ((MapView) detail.findViewById(R.id.map)).getMap().getCameraPosition().target;
+        assertEquals(30.2084, target.latitude, 1e-6);
+        assertEquals(120.2119, target.longitude, 1e-6);
+        detail.findViewById(R.id.share).performClick();
+        detail.findViewById(R.id.call).performClick();
+        assertEquals("tel:" + OTHER, shadowOf(Screens.app()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void j51_publishFinanceListingWithPhotoAndPlace() throws Exception {
+        hereIs(22.5431, 114.0579);
+        mineItem(R.id.miv_item6);
+        FinanceListActivity list = Screens.next();
+        list.findViewById(R.id.add).performClick();
+        FinanceActivity add = Screens.next();
+        pickCity(add, R.id.city, "深圳市");
+        pickPlace(add, R.id.address_title);
+        type(add, R.id.company_name, "深圳融达金融服务有限公司");
+        type(add, R.id.bank_number, "6228480000123456");
+        type(add, R.id.bank_name, "农业银行");
+        type(add, R.id.pay_number, "103584000001");
+        add.findViewById(R.id.publish).performClick();
+        Screens.settle(300);
+        assertTrue(server.records("financeco").isEmpty()); // refused: no phone (the screen shows no message)
+        type(add, R.id.address_tel, "0755-55558888");
+        pickPhoto(add, R.id.photo);
+        MyUploadSingleView upload = ((LinearLayout) add.findViewById(R.id.pic_layout)).getChildAt(0).findViewById(R.id.img);
+        Await.until(() -> upload.getImageUrl() != null);
+        add.findViewById(R.id.publish).performClick();
+
+        Await.until(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(add.isFinishing());
+        Map<String, Object> finance = server.records("financeco").get(0);
+        assertEquals("深圳融达金融服务有限公司", finance.get("companyName"));
+        assertEquals(upload.getImageUrl(), finance.get("picture"));
+        assertEquals("0755-55558888", finance.get("companyTel"));
+        assertEquals("深圳市", finance.get("cityName"));
+        assertFalse(Store.isEmpty(finance.get("address")));
+    }
+
+    @Test
+    public void j52_myVideosListDeleteAndReplay() {
+        Session.login(server, OTHER);
+        addVideo("杭州市西湖区文三路1号");
+        Session.login(server, MOBILE);
+        addVideo("上海市黄浦区南京东路2号");
+        addVideo("上海市徐汇区漕溪北路3号");
+
+        mineItem(R.id.miv_item7);
+        MyVideoListActivity mine = Screens.next();
+        RecyclerView grid = mine.findViewById(R.id.recyclerView);
+        Await.until(() -> grid.getChildCount() == 2);
+        String shown = Screens.texts(mine);
+        assertTrue(shown, shown.contains("上海市徐汇区漕溪北路3号\n"));
+        assertFalse(shown.contains("杭州市西湖区"));
+
+        grid.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确认删除该视频？", ((TextView) confirm.findViewById(R.id.content)).getText().toString());
+        confirm.findViewById(R.id.confirm).performClick();
+        Await.until(() -> grid.getChildCount() == 1);
+        assertFalse(Screens.texts(mine).contains("上海市徐汇区漕溪北路3号"));
+        assertTrue(server.records("homevideo").stream().noneMatch(v -> "上海市徐汇区漕溪北路3号".equals(v.get("address"))));
+
+        grid.getChildAt(0).performClick();
+        HomeVideoActivity replay = Screens.next();
+        assertEquals(0, replay.getIntent().getIntExtra("POSITION", -1));
+        List<?> data = (List<?>) replay.getIntent().getSerializableExtra("DATA");
+        assertEquals("上海市黄浦区南京东路2号", ((HomeVideoEntity) data.get(0)).getAddress());
+    }
+
+    @Test
+    public void j53_contactUsShowsCompanyPhonesAndToolsGrid() {
+        mineItem(R.id.cl_info);
+        InfoActivity info = Screens.next();
+        info.findViewById(R.id.ll_contact).performClick();
+        ContactUsActivity contact = Screens.next();
+        Await.until(() -> Screens.texts(contact).contains("示例防水科技有限公司"));
+        String shown = Screens.texts(contact);
+        assertTrue(shown.contains("上海市浦东新区张江路500号"));
+        assertTrue(shown.contains("400-820-0000"));
+        assertTrue(shown.contains("021-55550000"));
+        assertEquals(View.GONE, contact.findViewById(R.id.more_image1).getVisibility());
+        RecyclerView grid = contact.findViewById(R.id.more_rv);
+        assertEquals(7, grid.getAdapter().getItemCount());
+        assertTrue(shown.contains("防水招标\n视频培训\n标准中心\n平台资费\n造价信息"));
+
+        contact.findViewById(R.id.more_call1).performClick();
+        assertEquals("tel:400-820-0000", shadowOf(Screens.app()).getNextStartedActivity().getDataString());
+        for (View t : views(grid, new ArrayList<>())) {
+            if (t instanceof TextView && "造价信息".equals(((TextView) t).getText().toString())) {
+                ((View) t.getParent()).performClick();
+            }
+        }
+        assertTrue(Screens.next() instanceof CostListActivity);
     }
 
     /** The root view of the screen's fragment of this class. */
@@ -354,8 +593,8 @@ public class MineToolsJobsTest {
         Activity picker = Screens.next();
         ListView cities = picker.findViewById(R.id.listview);
         for (int i = 0; i < cities.getAdapter().getCount() && !picker.isFinishing(); i++) {
-            for (TextView t : textViews(cities.getAdapter().getView(i, null, cities), new ArrayList<>())) {
-                if (city.equals(t.getText().toString()) && t.hasOnClickListeners()) {
+            for (View t : views(cities.getAdapter().getView(i, null, cities), new ArrayList<>())) {
+                if (t instanceof TextView && city.equals(((TextView) t).getText().toString()) && t.hasOnClickListeners()) {
                     t.performClick();
                     break;
                 }
@@ -381,13 +620,11 @@ public class MineToolsJobsTest {
         Screens.settle(200);
     }
 
-    private static List<TextView> textViews(View view, List<TextView> out) {
-        if (view instanceof TextView) {
-            out.add((TextView) view);
-        }
+    private static List<View> views(View view, List<View> out) {
+        out.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                textViews(((ViewGroup) view).getChildAt(i), out);
+                views(((ViewGroup) view).getChildAt(i), out);
             }
         }
         return out;
@@ -405,5 +642,42 @@ public class MineToolsJobsTest {
         Screens.settle(300);
         main.findViewById(id).performClick();
         return main;
+    }
+
+    private static void addVideo(String address) {
+        assertTrue(Session.call(l -> MainBo.addLiveHome("310100", "310101", address, "121.4737", "31.2304",
+                "fangshui/video/v.mp4", "fangshui/video/v.jpg", "uncommend", l)).isSuccess());
+    }
+
+    /** Puts an image on the device, clicks the photo field, taps the image in the picker (and confirms). */
+    private static void pickPhoto(Activity caller, int field) throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "photo.png"));
+        caller.findViewById(field).performClick();
+        Activity picker = Screens.next();
+        ListView files = null;
+        for (View v : views(picker.getWindow().getDecorView(), new ArrayList<>())) {
+            files = v instanceof ListView ? (ListView) v : files;
+        }
+        files.performItemClick(null, 0, 0);
+        for (View v : views(picker.getWindow().getDecorView(), new ArrayList<>())) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().startsWith("确定(1/")) {
+                v.performClick(); // several may be chosen: confirm
+            }
+        }
+        handBack(caller, picker);
+    }
+
+    private static void serviceRow(LinearLayout rows, int index, String name, String remark) {
+        ((EditText) rows.getChildAt(index).findViewById(R.id.name)).setText(name);
+        ((EditText) rows.getChildAt(index).findViewById(R.id.remark)).setText(remark);
+    }
+
+    /** The message of the dialog shown last (the screens' MessageDialog). */
+    private static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return ((TextView) dialog.findViewById(R.id.content)).getText().toString();
     }
 }

@@ -21,9 +21,13 @@ import com.garvorix.fangshui.R;
 import com.garvorix.fangshui.Screens;
 import com.garvorix.fangshui.Session;
 import com.garvorix.fangshui.control.main.InterConnectActivity;
+import com.garvorix.fangshui.control.main.InterConnectShowActivity;
+import com.garvorix.fangshui.control.shortcut.ForumListActivity;
+import com.garvorix.fangshui.control.shortcut.PublishForumActivity;
 import com.garvorix.fangshui.control.shortcut.RepairPayActivity;
 import com.garvorix.fangshui.control.v4.MainActivity;
 import com.garvorix.fangshui.control.v4.video.VideoPlayerActivity;
+import com.garvorix.fangshui.control.v4.warranty.WarrantyActivity;
 import com.garvorix.fangshui.dialog.ShareFileDialog;
 import com.garvorix.fangshui.entity.User;
 import com.garvorix.fangshui.view.MyUploadSingleView;
@@ -41,8 +45,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.nio.file.Files;
 import java.net.URL;
+import java.nio.file.Files;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -72,7 +76,7 @@ public class PlansJobsTest {
 
     @Test
     public void j19_plansByTypeCityAndMine() {
-        Map<String, Object> mine = record("cityId", "330100", "cityName", "杭州市", "type", "2", "name", "我的车库方案");
+        Map<String, Object> mine = record("id", 100L, "cityId", "330100", "cityName", "杭州市", "type", "2", "name", "我的车库方案");
         mine.put("userId", me.getId());
         server.records("plan").add(mine);
         Activity list = tile("方案共享");
@@ -224,7 +228,318 @@ public class PlansJobsTest {
         assertTrue(mine, mine.contains("说明：聚氨酯涂膜施工演示") && !mine.contains("说明：卷材热熔施工要点"));
     }
 
+    @Test
+    public void j24_forumCommentAndReply() {
+        Activity list = tile("防水贴吧");
+        Screens.settle(1000);
+        String posts = rows(list);
+        assertTrue(posts, posts.contains("卫生间翻新后楼下渗水，是否要把瓷砖全拆了重做防水？") && posts.contains("外墙窗边渗水用什么密封胶好？")
+                && posts.contains("滨江物业:先做闭水试验找到漏点再说") && posts.contains("共1人回答"));
+
+        click(row(list, "卫生间翻新后楼下渗水，是否要把瓷砖全拆了重做防水？").findViewById(R.id.detail));
+        Activity detail = Screens.next();
+        Screens.settle(1000);
+        click(detail.findViewById(R.id.comment));
+        send(dialog(), "建议先做闭水试验");
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        Await.until(() -> rows(detail).contains("用户0019:建议先做闭水试验"));
+
+        click(row(detail, "滨江物业:先做闭水试验找到漏点再说"));
+        send(dialog(), "同意，漏点找准了再修");
+        Await.until(() -> rows(detail).contains("用户0019回复滨江物业:同意，漏点找准了再修"));
+        Map<String, Object> reply = server.records("forum_comment").get(2);
+        assertEquals("1", String.valueOf(reply.get("commentId")));
+        assertEquals("9002", reply.get("toUserId"));
+
+        Activity again = Screens.start(ForumListActivity.class);
+        Screens.settle(1000);
+        assertTrue(rows(again).contains("共2人回答"));
+    }
+
+    @Test
+    public void j25_publishForumPost() {
+        photosOnDevice(2);
+        Activity list = tile("防水贴吧");
+        click(list.findViewById(R.id.add));
+        Activity publish = Screens.next();
+        Screens.settle(500);
+        click(publish.findViewById(R.id.location));
+        Intent picker = shadowOf(publish).getNextStartedActivityForResult().intent;
+        shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("areaId", "330106")
+                .putExtra("longitude", "120.13").putExtra("latitude", "30.2595").putExtra("province", "浙江省")
+                .putExtra("city", "杭州市").putExtra("address", "文三路"));
+        pickPhotos(publish, publish.findViewById(R.id.photo), 2);
+        awaitUploads(publish.findViewById(R.id.pic_layout));
+        ((EditText) publish.findViewById(R.id.remark)).setText("地下室侧墙渗水，注浆堵漏效果怎么样？");
+
+        click(publish.findViewById(R.id.publish));
+        Await.until(publish::isFinishing);
+        assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> post = server.records("forum").get(server.records("forum").size() - 1);
+        assertEquals("330000", post.get("provinceId"));
+        assertEquals("330100", post.get("cityId"));
+        assertEquals("330106", post.get("areaId"));
+        assertEquals("浙江省杭州市文三路", post.get("address"));
+        assertEquals(2, String.valueOf(post.get("pic")).split(",").length);
+
+        Activity again = Screens.start(ForumListActivity.class);
+        Screens.settle(1000);
+        assertTrue(rows(again).contains("地下室侧墙渗水，注浆堵漏效果怎么样？"));
+    }
+
+    @Test
+    public void j26_standardsByTypeAndDetail() {
+        Activity list = tile("标准中心");
+        Screens.settle(1000);
+        String all = rows(list);
+        assertTrue(all, all.contains("标准名称:  着装标准") && all.contains("标准名称:  验收标准")
+                && all.contains("标准内容:  施工人员统一穿着反光工装，佩..."));
+
+        click(list.findViewById(R.id.scheme_type));
+        click(find(dialog(), "验收标准"));
+        Screens.settle(1000);
+        String accept = rows(list);
+        assertTrue(accept, accept.contains("标准名称:  验收标准") && !accept.contains("着装标准"));
+
+        ListView standards = list.findViewById(R.id.listView);
+        standards.performItemClick(null, 0, 0);
+        Activity detail = Screens.next();
+        Screens.settle(1000);
+        assertTrue(Screens.texts(detail).contains("闭水试验蓄水深度不小于20毫米，持续48小时无渗漏为合格。"));
+    }
+
+    @Test
+    public void j27_publishStandardScheme() {
+        photosOnDevice(1);
+        Activity list = tile("标准中心");
+        click(list.findViewById(R.id.publish));
+        Activity add = Screens.next();
+        click(add.findViewById(R.id.scheme_type));
+        click(find(dialog(), "材料标准"));
+        ((EditText) add.findViewById(R.id.text)).setText("卷材进场需复检，厚度偏差不超过0.1毫米。");
+        click(add.findViewById(R.id.confirm));
+        assertEquals("图片不能为空，请先上传一张图片", ShadowToast.getTextOfLatestToast());
+
+        click(add.findViewById(R.id.photo));
+        Intent request = shadowOf(add).getNextStartedActivityForResult().intent;
+        Activity picker = Screens.start(request);
+        ((ListView) first(picker.getWindow().getDecorView(), ListView.class)).performItemClick(null, 0, 0);
+        shadowOf(add).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        awaitUploads((ViewGroup) add.findViewById(R.id.img).getParent());
+        click(add.findViewById(R.id.confirm));
+        Await.until(add::isFinishing);
+        assertEquals("方案提交发布成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> scheme = server.records("scheme").get(server.records("scheme").size() - 1);
+        assertEquals("材料标准", scheme.get("type"));
+        assertTrue(String.valueOf(scheme.get("picture")).startsWith("fangshui/order/"));
+        assertEquals("卷材进场需复检，厚度偏差不超过0.1毫米。", scheme.get("content"));
+    }
+
+    @Test
+    public void j28_warrantyFollowDetailAndMine() {
+        Map<String, Object> mine = record("id", 100L, "cityId", "330100", "cityName", "杭州市", "productName", "我的厨房防水",
+                "yearCount", "3", "payState", "n", "repairTime", 1796054400000L, "createTime", 1796140800000L);
+        mine.put("userId", me.getId());
+        server.records("warranty").add(mine);
+        Activity list = tile("保修公示");
+        Screens.settle(1000);
+        String all = rows(list);
+        assertTrue(all, all.contains("保修项目：滨江广场地下车库防水") && all.contains("保修年限：10年") && !all.contains("我的厨房防水"));
+
+        click(row(list, "保修项目：滨江广场地下车库防水").findViewById(R.id.follow));
+        Await.until(() -> server.records("follow").size() == 1);
+        assertEquals("repairPub", server.records("follow").get(0).get("type"));
+
+        click(find(list.getWindow().getDecorView(), "关注"));
+        Screens.settle(1000);
+        View followed = row(list, "保修项目：滨江广场地下车库防水");
+        assertFalse(rows(list).contains("阳光花园屋面防水"));
+        click(followed.findViewById(R.id.detail));
+        Activity detail = Screens.next();
+        Screens.settle(1000);
+        assertTrue(Screens.texts(detail).contains("项目地址：杭州市滨江区江南大道200号"));
+        click(followed.findViewById(R.id.follow));
+        Await.until(() -> server.records("follow").isEmpty());
+        Await.until(() -> !rows(list).contains("滨江广场地下车库防水"));
+
+        click(find(list.getWindow().getDecorView(), "我的"));
+        Screens.settle(1000);
+        String my = rows(list);
+        assertTrue(my, my.contains("保修项目：我的厨房防水") && !my.contains("滨江广场地下车库防水"));
+    }
+
+    @Test
+    public void j29_publishWarrantyThenPay() {
+        photosOnDevice(2);
+        Activity list = tile("保修公示");
+        click(list.findViewById(R.id.add));
+        Activity add = Screens.next();
+        Screens.settle(1000);
+        pickCity(add, add.findViewById(R.id.city), "杭州市");
+        click(add.findViewById(R.id.address_title));
+        Intent place = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(place, Activity.RESULT_OK, new Intent().putExtra("areaId", "330106")
+                .putExtra("longitude", "120.13").putExtra("latitude", "30.2595")
+                .putExtra("address_detailed", "浙江省杭州市西湖区").putExtra("address", "文三路90号"));
+        ((EditText) add.findViewById(R.id.product_name)).setText("文三路商铺屋面防水");
+        pickPhotos(add, add.findViewById(R.id.photo), 2);
+        awaitUploads(add.findViewById(R.id.pic_layout));
+        Screens.settle(300);
+        ((EditText) add.findViewById(R.id.repair_range)).setText("屋面及天沟渗漏");
+        click(add.findViewById(R.id.add));
+        assertEquals("2", ((TextView) add.findViewById(R.id.day)).getText().toString());
+
+        click(add.findViewById(R.id.publish));
+        Intent pay = started();
+        assertEquals(RepairPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("payRepairPub", pay.getStringExtra("payType"));
+        assertEquals("100.00", pay.getStringExtra("TOTAL_PRICE"));
+        Map<String, Object> w = server.records("warranty").get(server.records("warranty").size() - 1);
+        assertEquals(String.valueOf(w.get("id")), pay.getStringExtra("id"));
+        assertEquals("330100", w.get("cityId"));
+        assertEquals("330000", w.get("provinceId"));
+        assertEquals("浙江省杭州市西湖区文三路90号", w.get("address"));
+        assertEquals(2, String.valueOf(w.get("picture")).split(",").length);
+        // unpaid: not yet public
+        assertEquals("n", w.get("payState"));
+    }
+
+    @Test
+    public void j30_warrantyFollowUpRecords() {
+        server.records("warranty_record").add(record("repairPublicityId", "1", "remark", "已联系施工队上门查看",
+                "nickName", "滨江物业", "mobile", "13900000002", "createTime", 1796140800000L));
+        Activity list = tile("保修公示");
+        Screens.settle(1000);
+        click(row(list, "保修项目：滨江广场地下车库防水").findViewById(R.id.record));
+        Activity urge = Screens.next();
+        Screens.settle(1000);
+        assertTrue(rows(urge).contains("已联系施工队上门查看"));
+
+        click(urge.findViewById(R.id.send));
+        assertEquals("请输入跟进内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) urge.findViewById(R.id.content)).setText("车库东侧又出现渗水，请尽快处理");
+        click(urge.findViewById(R.id.send));
+        Await.until(() -> rows(urge).contains("车库东侧又出现渗水，请尽快处理"));
+        String records = rows(urge);
+        assertTrue(records, records.contains("用户0019") && records.contains("已联系施工队上门查看"));
+        assertEquals("1", String.valueOf(server.records("warranty_record").get(1).get("repairPublicityId")));
+    }
+
+    @Test
+    public void j31_charityAllAndMine() {
+        Map<String, Object> mine = record("id", 100L, "cityId", "330100", "cityName", "杭州市", "companyName", "我的社区", "yearCount", "1",
+                "content", "社区活动室屋面补漏");
+        mine.put("userId", me.getId());
+        server.records("welfare").add(mine);
+        Activity list = tile("公益慈善");
+        Screens.settle(1000);
+        String all = rows(list);
+        assertTrue(all, all.contains("乐助单位：杭州市西湖区敬老院") && all.contains("乐助单位：浦东新区希望小学")
+                && all.contains("有效期：2年") && all.contains("乐助单位：我的社区"));
+
+        click(list.findViewById(R.id.mine));
+        Screens.settle(1000);
+        String my = rows(list);
+        assertTrue(my, my.contains("社区活动室屋面补漏") && !my.contains("杭州市西湖区敬老院"));
+    }
+
+    @Test
+    public void j32_publishCharity() {
+        Activity list = tile("公益慈善");
+        click(list.findViewById(R.id.add));
+        Activity add = Screens.next();
+        Screens.settle(1000);
+        click(add.findViewById(R.id.publish));
+        find(dialog(), "请先选择城市");
+        pickCity(add, add.findViewById(R.id.city), "上海市");
+        ((EditText) add.findViewById(R.id.company_name)).setText("徐汇区社区服务中心");
+        click(add.findViewById(R.id.add));
+        click(add.findViewById(R.id.add));
+        ((EditText) add.findViewById(R.id.content)).setText("为孤寡老人家庭免费检测屋面渗漏。");
+        click(add.findViewById(R.id.publish));
+        Await.until(add::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> w = server.records("welfare").get(server.records("welfare").size() - 1);
+        assertEquals("310100", w.get("cityId"));
+        assertEquals("上海市", w.get("cityName"));
+        assertEquals("徐汇区社区服务中心", w.get("companyName"));
+        assertEquals("3", w.get("yearCount"));
+    }
+
+    /** The publish screens refuse, by their own checks, to send a post that lacks a field. */
+    @Test
+    public void publishScreensRefuseMissingFields() {
+        Activity plan = Screens.start(FreeProgramActivity.class);
+        Screens.settle(1000);
+        click(plan.findViewById(R.id.publish));
+        find(dialog(), "请先选择城市");
+        pickCity(plan, plan.findViewById(R.id.city), "杭州市");
+        click(plan.findViewById(R.id.publish));
+        find(dialog(), "请先选择方案类型");
+        click(plan.findViewById(R.id.scheme_type));
+        click(find(dialog(), "土建防水方案"));
+        click(plan.findViewById(R.id.publish));
+        find(dialog(), "请输入方案名称");
+
+        Activity video = Screens.start(InterConnectShowActivity.class);
+        Screens.settle(1000);
+        pickCity(video, video.findViewById(R.id.city), "杭州市");
+        ((EditText) video.findViewById(R.id.title)).setText("无视频的说明");
+        click(video.findViewById(R.id.publish));
+        find(dialog(), "请先上传视频");
+
+        Activity forum = Screens.start(PublishForumActivity.class);
+        ((EditText) forum.findViewById(R.id.remark)).setText("没有定位的帖子");
+        click(forum.findViewById(R.id.publish));
+        find(dialog(), "请先进行地图定位");
+
+        Activity warranty = Screens.start(WarrantyActivity.class);
+        Screens.settle(1000);
+        pickCity(warranty, warranty.findViewById(R.id.city), "杭州市");
+        click(warranty.findViewById(R.id.publish));
+        assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
+
+        Screens.settle(500);
+        assertTrue(server.records("plan").size() == 3 && server.records("live").size() == 2
+                && server.records("forum").size() == 2 && server.records("warranty").size() == 2);
+    }
+
+    /** A plan's owner downloads its document without paying; a plan without one says so. */
+    @Test
+    public void planDocumentOwnerAndMissing() throws IOException {
+        upload("seed/my-plan.doc", "我的方案正文");
+        Map<String, Object> mine = record("id", 100L, "cityId", "330100", "cityName", "杭州市", "type", "1",
+                "name", "我的方案", "wordUrl", "http://files.app.example/seed/my-plan.doc");
+        mine.put("userId", me.getId());
+        server.records("plan").add(mine);
+        Activity detail = Screens.start(new Intent(Screens.app(), FreeProgramDetailActivity.class).putExtra("ID", 100));
+        Screens.settle(1000);
+        click(detail.findViewById(R.id.down_layout));
+        Await.until(new File(detail.getFilesDir(), "download/my-plan.doc")::isFile);
+        assertTrue(server.records("plan_order").isEmpty());
+
+        Activity other = Screens.start(new Intent(Screens.app(), FreeProgramDetailActivity.class).putExtra("ID", 2));
+        Screens.settle(1000);
+        click(other.findViewById(R.id.down_layout));
+        assertEquals("该用户暂未上传方案", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.records("plan_order").isEmpty());
+    }
+
     // ---- helpers ----
+
+    /** The next screen the app started (its Intent). */
+    private static Intent started() {
+        Intent[] next = new Intent[1];
+        Await.until(() -> (next[0] = shadowOf(Screens.app()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Types into the comment box of the dialog and sends it. */
+    private static void send(View dialog, String text) {
+        ((EditText) dialog.findViewById(R.id.content)).setText(text);
+        click(dialog.findViewById(R.id.send));
+        Screens.settle(500);
+    }
 
     private static File deviceFile(String name, String content) throws IOException {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -253,14 +568,49 @@ public class PlansJobsTest {
             }
             shown = (View) shown.getParent();
         }
-        AdapterView<?> list = (AdapterView<?>) first(screen.getWindow().getDecorView(), AdapterView.class);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, (ViewGroup) list);
+        for (View row : allRows(screen.getWindow().getDecorView(), new java.util.ArrayList<>())) {
             if (search(row, text) != null) {
                 return row;
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** The texts of every row of the screen's visible lists. */
+    private static String rows(Activity screen) {
+        StringBuilder out = new StringBuilder();
+        for (View row : allRows(screen.getWindow().getDecorView(), new java.util.ArrayList<>())) {
+            texts(row, out);
+        }
+        return out.toString();
+    }
+
+    /** Every row of the visible lists under v, each as its adapter makes it. */
+    private static java.util.List<View> allRows(View v, java.util.List<View> out) {
+        if (!v.isShown()) {
+            return out;
+        }
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            Adapter a = ((AdapterView<?>) v).getAdapter();
+            for (int i = 0; i < a.getCount(); i++) {
+                View row = a.getView(i, null, (ViewGroup) v);
+                row.setVisibility(View.VISIBLE);
+                out.add(row);
+            }
+        } else if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+            @SuppressWarnings("unchecked")
+            RecyclerView.Adapter<RecyclerView.ViewHolder> a = ((RecyclerView) v).getAdapter();
+            for (int i = 0; i < a.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = a.createViewHolder((ViewGroup) v, a.getItemViewType(i));
+                a.bindViewHolder(holder, i);
+                out.add(holder.itemView);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                allRows(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
     }
 
     /** Image files in the device's camera folder, for the photo picker to list. */
@@ -341,38 +691,6 @@ public class PlansJobsTest {
         click(cityView);
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("city", city));
-    }
-
-    /** The texts of every row of the screen's visible lists (each row as its adapter makes it). */
-    private static String rows(Activity screen) {
-        StringBuilder out = new StringBuilder();
-        rows(screen.getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
-    private static void rows(View v, StringBuilder out) {
-        if (!v.isShown()) {
-            return;
-        }
-        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
-            Adapter a = ((AdapterView<?>) v).getAdapter();
-            for (int i = 0; i < a.getCount(); i++) {
-                View row = a.getView(i, null, (ViewGroup) v);
-                row.setVisibility(View.VISIBLE);
-                texts(row, out);
-            }
-        } else if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
-            RecyclerView.Adapter<RecyclerView.ViewHolder> a = ((RecyclerView) v).getAdapter();
-            for (int i = 0; i < a.getItemCount(); i++) {
-                RecyclerView.ViewHolder holder = a.createViewHolder((ViewGroup) v, a.getItemViewType(i));
-                a.bindViewHolder(holder, i);
-                texts(holder.itemView, out);
-            }
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                rows(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 
     private static String text(View v) {
