@@ -95,6 +95,10 @@ class Account {
 
         s.on("user/user_update.htm", r -> {
             Map<String, Object> user = r.store().update(r.user(), r.params, PROFILE);
+            // an uploaded avatar comes as an OSS object key: the profile answers it on the storage host
+            if (r.has("avatarUrl") && !r.p("avatarUrl").contains("://")) {
+                user.put("avatarUrl", "http://oss.app.example/" + r.p("avatarUrl"));
+            }
             // the ID card number and both ID card photos make the user real-name verified
             if (!Store.isEmpty(user.get("cardCode")) && !Store.isEmpty(user.get("cardSideUrl"))
                     && !Store.isEmpty(user.get("cardRightUrl"))) {

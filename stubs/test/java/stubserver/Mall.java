@@ -206,9 +206,15 @@ class Mall {
                     new TypeToken<List<Map<String, Object>>>() {
                     }.getType());
             Map<String, Object> user = r.user();
+            // all lines are checked before any review is kept
+            List<Map<String, Object>> comments = new ArrayList<>();
+            List<Map<String, Object>> orders = new ArrayList<>();
             for (Map<String, Object> item : items) {
-                Map<String, Object> line = Crud.own(r, r.store().get("mall_order_detail", item.get("orderDetailId")));
-                Map<String, Object> order = r.store().get("mall_order", line.get("orderId"));
+                Map<String, Object> line = r.store().get("mall_order_detail", item.get("orderDetailId"));
+                if (line == null) {
+                    throw fail(NOT_FOUND, "订单商品不存在");
+                }
+                Map<String, Object> order = r.store().get("mall_order", Crud.own(r, line).get("orderId"));
                 inState(order, "hassend");
                 Map<String, Object> comment = new LinkedHashMap<>();
                 comment.put("goodsId", line.get("goodsId"));
@@ -219,7 +225,13 @@ class Mall {
                 comment.put("avatarUrl", user.get("avatarUrl"));
                 // the review list shows createTime as it comes
                 comment.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(Store.now())));
+                comments.add(comment);
+                orders.add(order);
+            }
+            for (Map<String, Object> comment : comments) {
                 r.store().add("mall_goods_comment", comment);
+            }
+            for (Map<String, Object> order : orders) {
                 // a reviewed order is done
                 order.put("state", "finish");
             }

@@ -11,8 +11,12 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +28,22 @@ public final class Screens {
             "android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA",
             "android.permission.READ_PHONE_STATE"};
 
+    /** Screens started since the last closeAll. */
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
     private Screens() {
+    }
+
+    /** Destroys the screens earlier tests left open, so they stop taking events and replies. */
+    static void closeAll() {
+        for (ActivityController<?> controller : STARTED) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException | AssertionError alreadyGone) {
+                // finished or destroyed by the app itself
+            }
+        }
+        STARTED.clear();
     }
 
     public static Application app() {
@@ -39,7 +58,9 @@ public final class Screens {
     public static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+            STARTED.add(controller);
+            return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -19,6 +19,15 @@ public final class Session {
 
     /** The backend stand-in, reseeded, with no user cached. */
     public static BackendServer fresh() {
+        Screens.closeAll();
+        // a reply to the previous test's screens may still be on its way: let it land first
+        for (int i = 0; i < 3; i++) {
+            try {
+                Screens.settle(100);
+            } catch (RuntimeException | AssertionError previousTestsReply) {
+                // it belonged to a screen of the previous test
+            }
+        }
         BackendServer server = BackendServer.start();
         server.reset();
         UserCache.clean();

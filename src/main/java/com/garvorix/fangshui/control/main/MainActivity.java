@@ -226,9 +226,8 @@ public class MainActivity extends BaseActivity {
                     PackageInfo pi = null;
                     try {
                         pi = GeekApplication.getPackageInfo();
-                        // Both versions are compared as floats, so "1.10" counts as 1.1 and ranks
-                        // below "1.9".
-                        if (Float.valueOf(version.getVersion()) > Float.valueOf(pi.versionName)) {
+                        // Versions such as "5.2.8" are compared part by part.
+                        if (com.garvorix.fangshui.control.login.WelcomeActivity.compareVersion(version.getVersion(), pi.versionName) >= 1) {
                             UpdataDialog updataDialog = new UpdataDialog(mActivity);
                             updataDialog.show();
                         }

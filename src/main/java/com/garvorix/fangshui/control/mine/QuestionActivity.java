@@ -86,6 +86,8 @@ public class QuestionActivity extends BaseActivity implements ViewPager.OnPageCh
         viewPager.addOnPageChangeListener(this);
         //设置缓存至少多少个View
         viewPager.setOffscreenPageLimit(radioGroup.getChildCount());
+        // The pager opens on the page of the tab checked above.
+        viewPager.setCurrentItem(radioGroup.indexOfChild(radioGroup.findViewById(radioGroup.getCheckedRadioButtonId())));
 
     }
 

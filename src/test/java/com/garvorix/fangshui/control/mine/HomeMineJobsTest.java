@@ -139,9 +139,11 @@ public class HomeMineJobsTest {
         Await.until(() -> "修改头像成功".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, Object> user = server.records("user").get(server.records("user").size() - 1);
         assertEquals("female", user.get("sex"));
-        assertTrue(String.valueOf(user.get("avatarUrl")).startsWith("fangshui/avator/"));
+        assertTrue(String.valueOf(user.get("avatarUrl")).startsWith("http://oss.app.example/fangshui/avator/"));
         info.pause().resume();
         Await.until(() -> "防水老王".contentEquals(text(screen, R.id.name)));
+        screen.findViewById(R.id.head).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the avatar preview
 
         main.pause().resume();
         Await.until(() -> "防水老王".contentEquals(text(main.get(), R.id.tv_name)));

@@ -3,12 +3,28 @@ package com.garvorix.fangshui.control.v4;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.garvorix.fangshui.Await;
+import com.garvorix.fangshui.R;
+import com.garvorix.fangshui.Screens;
+import com.garvorix.fangshui.Session;
 import com.garvorix.fangshui.bo.MainBo;
 import com.garvorix.fangshui.control.main.LocationActivity2;
 import com.garvorix.fangshui.control.main.MessageDetailTwoActivity;
@@ -17,35 +33,18 @@ import com.garvorix.fangshui.control.main.TopListActivity;
 import com.garvorix.fangshui.control.v4.video2.HomeVideoActivity;
 import com.garvorix.fangshui.entity.HomeVideoEntity;
 import com.garvorix.fangshui.service.GeTuiIntentService;
-import com.igexin.sdk.message.GTTransmitMessage;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import android.content.Context;
-import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.ViewFlipper;
-
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.garvorix.fangshui.Await;
-import com.garvorix.fangshui.R;
-import com.garvorix.fangshui.Screens;
-import com.garvorix.fangshui.Session;
 import com.garvorix.fangshui.view.ImageviewPageActivity;
+import com.igexin.sdk.message.GTTransmitMessage;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

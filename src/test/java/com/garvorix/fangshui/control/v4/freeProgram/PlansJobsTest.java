@@ -686,11 +686,21 @@ public class PlansJobsTest {
         return Screens.next();
     }
 
-    /** The city picker's answer (LocationActivity hands the tapped name back as "city"). */
+    /** Taps the city field, taps the city in the city picker (LocationActivity) and hands its answer back. */
     private static void pickCity(Activity screen, View cityView, String city) {
         click(cityView);
-        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("city", city));
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity picker = Screens.start(request);
+        Screens.settle(300);
+        for (View row : allRows(picker.getWindow().getDecorView(), new java.util.ArrayList<>())) {
+            TextView name = search(row, city);
+            if (name != null && name.hasOnClickListeners()) {
+                click(name);
+                break;
+            }
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     private static String text(View v) {
