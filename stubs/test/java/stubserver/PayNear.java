@@ -59,6 +59,12 @@ class PayNear {
         // WeChat request fields for its totalPrice. The record stays unpaid.
         s.on("check/pay_order.htm", r -> {
             Map<String, Object> user = r.user();
+            if (r.has("orderCode")) {
+                return Ledger.payWage(r); // OrderBo.payOrder: a wage payment (J102)
+            }
+            if ("underpay".equals(r.p("payMode"))) {
+                return Ledger.payVoucher(r); // a bank transfer voucher (BankcardPayActivity, J100)
+            }
             String payType = r.need("payType");
             String payMode = r.need("payMode");
             String family = PAY_FAMILIES.get(payType);

@@ -41,6 +41,9 @@ class Placing {
             return ok(null);
         });
 
+        // the hub's scheme tile (ProgramListActivity): programs submitted with v3/sandard/save.htm
+        s.on("v3/sandard/list.htm", Crud.list("program"));
+
         // ---- centres (J85, J86): nickName searches the names ----
         s.on("v3/new_file/list.htm", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
@@ -313,32 +316,47 @@ class Placing {
             }
             for (int i = 0; i < users.length; i++) {
                 int n = Integer.parseInt(stars[i]);
-                if (n < 1 || n > 100) {
+                if (n < 20 || n > 100) {
                     throw fail(BAD_PARAM, "参数evalNumber有误");
                 }
                 Map<String, Object> e = new LinkedHashMap<>();
                 e.put("orderId", o.get("id"));
                 e.put("userId", users[i]);
                 e.put("remarks", remarks[i]);
-                e.put("evalNumber", n);
+                // kept as stars (the app sends stars × 20), as the evaluation list reads them
+                e.put("evalNumber", n / 20);
                 e.put("fromUserId", r.user().get("id"));
                 r.store().add("old_eval", e);
             }
             o.put("isEval", "y");
             return ok(null);
         });
+        // one worker of the order as EvaluationActivity shows them: the worker, their wage and pay
         s.on("order/order_user.htm", r -> {
             Map<String, Object> o = Crud.own(r, Crud.get(r, "old_order", "orderId"));
+            Map<String, Object> u = r.store().get("user", r.need("userId"));
+            List<Map<String, Object>> bids = r.store().where("old_bid", "orderId", o.get("id"), "userId", r.p("userId"));
+            if (u == null || bids.isEmpty()) {
+                throw fail(BackendServer.NOT_FOUND, "该工人未参与此订单");
+            }
+            Map<String, Object> bid = bids.get(0);
+            double wage = Double.parseDouble(Store.text(bid.get("totalPrice")));
+            int days = Integer.parseInt(Store.text(bid.get("dayNumber")));
+            boolean simple = "simple".equals(o.get("orderType"));
             Map<String, Object> p = new LinkedHashMap<>();
             p.put("projectId", Store.text(o.get("id")));
             p.put("projectName", o.get("projectName"));
             p.put("address", o.get("address"));
             p.put("createTime", o.get("createTime"));
+            p.put("time", days + "天");
+            p.put("company", "day");
+            p.put("fullSkuPrice", Store.text(bid.get("totalPrice")));
+            p.put("rewardPrice", String.format("%.2f", simple ? wage * days : wage));
+            p.put("nickName", u.get("nickName"));
+            p.put("mobile", u.get("mobile"));
+            p.put("avatarUrl", u.get("avatarUrl"));
             List<Map<String, Object>> users = new ArrayList<>();
-            Map<String, Object> u = r.store().get("user", r.need("userId"));
-            if (u != null) {
-                users.add(person(u));
-            }
+            users.add(person(u));
             p.put("user", users);
             return ok(p);
         });

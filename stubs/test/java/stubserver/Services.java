@@ -78,7 +78,7 @@ class Services {
                 row.put("id", e.get("id"));
                 row.put("orderName", o == null ? "" : o.get("projectName"));
                 row.put("remarks", e.get("remarks"));
-                row.put("evalNumber", Double.parseDouble(Store.text(e.get("evalNumber"))) * 20);
+                row.put("evalNumber", stars(e) * 20);
                 out.add(row);
             }
             return page(out, r);
@@ -126,6 +126,18 @@ class Services {
             r.store().create("program", r.params, r.user());
             return ok(null);
         });
+    }
+
+    /** The stars of a rating: evalNumber (order/add_eval), else the mean of working, major, ethics (order/insert_eval). */
+    private static double stars(Map<String, Object> e) {
+        if (!Store.isEmpty(e.get("evalNumber"))) {
+            return Double.parseDouble(Store.text(e.get("evalNumber")));
+        }
+        double sum = 0;
+        for (String k : new String[]{"working", "major", "ethics"}) {
+            sum += Double.parseDouble(Store.text(e.get(k)));
+        }
+        return sum / 3;
     }
 
     /** The message messageId if it is a system message or the caller's own, else NOT_FOUND. */

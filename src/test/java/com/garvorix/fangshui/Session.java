@@ -6,6 +6,9 @@ import com.garvorix.fangshui.cache.UserCache;
 import com.garvorix.fangshui.entity.User;
 import com.manggeek.android.geek.http.Result;
 
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -28,11 +31,23 @@ public final class Session {
                 // it belonged to a screen of the previous test
             }
         }
+        resetEventBus();
         BackendServer server = BackendServer.start();
         server.reset();
         UserCache.clean();
         Screens.grantPermissions();
         return server;
+    }
+
+    /** EventBus.getDefault() outlives a test: start each test with a new one. */
+    private static void resetEventBus() {
+        try {
+            Field instance = EventBus.class.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Sends one Bo request and waits for its Result. */

@@ -23,6 +23,7 @@ import com.garvorix.fangshui.cache.UserCache;
 import com.garvorix.fangshui.control.financial.FinanciaNewFragment;
 import com.garvorix.fangshui.control.financial.FinancialFragment;
 import com.garvorix.fangshui.control.jobFinancial.JobFinancialFragment;
+import com.garvorix.fangshui.control.login.WelcomeActivity;
 import com.garvorix.fangshui.control.main.jobProject.JobProjectManageFragment;
 import com.garvorix.fangshui.dialog.UpdataDialog;
 import com.garvorix.fangshui.entity.Version;
@@ -227,7 +228,7 @@ public class MainActivity extends BaseActivity {
                     try {
                         pi = GeekApplication.getPackageInfo();
                         // Versions such as "5.2.8" are compared part by part.
-                        if (com.garvorix.fangshui.control.login.WelcomeActivity.compareVersion(version.getVersion(), pi.versionName) >= 1) {
+                        if (WelcomeActivity.compareVersion(version.getVersion(), pi.versionName) >= 1) {
                             UpdataDialog updataDialog = new UpdataDialog(mActivity);
                             updataDialog.show();
                         }

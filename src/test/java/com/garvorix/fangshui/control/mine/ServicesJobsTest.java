@@ -178,6 +178,10 @@ public class ServicesJobsTest {
         mine.put("content", "您的订单收到一条新报价");
         mine.put("createTime", 1798761600000L);
         server.records("user_message").add(mine);
+        Map<String, Object> others = new LinkedHashMap<>(mine);
+        others.put("id", 8);
+        others.put("userId", -1); // someone else's: never listed
+        server.records("user_message").add(others);
         UserCache.putType("user"); // the role the old role hub (SelectActivity) keeps
         MessageActivity messages = Screens.start(MessageActivity.class);
         ListView list = fragment(messages, MineMessageFragment.class).getView().findViewById(R.id.listView);
@@ -195,7 +199,8 @@ public class ServicesJobsTest {
         assertEquals("确认删除该信息？", ((TextView) confirm.findViewById(R.id.content)).getText().toString());
         confirm.findViewById(R.id.confirm).performClick();
         Await.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getCount() == 0);
-        assertTrue(server.records("user_message").stream().noneMatch(m -> "user".equals(m.get("kind"))));
+        assertTrue(server.records("user_message").stream().noneMatch(m -> m == mine));
+        assertTrue(server.records("user_message").contains(others));
 
         RadioGroup tabs = messages.findViewById(R.id.messageRg);
         tabs.getChildAt(1).performClick();

@@ -158,7 +158,7 @@ public class ProjectPicDetailActivity extends BaseActivity {
             });
         }
         // The add-picture button is hidden only when the "showBtn" extra is exactly "n".
-        if(isShowBtn.equals("n")){
+        if("n".equals(isShowBtn)){
             confirm.setVisibility(View.GONE);
         }else{
             confirm.setVisibility(View.VISIBLE);
