@@ -69,7 +69,13 @@ class Placing {
         // the shops / insurers / workers of the city and its open orders (type "order")
         s.on("home/home_list.htm", r -> {
             String cityId = r.need("cityId");
-            List<Map<String, Object>> out = new ArrayList<>(r.store().where("home_point", "cityId", cityId));
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> p : r.store().where("home_point", "cityId", cityId)) {
+                // the search list titles every row with projectName: a point's is its name
+                Map<String, Object> copy = new LinkedHashMap<>(p);
+                copy.put("projectName", p.get("name"));
+                out.add(copy);
+            }
             for (Map<String, Object> o : r.store().where("old_order", "cityId", cityId, "state", "wait")) {
                 Map<String, Object> p = new LinkedHashMap<>();
                 p.put("id", o.get("id"));
@@ -199,6 +205,24 @@ class Placing {
             date.put("countRenShu", String.valueOf(r.store().count("accept_record", "dateId", dateId)));
             date.put("userChoice", "yes");
             return ok(null);
+        });
+
+        // the old order as its worker sees it (JobOrderDetailActivity): the sub-items the caller took
+        s.on("work/project_work_info.htm", r -> {
+            Map<String, Object> project = Crud.get(r, "accept_project", "projectId");
+            Object userId = r.user().get("id");
+            List<Map<String, Object>> details = new ArrayList<>();
+            for (Object d : (List<?>) project.get("orderDates")) {
+                Map<String, Object> date = cast(d);
+                if (r.store().count("accept_record", "dateId", date.get("id"), "userId", userId) > 0) {
+                    Map<String, Object> detail = new LinkedHashMap<>(date);
+                    detail.put("totalPrice", date.get("price"));
+                    details.add(detail);
+                }
+            }
+            Map<String, Object> copy = new LinkedHashMap<>(project);
+            copy.put("orderDetails", details);
+            return ok(copy);
         });
 
         // ---- my orders (J92) ----

@@ -323,6 +323,12 @@ public class PlacingJobsTest {
         assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
         Map<String, Object> taken = server.records("accept_record").get(0);
         assertEquals("2", String.valueOf(taken.get("dateId")));
+
+        // the worker's view of the order lists the sub-item taken
+        JobOrderDetailActivity mine = Screens.start(new Intent(Screens.app(), JobOrderDetailActivity.class).putExtra("projectId", 1));
+        ListView subItems = mine.findViewById(R.id.listView);
+        Await.until(() -> rows(subItems) == 1);
+        assertTrue(texts(subItems.getAdapter().getView(0, null, subItems)).contains("涂料工"));
     }
 
     @Test
@@ -462,6 +468,10 @@ public class PlacingJobsTest {
         assertTrue(texts(found.getAdapter().getView(0, null, found)).contains("订单详情"));
         ((EditText) search.findViewById(R.id.input)).setText("陈师傅");
         Await.until(() -> rows(found) == 1 && texts(found.getAdapter().getView(0, null, found)).contains("拨打电话"));
+        View worker = found.getAdapter().getView(0, null, found);
+        assertEquals("陈师傅", ((TextView) worker.findViewById(R.id.title)).getText().toString());
+        worker.findViewById(R.id.call).performClick();
+        assertEquals("tel:13900002203", shadowOf(search).getNextStartedActivity().getDataString());
     }
 
     @Test
