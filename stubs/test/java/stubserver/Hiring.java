@@ -100,9 +100,9 @@ class Hiring {
             r.need("videoUrl");
             MineTools.positive(r, "dayCount");
             Map<String, Object> car = r.store().create("free_car", r.params, user);
-            car.put("soruceAddress", MineTools.cityName(r.p("sourceCityId")));
-            car.put("channelAddress", MineTools.cityName(r.p("channelCityId")));
-            car.put("targetAddress", MineTools.cityName(r.p("targetCityId")));
+            car.put("soruceAddress", Area.name(r.p("sourceCityId")));
+            car.put("channelAddress", Area.name(r.p("channelCityId")));
+            car.put("targetAddress", Area.name(r.p("targetCityId")));
             fee(r, car);
             return ok(car);
         });
@@ -113,7 +113,7 @@ class Hiring {
             r.need("videoUrl");
             r.need("remark");
             Map<String, Object> car = r.store().create("road_car", r.params, user);
-            car.put("cityName", MineTools.cityName(cityId));
+            car.put("cityName", Area.name(cityId));
             return ok(car);
         });
         s.on("roadAngel/comment_list.htm", Crud.comments("road_car", "roadAngelId"));
@@ -159,7 +159,7 @@ class Hiring {
             Map<String, String> params = new LinkedHashMap<>(r.params);
             params.remove("titles");
             Map<String, Object> question = r.store().create("question", params, user);
-            question.put("cityName", MineTools.cityName(cityId));
+            question.put("cityName", Area.name(cityId));
             for (Map<String, Object> t : titles) {
                 Map<String, Object> sku = new LinkedHashMap<>();
                 sku.put("questionId", question.get("id"));
@@ -190,7 +190,7 @@ class Hiring {
         String cityId = r.need("cityId");
         MineTools.positive(r, "dayCount");
         Map<String, Object> rec = r.store().create(family, r.params, user);
-        rec.put("cityName", MineTools.cityName(cityId));
+        rec.put("cityName", Area.name(cityId));
         fee(r, rec);
         return rec;
     }

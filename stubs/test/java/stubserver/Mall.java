@@ -3,12 +3,8 @@ package stubserver;
 
 import com.google.gson.reflect.TypeToken;
 
-import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -449,49 +445,5 @@ class Mall {
             out.add(option);
         }
         return out;
-    }
-
-    /** The app's own area data (src/main/assets/area.json): provinces, their cities, their districts. */
-    static class Area {
-        private static List<Map<String, Object>> provinces;
-
-        static synchronized List<Map<String, Object>> provinces() {
-            if (provinces == null) {
-                try {
-                    String text = new String(Files.readAllBytes(Paths.get("src/main/assets/area.json")), StandardCharsets.UTF_8);
-                    Map<String, String> wrapper = BackendServer.GSON.fromJson(text,
-                            new TypeToken<Map<String, String>>() {
-                            }.getType());
-                    provinces = BackendServer.GSON.fromJson(wrapper.get("data"),
-                            new TypeToken<List<Map<String, Object>>>() {
-                            }.getType());
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-            return provinces;
-        }
-
-        /** The cities of a province or the districts of a city; empty for an unknown id. */
-        @SuppressWarnings("unchecked")
-        static List<Map<String, Object>> children(String id) {
-            for (Map<String, Object> province : provinces()) {
-                List<Map<String, Object>> cities = (List<Map<String, Object>>) province.get("areaFormArrayList");
-                if (Store.same(province.get("id"), id)) {
-                    return cities == null ? new ArrayList<Map<String, Object>>() : cities;
-                }
-                for (Map<String, Object> city : cities == null ? new ArrayList<Map<String, Object>>() : cities) {
-                    if (Store.same(city.get("id"), id)) {
-                        List<Map<String, Object>> areas = (List<Map<String, Object>>) city.get("areaFormArrayArea");
-                        return areas == null ? new ArrayList<Map<String, Object>>() : areas;
-                    }
-                }
-            }
-            return new ArrayList<>();
-        }
-
-        static String name(String id) {
-            return MineTools.cityName(id);
-        }
     }
 }

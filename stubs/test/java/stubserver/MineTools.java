@@ -4,13 +4,8 @@ package stubserver;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.IOException;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,7 +69,7 @@ class MineTools {
                 }
             }
             Map<String, Object> rec = r.store().create("recommend", r.params, user);
-            rec.put("cityName", cityName(r.p("cityId")));
+            rec.put("cityName", Area.name(r.p("cityId")));
             rec.put("recordNo", "TJ" + Store.now() + rec.get("id"));
             rec.put("payState", "n");
             if (card != null) {
@@ -160,7 +155,7 @@ class MineTools {
             Map<String, Object> cost = r.store().create("cost", r.params, user);
             cost.put("monthCount", months);
             cost.put("costOrderDetails", details);
-            cost.put("cityName", cityName(cityId));
+            cost.put("cityName", Area.name(cityId));
             return ok(cost);
         });
 
@@ -178,7 +173,7 @@ class MineTools {
             Map<String, Object> banner = r.store().create("banner", r.params, user);
             banner.remove("dayNum");
             banner.put("dayCount", days);
-            banner.put("cityName", cityName(cityId));
+            banner.put("cityName", Area.name(cityId));
             banner.put("totalPrice", new BigDecimal(Store.text(price.get("dayPrice"))).multiply(BigDecimal.valueOf(days)).toPlainString());
             banner.put("payState", "n");
             return ok(banner);
@@ -193,7 +188,7 @@ class MineTools {
                 r.need(k);
             }
             Map<String, Object> finance = r.store().create("financeco", r.params, user);
-            finance.put("cityName", cityName(r.p("cityId")));
+            finance.put("cityName", Area.name(r.p("cityId")));
             return ok(finance);
         });
         // the old quick-repair list (FinanceListActivity's load-more asks it)
@@ -254,39 +249,5 @@ class MineTools {
     /** True when the request names no city (absent or 0) or the record is in that city. */
     static boolean inCity(Req r, Map<String, Object> rec) {
         return !r.has("cityId") || "0".equals(r.p("cityId")) || Store.same(rec.get("cityId"), r.p("cityId"));
-    }
-
-    private static Map<String, String> cityNames;
-
-    /** The name of a city (or province/district) code from the app's own area data, "" when unknown. */
-    static synchronized String cityName(String code) {
-        if (cityNames == null) {
-            cityNames = new HashMap<>();
-            try {
-                String text = new String(Files.readAllBytes(Paths.get("src/main/assets/area.json")), StandardCharsets.UTF_8);
-                Map<String, String> wrapper = BackendServer.GSON.fromJson(text,
-                        new TypeToken<Map<String, String>>() {
-                        }.getType());
-                List<Map<String, Object>> provinces = BackendServer.GSON.fromJson(wrapper.get("data"),
-                        new TypeToken<List<Map<String, Object>>>() {
-                        }.getType());
-                collect(provinces, "areaFormArrayList");
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        String name = code == null ? null : cityNames.get(code);
-        return name == null ? "" : name;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void collect(List<Map<String, Object>> areas, String childKey) {
-        if (areas == null) {
-            return;
-        }
-        for (Map<String, Object> area : areas) {
-            cityNames.put(Store.text(area.get("id")), String.valueOf(area.get("name")));
-            collect((List<Map<String, Object>>) area.get(childKey), "areaFormArrayArea");
-        }
     }
 }

@@ -122,9 +122,9 @@ class Placing {
             checkRight(r, user, "place", NO_PLACE_RIGHT, "您没有下单权限");
             Map<String, Object> o = r.store().create("old_order", r.params, user);
             o.put("picture", new ArrayList<>(Arrays.asList(r.p("picture").split(","))));
-            o.put("provinceName", Plans.areaName(r.p("provinceId")));
-            o.put("cityName", Plans.areaName(r.p("cityId")));
-            o.put("areaName", Plans.areaName(r.p("areaId")));
+            o.put("provinceName", Area.name(r.p("provinceId")));
+            o.put("cityName", Area.name(r.p("cityId")));
+            o.put("areaName", Area.name(r.p("areaId")));
             o.put("areaId", Long.parseLong(r.p("areaId")));
             o.put("stateTime", date(r.p("startTime")));
             o.put("startTime", date(r.p("startTime")));

@@ -1,12 +1,6 @@
 // Part of the backend stand-in server (test scope): shared plans, academy videos, forum, standards, warranty, charity (J19-J32).
 package stubserver;
 
-import com.google.gson.reflect.TypeToken;
-
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +20,7 @@ class Plans {
         s.on("v3/plan/plan_list.htm", r -> BackendServer.page(withCounts(r, Crud.filter(r, r.store().where("plan"))), r));
         s.on("v3/plan/add_plan.htm", r -> {
             Map<String, Object> plan = r.store().create("plan", r.params, r.user());
-            plan.put("cityName", areaName(r.p("cityId")));
+            plan.put("cityName", Area.name(r.p("cityId")));
             return ok(plan);
         });
         s.on("v3/plan/plan_info.htm", r -> {
@@ -87,7 +81,7 @@ class Plans {
         });
         s.on("v3/live/addLive.htm", r -> {
             Map<String, Object> live = r.store().create("live", r.params, r.user());
-            live.put("cityName", areaName(r.p("cityId")));
+            live.put("cityName", Area.name(r.p("cityId")));
             return ok(live);
         });
 
@@ -130,7 +124,7 @@ class Plans {
         });
         s.on("forum/add_forum.htm", r -> {
             Map<String, Object> forum = r.store().create("forum", r.params, r.user());
-            forum.put("cityName", areaName(r.p("cityId")));
+            forum.put("cityName", Area.name(r.p("cityId")));
             return ok(forum);
         });
         s.on("sysParam/list.htm", r -> ok(r.store().where("sysParam")));
@@ -174,7 +168,7 @@ class Plans {
         });
         s.on("v3/repairPublicity/add_repair_publicity.htm", r -> {
             Map<String, Object> w = r.store().create("warranty", r.params, r.user());
-            w.put("cityName", areaName(r.p("cityId")));
+            w.put("cityName", Area.name(r.p("cityId")));
             // the warranty start date comes as "yyyy-MM-dd"; the entity reads millis
             try {
                 w.put("repairTime", new java.text.SimpleDateFormat("yyyy-MM-dd").parse(r.need("repairTime")).getTime());
@@ -202,7 +196,7 @@ class Plans {
         s.on("v3/welfare/welfare_list.htm", Crud.list("welfare"));
         s.on("v3/welfare/add_welfare.htm", r -> {
             Map<String, Object> welfare = r.store().create("welfare", r.params, r.user());
-            welfare.put("cityName", areaName(r.p("cityId")));
+            welfare.put("cityName", Area.name(r.p("cityId")));
             return ok(welfare);
         });
     }
@@ -221,43 +215,5 @@ class Plans {
         copy.put("commentNum", r.store().count("plan_comment", "planId", plan.get("id")));
         copy.put("downNum", r.store().count("plan_order", "planId", plan.get("id"), "state", "y"));
         return copy;
-    }
-
-    private static List<Map<String, Object>> areas;
-
-    /** The name of a province, city or district id in the app's area data (src/main/assets/area.json). */
-    static synchronized String areaName(String id) {
-        if (areas == null) {
-            try {
-                String json = new String(Files.readAllBytes(Paths.get("src/main/assets/area.json")), StandardCharsets.UTF_8);
-                Map<String, String> wrapper = BackendServer.GSON.fromJson(json, new TypeToken<Map<String, String>>() {
-                }.getType());
-                areas = BackendServer.GSON.fromJson(wrapper.get("data"), new TypeToken<List<Map<String, Object>>>() {
-                }.getType());
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return findName(areas, id);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static String findName(List<Map<String, Object>> list, String id) {
-        if (list == null) {
-            return "";
-        }
-        for (Map<String, Object> area : list) {
-            if (Store.same(area.get("id"), id)) {
-                return String.valueOf(area.get("name"));
-            }
-            String inner = findName((List<Map<String, Object>>) area.get("areaFormArrayList"), id);
-            if (inner.isEmpty()) {
-                inner = findName((List<Map<String, Object>>) area.get("areaFormArrayArea"), id);
-            }
-            if (!inner.isEmpty()) {
-                return inner;
-            }
-        }
-        return "";
     }
 }

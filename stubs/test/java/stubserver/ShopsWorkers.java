@@ -1,11 +1,6 @@
 // Part of the backend stand-in server (test scope): certified shops, businesses, workers, search and technicians (J13-J18, J81-J83).
 package stubserver;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -42,7 +37,7 @@ class ShopsWorkers {
         // shops (千城万店)
         s.on("v3/shop/save.htm", r -> {
             Map<String, Object> shop = r.store().create("shop", r.params, r.user());
-            shop.put("cityName", cityName(r.p("cityId")));
+            shop.put("cityName", Area.name(r.p("cityId")));
             shop.put("shopName", shop.get("companyName"));
             return ok(shop);
         });
@@ -55,7 +50,7 @@ class ShopsWorkers {
         // businesses (商家入驻)
         s.on("v3/business/business_insert.htm", r -> {
             Map<String, Object> business = r.store().create("business", r.params, r.user());
-            business.put("cityName", cityName(r.p("cityId")));
+            business.put("cityName", Area.name(r.p("cityId")));
             // the lists show the photos as "pictures"; the detail reads them as "picture"
             business.put("pictures", business.get("picture"));
             return ok(business);
@@ -79,7 +74,7 @@ class ShopsWorkers {
         s.on("setup/user_area_add.htm", r -> {
             Map<String, Object> user = r.user();
             Map<String, Object> worker = r.store().create("mechanic", r.params, user);
-            worker.put("cityName", cityName(r.p("cityId")));
+            worker.put("cityName", Area.name(r.p("cityId")));
             worker.put("userUrl", user.get("avatarUrl"));
             return ok(worker);
         });
@@ -97,7 +92,7 @@ class ShopsWorkers {
         s.on("v3/new_technician/save.htm", r -> {
             Map<String, Object> tech = r.store().create("mechanic", r.params, r.user());
             tech.put("userType", TECHNICIAN);
-            tech.put("cityName", cityName(r.p("cityId")));
+            tech.put("cityName", Area.name(r.p("cityId")));
             tech.put("companyPic", tech.get("certPic"));
             return ok(tech);
         });
@@ -165,29 +160,5 @@ class ShopsWorkers {
             }
         }
         return out;
-    }
-
-    private static Map<String, String> cityNames;
-
-    /** The city name of a city id, from the app's own area data (src/main/assets/area.json). */
-    static synchronized String cityName(String cityId) {
-        if (cityNames == null) {
-            cityNames = new LinkedHashMap<>();
-            try (Reader in = Files.newBufferedReader(Paths.get("src/main/assets/area.json"), StandardCharsets.UTF_8)) {
-                Map<?, ?> file = BackendServer.GSON.fromJson(in, Map.class);
-                Object data = file.get("data");
-                List<?> provinces = (List<?>) (data instanceof String ? BackendServer.GSON.fromJson((String) data, List.class) : data);
-                for (Object p : provinces) {
-                    for (Object c : (List<?>) ((Map<?, ?>) p).get("areaFormArrayList")) {
-                        Map<?, ?> city = (Map<?, ?>) c;
-                        cityNames.put(Store.text(city.get("id")), String.valueOf(city.get("name")));
-                    }
-                }
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        String name = cityNames.get(cityId);
-        return name == null ? "" : name;
     }
 }

@@ -35,7 +35,7 @@ class Tenders {
                 r.need(k);
             }
             Map<String, Object> tender = r.store().create("tender", r.params, user);
-            tender.put("cityName", MineTools.cityName(r.p("cityId")));
+            tender.put("cityName", Area.name(r.p("cityId")));
             // numbers as numbers, as the seeded tenders have them
             for (String k : new String[]{"repairTime", "fileStartTime", "fileEndTime", "dayCount"}) {
                 tender.put(k, Long.parseLong(r.p(k)));
@@ -86,7 +86,7 @@ class Tenders {
             r.need("videoUrl");
             r.need("title");
             Map<String, Object> video = r.store().create("video", r.params, user);
-            video.put("cityName", MineTools.cityName(r.p("cityId")));
+            video.put("cityName", Area.name(r.p("cityId")));
             return ok(video);
         });
     }

@@ -131,7 +131,7 @@ class WorkOrders {
         r.need("cityId");
         r.need("dayCount");
         Map<String, Object> rec = r.store().create(family, r.params, user);
-        rec.put("cityName", MineTools.cityName(r.p("cityId")));
+        rec.put("cityName", Area.name(r.p("cityId")));
         Map<String, Object> fee = r.store().find("postage", "name", "信息发布费");
         if (fee != null) {
             rec.put("totalPrice", fee.get("price"));
