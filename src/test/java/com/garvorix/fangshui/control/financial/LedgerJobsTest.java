@@ -122,7 +122,7 @@ public class LedgerJobsTest {
         UserCache.putType("user"); // the role the user picked (J84)
         GeekActivity host = host(new FinanciaNewFragment());
         assertTrue(Screens.texts(host).contains("预算\n决算付款\n质保金\n付款记录"));
-        androidx.viewpager.widget.ViewPager pager = first(host.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class);
+        androidx.viewpager.widget.ViewPager pager = Screens.first(host.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class);
         click(host.getWindow().getDecorView(), "质保金");
         assertEquals(2, pager.getCurrentItem());
         Screens.settle(500);
@@ -154,7 +154,7 @@ public class LedgerJobsTest {
         }
         bank.findViewById(R.id.photo).performClick();
         Activity photos = Screens.next();
-        ListView files = first(photos.getWindow().getDecorView(), ListView.class);
+        ListView files = Screens.first(photos.getWindow().getDecorView(), ListView.class);
         files.performItemClick(null, 0, 0);
         Await.until(photos::isFinishing);
         shadowOf(bank).receiveResult(photos.getIntent(), shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
@@ -309,7 +309,7 @@ public class LedgerJobsTest {
         }
         server.records("wage").get(0).put("days", days);
         GeekActivity host = host(new PersonFinancialFragment());
-        android.widget.ExpandableListView list = first(host.getWindow().getDecorView(), android.widget.ExpandableListView.class);
+        android.widget.ExpandableListView list = Screens.first(host.getWindow().getDecorView(), android.widget.ExpandableListView.class);
         Await.until(() -> list.getExpandableListAdapter().getGroupCount() == 1);
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
         list.getExpandableListAdapter().getChildView(0, 1, true, null, list).performClick();
@@ -621,22 +621,6 @@ public class LedgerJobsTest {
         b.put("rovalType", "normal");
         b.put("plan", plan);
         server.records("budget").add(b);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return (T) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = first(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A paid fee order of the user for fee item itemId. */

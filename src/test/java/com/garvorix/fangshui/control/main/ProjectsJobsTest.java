@@ -480,7 +480,7 @@ public class ProjectsJobsTest {
         }
         button.performClick();
         Activity photos = Screens.next();
-        ListView list = (ListView) first(photos.getWindow().getDecorView(), ListView.class);
+        ListView list = (ListView) Screens.first(photos.getWindow().getDecorView(), ListView.class);
         list.performItemClick(null, 0, 0);
         if (photos.getIntent().hasExtra("SELECT_PHOTO_NUM")) {
             confirm(photos.getWindow().getDecorView()).performClick();
@@ -513,20 +513,5 @@ public class ProjectsJobsTest {
             Await.until(() -> (next[0] = shadowOf(Screens.app()).getNextStartedActivity()) != null);
             return next[0];
         }
-    }
-
-    private static View first(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

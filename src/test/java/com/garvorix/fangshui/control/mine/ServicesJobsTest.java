@@ -315,26 +315,11 @@ public class ServicesJobsTest {
         }
         button.performClick();
         Activity photos = Screens.next();
-        ListView list = (ListView) first(photos.getWindow().getDecorView(), ListView.class);
+        ListView list = (ListView) Screens.first(photos.getWindow().getDecorView(), ListView.class);
         list.performItemClick(null, 0, 0);
         Await.until(photos::isFinishing);
         shadowOf(form).receiveResult(photos.getIntent(), shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
         Screens.settle(1500);
-    }
-
-    private static View first(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static TextView textView(View view, String text) {

@@ -651,7 +651,7 @@ public class PlacingJobsTest {
         f.setAccessible(true);
         android.widget.PopupWindow pop = (android.widget.PopupWindow) f.get(screen);
         assertTrue(pop.isShowing());
-        textView(pop.getContentView(), entry).performClick();
+        Screens.textStartingWith(pop.getContentView(), entry).performClick();
         Screens.settle(200);
     }
 
@@ -688,43 +688,13 @@ public class PlacingJobsTest {
         }
         button.performClick();
         Activity photos = Screens.next();
-        ListView list = (ListView) firstOf(photos.getWindow().getDecorView(), ListView.class);
+        ListView list = (ListView) Screens.first(photos.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < n; i++) {
             list.performItemClick(null, i, i);
         }
-        textView(photos.getWindow().getDecorView(), "确定(" + n + "/").performClick();
+        Screens.textStartingWith(photos.getWindow().getDecorView(), "确定(" + n + "/").performClick();
         Await.until(photos::isFinishing);
         shadowOf(form).receiveResult(photos.getIntent(), shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
         Screens.settle(2000);
-    }
-
-    private static TextView textView(View view, String prefix) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) view).getChildAt(i), prefix);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View firstOf(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = firstOf(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -406,7 +406,7 @@ public class WorkOrdersJobsTest {
         }
         form.findViewById(R.id.video).performClick();
         Activity gallery = Screens.next();
-        ((ListView) firstOf(gallery.getWindow().getDecorView(), ListView.class)).performItemClick(null, 0, 0);
+        ((ListView) Screens.first(gallery.getWindow().getDecorView(), ListView.class)).performItemClick(null, 0, 0);
         pickResult(form, gallery);
         Screens.settle(1500);
         form.findViewById(R.id.publish).performClick();
@@ -509,8 +509,8 @@ public class WorkOrdersJobsTest {
         }
         form.findViewById(R.id.photo).performClick();
         Activity photos = Screens.next();
-        ((ListView) firstOf(photos.getWindow().getDecorView(), ListView.class)).performItemClick(null, 0, 0);
-        textView(photos.getWindow().getDecorView(), "确定(1/").performClick();
+        ((ListView) Screens.first(photos.getWindow().getDecorView(), ListView.class)).performItemClick(null, 0, 0);
+        Screens.textStartingWith(photos.getWindow().getDecorView(), "确定(1/").performClick();
         pickResult(form, photos);
         Screens.settle(1500);
     }
@@ -553,37 +553,6 @@ public class WorkOrdersJobsTest {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    /** The first TextView whose text starts with prefix. */
-    private static TextView textView(View view, String prefix) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) view).getChildAt(i), prefix);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View firstOf(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = firstOf(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static int rows(ListView list) {

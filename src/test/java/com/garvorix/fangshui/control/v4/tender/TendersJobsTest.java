@@ -185,7 +185,7 @@ public class TendersJobsTest {
         picture("scan.jpg");
         form.findViewById(R.id.file_name).performClick();
         Activity photos = Screens.next();
-        ((ListView) firstOf(photos.getWindow().getDecorView(), ListView.class)).performItemClick(null, 0, 0);
+        ((ListView) Screens.first(photos.getWindow().getDecorView(), ListView.class)).performItemClick(null, 0, 0);
         pickResult(form, photos);
         Await.until(() -> Screens.texts(form).contains("标书文件：scan.jpg"));
 
@@ -247,7 +247,7 @@ public class TendersJobsTest {
         write(movie, "movie-bytes");
         form.findViewById(R.id.video).performClick();
         Activity gallery = Screens.next();
-        ((ListView) firstOf(gallery.getWindow().getDecorView(), ListView.class)).performItemClick(null, 0, 0);
+        ((ListView) Screens.first(gallery.getWindow().getDecorView(), ListView.class)).performItemClick(null, 0, 0);
         pickResult(form, gallery);
         Screens.settle(1500);
 
@@ -315,22 +315,6 @@ public class TendersJobsTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static View firstOf(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = firstOf(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String dialogText(Dialog dialog) {
