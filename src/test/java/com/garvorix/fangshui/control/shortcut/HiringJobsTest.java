@@ -186,9 +186,8 @@ public class HiringJobsTest {
         View newest = row(rows, 0);
         assertEquals("+关注", ((TextView) newest.findViewById(R.id.follow)).getText().toString());
         newest.findViewById(R.id.follow).performClick();
-        Await.until(() -> server.records("follow").size() == 1);
-        Screens.settle(300);
-        assertEquals(View.GONE, row(rows, 0).findViewById(R.id.follow).getVisibility());
+        Await.until(() -> server.records("follow").size() == 1
+                && row(rows, 0).findViewById(R.id.follow).getVisibility() == View.GONE);
 
         market.findViewById(R.id.mine).performClick();
         Await.until(() -> count(rows) == 1);
