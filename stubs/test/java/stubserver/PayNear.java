@@ -51,6 +51,7 @@ class PayNear {
         PAY_FAMILIES.put("payGoods", "goods");
         PAY_FAMILIES.put("paySubitem", "quote");
         PAY_FAMILIES.put("payVideoOrder", "video_order");
+        PAY_FAMILIES.put("payPlanOrder", "plan_order");
     }
 
     static void register(BackendServer s) {

@@ -145,6 +145,11 @@ public class PlansJobsTest {
         Map<String, Object> order = server.records("plan_order").get(0);
         assertEquals(String.valueOf(order.get("id")), pay.getStringExtra("id"));
         assertEquals("n", order.get("state"));
+        RepairPayActivity payScreen = Screens.start(pay);
+        payScreen.findViewById(R.id.alipay_layout).performClick();
+        payScreen.findViewById(R.id.pay_layout).performClick();
+        Await.until(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(order.get("id"), server.records("pay_order").get(0).get("orderId"));
 
         // the app's own paid event: the document is downloaded and offered to share
         EventBus.getDefault().post("PAY_STATE");
