@@ -84,6 +84,8 @@ class ShopsWorkers {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> m : followed(r, "mechanic", "mechanic", "mechanicId")) {
                 if (Store.same(m.get("userType"), r.need("userType"))) {
+                    // the followed rows read the intro as remark
+                    m.put("remark", m.get("remker"));
                     out.add(m);
                 }
             }

@@ -174,6 +174,7 @@ public class ShopsWorkersJobsTest {
 
         people.findViewById(R.id.followed).performClick();
         Await.until(() -> Screens.texts(people).contains("取消关注"));
+        assertEquals("从事屋面、卫生间防水施工十二年，持防水工证", text(row(people, "取消关注"), R.id.my_introduce));
         click(row(people, "取消关注"), R.id.follow);
         Await.until(() -> !Screens.texts(people).contains("取消关注"));
         assertTrue(server.records("follow").isEmpty());
