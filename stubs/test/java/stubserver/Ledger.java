@@ -553,7 +553,7 @@ class Ledger {
         Map<String, Object> w = new LinkedHashMap<>();
         w.put("id", b.get("id"));
         w.put("totalPrice", total.doubleValue());
-        w.put("scale", scale);
+        w.put("scale", scale / 100.0); // a fraction: the deposit screen shows it × 100
         w.put("price", total.multiply(BigDecimal.valueOf(scale)).divide(BigDecimal.valueOf(100)).doubleValue());
         w.put("createTime", at);
         w.put("restoreTime", at + 365L * 24 * 3600 * 1000);

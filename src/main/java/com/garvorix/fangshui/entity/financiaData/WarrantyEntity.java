@@ -5,7 +5,7 @@ public class WarrantyEntity {
 	private int id;
 	private double price;
 	private long restoreTime;
-	private int scale;
+	private double scale;
 	private String state;
 	private double totalPrice;
 
@@ -41,11 +41,11 @@ public class WarrantyEntity {
 		this.restoreTime = restoreTime;
 	}
 
-	public int getScale() {
+	public double getScale() {
 		return scale;
 	}
 
-	public void setScale(int scale) {
+	public void setScale(double scale) {
 		this.scale = scale;
 	}
 

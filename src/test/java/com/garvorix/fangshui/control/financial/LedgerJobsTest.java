@@ -210,6 +210,7 @@ public class LedgerJobsTest {
         GeekActivity deposit = host(new com.garvorix.fangshui.control.financial.newPackpage.GuaranteeFragment());
         Await.until(() -> Screens.texts(deposit).contains("189.00 元"));
         assertTrue(Screens.texts(deposit).contains("6300.00 元"));
+        assertTrue(Screens.texts(deposit).contains("\n3.00%\n"));
         GeekActivity records = host(new com.garvorix.fangshui.control.financial.newPackpage.PayRecordFragment());
         Await.until(() -> Screens.texts(records).contains("屋面防水工程"));
         assertTrue(Screens.texts(records).contains("支付宝支付"));
