@@ -83,6 +83,8 @@ public class BackendServer {
     private final Map<String, String> lastCodes = new HashMap<>();
     /** oss path → bytes. */
     final Map<String, byte[]> files = new HashMap<>();
+    /** Plain placeholder pictures (stubserver/files/) that the seed names: banners, covers, list pictures. */
+    private static final String[] SEED_FILES = {"seed/banner.png", "seed/cover.png", "seed/picture.png"};
     private final Random random = new Random();
     private HttpServer http;
 
@@ -132,7 +134,7 @@ public class BackendServer {
         return http.getAddress().getPort();
     }
 
-    /** Drops every record, session, code and file, and loads the seed again. */
+    /** Drops every record, session, code and file, and loads the seed (records, placeholder pictures) again. */
     public void reset() {
         synchronized (store) {
             InputStream in = BackendServer.class.getResourceAsStream("/stubserver/seed.json");
@@ -141,13 +143,18 @@ public class BackendServer {
             }
             try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
                 store.load(reader);
+                files.clear();
+                for (String name : SEED_FILES) {
+                    try (InputStream file = BackendServer.class.getResourceAsStream("/stubserver/files/" + name)) {
+                        files.put(name, readAll(file));
+                    }
+                }
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
             tokens.clear();
             validCodes.clear();
             lastCodes.clear();
-            files.clear();
         }
     }
 

@@ -289,10 +289,7 @@ public class PayNearJobsTest {
     }
 
     @Test
-    public void j62_viewShopPicturesFullScreen() throws Exception {
-        putImage("seed/shop-1-a.jpg");
-        putImage("seed/shop-1-b.jpg");
-        putImage("seed/shop-1.jpg");
+    public void j62_viewShopPicturesFullScreen() {
         AuthCenterActivity center = Screens.start(AuthCenterActivity.class);
         ListView shops = center.findViewById(R.id.listView);
         Await.until(() -> shops.getAdapter().getCount() >= 2);
@@ -376,20 +373,6 @@ public class PayNearJobsTest {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    /** Puts a small picture into the file store under this key, as an upload would. */
-    private static void putImage(String key) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-        java.net.HttpURLConnection http = (java.net.HttpURLConnection)
-                new java.net.URL("http://api.service.example/oss/" + key).openConnection();
-        http.setDoOutput(true);
-        http.setRequestMethod("POST");
-        http.getOutputStream().write(bytes.toByteArray());
-        assertEquals(200, http.getResponseCode());
-        http.disconnect();
     }
 
     static TextView find(View view, Class<TextView> type, String text) {

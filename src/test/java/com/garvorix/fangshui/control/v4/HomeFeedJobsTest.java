@@ -94,6 +94,9 @@ public class HomeFeedJobsTest {
 
         View banner = home.findViewById(R.id.banner);
         Await.until(() -> clickable(banner).size() == 2);
+        Await.until(() -> ((ImageView) clickable(banner).get(1)).getDrawable() != null);
+        ImageView cover = itemOf(feed, "杭州市滨江区江南大道588号").findViewById(R.id.iv_image);
+        Await.until(() -> cover.getDrawable() != null);
         clickable(banner).get(1).performClick();
         ImageviewPageActivity gallery = Screens.next();
         assertEquals("2/2", ((TextView) gallery.findViewById(R.id.indicator)).getText().toString());
