@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,7 +70,7 @@ public class ProjectsJobsTest {
         Screens.settle(500);
         host.findViewById(R.id.create).performClick();
         Activity create = Screens.next();
-        ((TextView) create.findViewById(R.id.content)).setText("滨江花园屋面");
+        ((EditText) create.findViewById(R.id.content)).setText("滨江花园屋面");
         create.findViewById(R.id.confirm).performClick();
         Await.until(create::isFinishing);
         assertEquals("lord", server.records("supervise").get(0).get("type"));
@@ -86,7 +87,7 @@ public class ProjectsJobsTest {
         Activity record = Screens.next();
         assertTrue(Screens.texts(record).contains("项目名称：滨江花园屋面"));
         pickPhoto(record, record.findViewById(R.id.photo));
-        ((TextView) record.findViewById(R.id.remark)).setText("防水层完成第一遍");
+        ((EditText) record.findViewById(R.id.remark)).setText("防水层完成第一遍");
         record.findViewById(R.id.confirm).performClick();
         Await.until(record::isFinishing);
         Map<String, Object> rec = server.records("supervise_record").get(0);
@@ -138,7 +139,7 @@ public class ProjectsJobsTest {
         assertEquals("2026-12-15", ((TextView) record.findViewById(R.id.time)).getText().toString());
         ((TextView) record.findViewById(R.id.work_time)).setText("8");
         ((TextView) record.findViewById(R.id.over_time)).setText("2");
-        ((TextView) record.findViewById(R.id.remark)).setText("东侧屋面卷材");
+        ((EditText) record.findViewById(R.id.remark)).setText("东侧屋面卷材");
         record.findViewById(R.id.confirm).performClick();
         assertEquals("请先上传照片", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();

@@ -447,6 +447,8 @@ public class PlacingJobsTest {
         com.garvorix.fangshui.control.center.FileCenterActivity files = Screens.start(com.garvorix.fangshui.control.center.FileCenterActivity.class);
         ListView groups = files.findViewById(R.id.listView);
         Await.until(() -> rows(groups) == 2);
+        files.findViewById(R.id.search).performClick();
+        assertEquals("请输入文件名称搜索", ShadowToast.getTextOfLatestToast());
         ((EditText) files.findViewById(R.id.content)).setText("合同");
         files.findViewById(R.id.search).performClick();
         Await.until(() -> rows(groups) == 1);

@@ -161,6 +161,8 @@ public class PlansJobsTest {
         click(detail.findViewById(R.id.comment_layout));
         Activity comments = Screens.next();
         Screens.settle(500);
+        click(comments.findViewById(R.id.send));
+        find(dialog(), "请输入评价内容");
         ((EditText) comments.findViewById(R.id.content)).setText("方案很实用");
         click(comments.findViewById(R.id.send));
         Await.until(() -> rows(comments).contains("方案很实用"));

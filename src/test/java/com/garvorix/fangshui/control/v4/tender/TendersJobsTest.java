@@ -242,6 +242,8 @@ public class TendersJobsTest {
         LocationActivity city = Screens.next();
         city.back("杭州");
         pickResult(form, city);
+        form.findViewById(R.id.publish).performClick();
+        assertTrue(dialogText(ShadowDialog.getLatestDialog()).contains("请输入视频说明"));
         type(form, R.id.title, "涂料施工演示");
         File movie = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "demo.mp4");
         write(movie, "movie-bytes");
