@@ -104,7 +104,7 @@ public class AddressItemView extends RelativeLayout {
     }
 
     public void setContent(String content){
-        tvContent.setText(content);
+        (edit ? etContent : tvContent).setText(content);
     }
 
 }

@@ -89,6 +89,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         // selectArea stay null, so submit still requires all three levels to be picked.
         mAddressEntity = (AddressEntity) getIntent().getSerializableExtra("DATA");
         if(mAddressEntity != null){
+            id = mAddressEntity.getId();
             aivName.setContent(mAddressEntity.getNickName());
             aivPhone.setContent(mAddressEntity.getMobileNo());
             aivProvince.setContent(mAddressEntity.getProvinceName());

@@ -87,6 +87,14 @@ public class AddressJobsTest {
         assertEquals("y", server.records("mall_address").get(1).get("isDefault"));
         assertEquals("n", server.records("mall_address").get(0).get("isDefault"));
 
+        row(manager, "王强").findViewById(R.id.ll_edit).performClick();
+        AddAddressActivity edit = Screens.next();
+        assertEquals("王强", ((EditText) edit.findViewById(R.id.item_name).findViewById(R.id.et_content)).getText().toString());
+        fill(edit, "王强", "13900003902", "广东省", "深圳市", "南山区", "科技园路2号", false);
+        back(manager);
+        Await.until(() -> Screens.texts(manager).contains("广东省深圳市南山区科技园路2号"));
+        assertEquals(2, server.records("mall_address").size());
+
         row(manager, "王芳").findViewById(R.id.ll_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         Await.until(() -> !Screens.texts(manager).contains("王芳"));
