@@ -54,6 +54,7 @@ import com.garvorix.fangshui.entity.User;
 import com.garvorix.fangshui.view.MyUploadSingleView;
 import com.garvorix.fangshui.view.PlatformPayItemView;
 import com.manggeek.android.geek.http.Result;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -449,18 +450,26 @@ public class MineToolsJobsTest {
         assertTrue(Session.call(l -> MainBo.addFinance("120.2119", "30.2084", "seed/finance-1.jpg", "0571-55556666", "330100",
                 "杭州金诚担保有限公司", "6217000011112222", "中国银行", "104331000000", "杭州市滨江区江南大道500号", l)).isSuccess());
         Session.login(server, MOBILE);
+        for (int i = 0; i < 11; i++) {
+            Map<String, Object> more = new HashMap<>(server.records("financeco").get(0));
+            more.put("id", 100 + i);
+            server.records("financeco").add(more);
+        }
 
         mineItem(R.id.miv_item6);
         FinanceListActivity list = Screens.next();
         ListView rows = list.findViewById(R.id.listView);
-        Await.until(() -> rows.getAdapter().getCount() == 1);
+        Await.until(() -> rows.getAdapter().getCount() == 10);
+        assertTrue(((SmartRefreshLayout) list.findViewById(R.id.smart_refresh_layout)).autoLoadMore());
+        Screens.settle(1500);
+        Await.until(() -> rows.getAdapter().getCount() == 12);
         Screens.settle(200);
         assertTrue(Screens.texts(list).contains("公司名称: 杭州金诚担保有限公司"));
         list.findViewById(R.id.mine).performClick();
         Await.until(() -> rows.getAdapter().getCount() == 0);
 
         list.findViewById(R.id.all).performClick();
-        Await.until(() -> rows.getAdapter().getCount() == 1);
+        Await.until(() -> rows.getAdapter().getCount() == 10);
         Screens.settle(200);
         rows.getChildAt(0).findViewById(R.id.detail).performClick();
         FinanceDetailActivity detail = Screens.next();

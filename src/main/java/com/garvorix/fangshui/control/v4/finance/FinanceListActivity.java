@@ -451,7 +451,7 @@ public class FinanceListActivity extends BaseActivity {
 	};
 	
 	private void loadMoreData() {
-		SelectBo.getRepairList(cityId, pageNum, new NewResultCallBack() {
+		MainBo.getFinanceList(cityId, pageNum, isMe, new NewResultCallBack() {
 			@Override
 			public void onResultSuccess(int what, Result result) {
 				if (result.isSuccess()) {
