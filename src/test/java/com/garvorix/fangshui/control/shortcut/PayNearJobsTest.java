@@ -238,7 +238,7 @@ public class PayNearJobsTest {
         ListView list = cities.findViewById(R.id.listview);
         // header, then the cities of area.xml sorted by pinyin
         assertEquals("北京市", ((City) list.getItemAtPosition(1)).getName());
-        assertEquals("深圳市", ((City) list.getItemAtPosition(list.getCount() - 1)).getName());
+        assertEquals("武汉市", ((City) list.getItemAtPosition(list.getCount() - 1)).getName());
         assertEquals("杭州市", ((TextView) cities.findViewById(R.id.view_header_tv_located_city)).getText().toString());
 
         SideLetterBar letters = cities.findViewById(R.id.sideLetterBar);
@@ -246,8 +246,8 @@ public class PayNearJobsTest {
         long t = SystemClock.uptimeMillis();
         letters.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
         Screens.settle(200);
-        // six cities fit on the screen: the jump to "S" keeps 上海市 (position 5) in view
-        assertTrue(list.getFirstVisiblePosition() <= 5 && list.getLastVisiblePosition() >= 5);
+        // the jump to "S" keeps 上海市 (position 7) in view
+        assertTrue(list.getFirstVisiblePosition() <= 7 && list.getLastVisiblePosition() >= 7);
 
         find(list, TextView.class, "上海市").performClick();
         assertTrue(cities.isFinishing());

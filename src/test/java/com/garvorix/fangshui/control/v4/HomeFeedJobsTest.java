@@ -31,6 +31,7 @@ import com.garvorix.fangshui.control.main.MessageDetailTwoActivity;
 import com.garvorix.fangshui.control.main.MessageListActivity;
 import com.garvorix.fangshui.control.main.TopListActivity;
 import com.garvorix.fangshui.control.v4.video2.HomeVideoActivity;
+import com.garvorix.fangshui.entity.City;
 import com.garvorix.fangshui.entity.HomeVideoEntity;
 import com.garvorix.fangshui.service.GeTuiIntentService;
 import com.garvorix.fangshui.view.ImageviewPageActivity;
@@ -147,6 +148,12 @@ public class HomeFeedJobsTest {
         String shown = Screens.texts(main);
         assertTrue(shown.contains("上海市黄浦区南京东路300号"));
         assertFalse(shown.contains("徐汇区")); // not paid
+
+        LocationActivity2 again = Screens.start(LocationActivity2.class);
+        Await.until(() -> ((ListView) again.findViewById(R.id.listview)).getAdapter() != null);
+        ((GridView) again.findViewById(R.id.heaeer_gridview_hot_city)).performItemClick(null, 8, 8); // 重庆市
+        Await.until(again::isFinishing);
+        assertEquals("重庆市", ((City) shadowOf(again).getResultIntent().getSerializableExtra("city")).getName());
     }
 
     @Test
