@@ -23,6 +23,7 @@ public class TenderEntity {
 	private double tenderLatitude;
 	private double tenderLongitude;
 	private String title;
+	private String totalPrice;
 	private String userId;
 
 	public String getAvatarUrl() {
@@ -199,6 +200,10 @@ public class TenderEntity {
 
 	public void setTitle(String title) {
 		this.title = title;
+	}
+
+	public String getTotalPrice() {
+		return totalPrice;
 	}
 
 	public String getUserId() {

@@ -198,6 +198,7 @@ public class TenderActivity extends BaseActivity {
                             Intent intent = new Intent(mActivity, RepairPayActivity.class);
                             intent.putExtra("id", entity.getId());
                             intent.putExtra("payType", "payTender");
+                            intent.putExtra("TOTAL_PRICE", entity.getTotalPrice());
                             startActivity(intent);
                         } else {
                             result.printErrorMsg();

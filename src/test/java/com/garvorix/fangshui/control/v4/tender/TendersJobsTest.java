@@ -192,6 +192,7 @@ public class TendersJobsTest {
         form.findViewById(R.id.publish).performClick();
         RepairPayActivity pay = Screens.next();
         assertEquals("payTender", pay.getIntent().getStringExtra("payType"));
+        assertTrue(Screens.texts(pay).contains("确认支付¥10.00"));
         Map<String, Object> saved = server.records("tender").get(2);
         assertEquals("外墙防水招标", saved.get("title"));
         assertEquals(String.valueOf(saved.get("id")), pay.getIntent().getStringExtra("id"));
