@@ -118,6 +118,7 @@ public class ShopsWorkersJobsTest {
         Await.until(() -> Screens.texts(detail).contains("防水卷材、防水涂料批发零售"));
         assertTrue(Screens.texts(detail).contains("杭州市滨江区长河路351号"));
 
+        assertEquals("取消关注", ((TextView) row(list, "滨江建材商行").findViewById(R.id.follow)).getText().toString());
         click(row(list, "滨江建材商行"), R.id.follow);
         Await.until(() -> !Screens.texts(list).contains("滨江建材商行"));
         assertTrue(server.records("follow").isEmpty());

@@ -329,6 +329,8 @@ public class PayNearJobsTest {
         MainActivity main = Screens.start(MainActivity.class);
         NearByFragment near = nearTab(main);
         Await.until(() -> markers(near) == 2);
+        String shown = Screens.texts(main);
+        assertTrue(shown, shown.contains("标注") && shown.contains("毛遂自荐") && shown.contains("个人") && !shown.contains("tag"));
 
         main.findViewById(R.id.tag).performClick();
         main.findViewById(R.id.tag_company_rl).performClick();
