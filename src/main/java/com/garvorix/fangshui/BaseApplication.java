@@ -5,12 +5,20 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.igexin.sdk.PushManager;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.manggeek.android.geek.GeekApplication;
 import com.garvorix.fangshui.service.GeTuiIntentService;
 
 public class BaseApplication extends GeekApplication {
 
     private static BaseApplication application;
+
+    static {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
+    }
 
     @Override
     public void onCreate() {

@@ -37,6 +37,7 @@ import com.garvorix.fangshui.dialog.ConfirmDialog;
 import com.garvorix.fangshui.view.MyUploadSingleView;
 import com.manggeek.android.geek.GeekActivity;
 import com.manggeek.android.geek.http.Result;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -77,8 +79,24 @@ public class ShopsWorkersJobsTest {
 
     @Test
     public void j13_shopsFollowUnfollowCallAndDetail() {
+        for (int i = 1; i <= 10; i++) {
+            Map<String, Object> more = new HashMap<>(server.records("shop").get(1));
+            more.put("id", 100 + i);
+            more.put("companyName", "门店" + i);
+            server.records("shop").add(0, more); // older than the seed's shops
+        }
         AuthCenterActivity center = fromHome("千城万店");
-        Await.until(() -> Screens.texts(center).contains("西湖防水工程服务中心"));
+        ListView rows = center.findViewById(R.id.listView);
+        Await.until(() -> rows.getAdapter().getCount() == 10);
+        SmartRefreshLayout refresh = center.findViewById(R.id.smart_refresh_layout);
+        assertTrue(refresh.autoLoadMore()); // pulling up appends page two
+        Screens.settle(1500);
+        Await.until(() -> rows.getAdapter().getCount() == 12);
+        assertTrue(refresh.autoRefresh()); // pulling down reloads page one
+        Screens.settle(1500);
+        Await.until(() -> rows.getAdapter().getCount() == 10);
+        Screens.settle(200);
+        assertTrue(Screens.texts(center).contains("西湖防水工程服务中心"));
         assertTrue(Screens.texts(center).contains("浦东防水堵漏门店"));
 
         click(row(center, "西湖防水工程服务中心"), R.id.follow);
