@@ -77,6 +77,7 @@ public class HiringJobsTest {
         Activity list = Screens.start(HireListActivity.class);
         ListView rows = list.findViewById(R.id.listView);
         Await.until(() -> count(rows) == 2);
+        Screens.settle(300); // the two first loads (setChecked and onResume) land before the tap
         String all = rows(rows);
         assertTrue(all, all.contains("徐汇物业") && all.contains("李工") && all.contains("公示天数 ：5天"));
 
@@ -168,6 +169,7 @@ public class HiringJobsTest {
         payUnpaid(pay, post);
 
         Activity list = Screens.start(FoundJobListActivity.class);
+        Screens.settle(300); // the two first loads of 全部 (setChecked and onResume) land before 我的 is tapped
         list.findViewById(R.id.mine).performClick();
         ListView rows = list.findViewById(R.id.listView);
         Await.until(() -> rows(rows).contains("会做外墙防水，求活") || count(rows) == 1);
@@ -179,6 +181,7 @@ public class HiringJobsTest {
         Activity market = Screens.start(SurplusMarketActivity.class);
         ListView rows = market.findViewById(R.id.listView);
         Await.until(() -> count(rows) == 2);
+        Screens.settle(300); // the two first loads (setChecked and onResume) land before the tap
         String all = rows(rows);
         assertTrue(all, all.contains("产品名称:  聚氨酯防水涂料 50桶") && all.contains("发布单位:  杭州防水材料有限公司")
                 && all.contains("公示月数:  2个月"));
