@@ -2,15 +2,11 @@ package com.garvorix.fangshui.control.auth;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,6 +54,8 @@ import java.util.function.Consumer;
 import stubserver.BackendServer;
 import stubserver.Store;
 
+import static com.garvorix.fangshui.Screens.row;
+import static com.garvorix.fangshui.Screens.deviceAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -430,17 +428,6 @@ public class ShopsWorkersJobsTest {
         assertTrue(r.isSuccess());
     }
 
-    /** Puts the device at this position (the last known fix of the GPS). */
-    private static void deviceAt(double latitude, double longitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) Screens.app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
     /** In the place picker: waits for the places near the device and taps the first. */
     private static Consumer<Activity> place() {
         return picker -> {
@@ -466,13 +453,13 @@ public class ShopsWorkersJobsTest {
     private static Consumer<Activity> city(String name) {
         return picker -> {
             ListView cities = findList(picker.getWindow().getDecorView());
-            find(lastRow(cities, name), name).performClick();
+            Screens.textView(lastRow(cities, name), name).performClick();
         };
     }
 
     private static View lastRow(ListView list, String name) {
         for (int i = list.getChildCount() - 1; i >= 0; i--) {
-            if (find(list.getChildAt(i), name) != null) {
+            if (Screens.textView(list.getChildAt(i), name) != null) {
                 return list.getChildAt(i);
             }
         }
@@ -495,7 +482,7 @@ public class ShopsWorkersJobsTest {
             for (int i = 0; i < n; i++) {
                 list.performItemClick(null, i, i);
             }
-            View confirm = findContaining(picker.getWindow().getDecorView(), "确定(");
+            View confirm = Screens.find(picker.getWindow().getDecorView(), "确定(");
             if (confirm != null) {
                 confirm.performClick();
             }
@@ -534,59 +521,13 @@ public class ShopsWorkersJobsTest {
     /** Starts the main screen, taps the Home grid tile and answers the screen it opened. */
     private static <T extends Activity> T fromHome(String tile) {
         MainActivity main = Screens.start(MainActivity.class);
-        Await.until(() -> find(main.getWindow().getDecorView(), tile) != null);
-        View v = find(main.getWindow().getDecorView(), tile);
+        Await.until(() -> Screens.textView(main.getWindow().getDecorView(), tile) != null);
+        View v = Screens.textView(main.getWindow().getDecorView(), tile);
         while (!(v.getParent() instanceof RecyclerView)) {
             v = (View) v.getParent();
         }
         v.performClick();
         return Screens.next();
-    }
-
-    /** The visible TextView showing exactly this text, or null. */
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The list row (of a ListView or RecyclerView) showing a text that contains this one. */
-    private static View row(Activity activity, String text) {
-        View v = findContaining(activity.getWindow().getDecorView(), text);
-        while (!(v.getParent() instanceof AdapterView) && !(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    private static View findContaining(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findContaining(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void click(View row, int id) {

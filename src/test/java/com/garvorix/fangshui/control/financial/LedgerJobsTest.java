@@ -48,6 +48,7 @@ import java.util.Map;
 import stubserver.BackendServer;
 import stubserver.Store;
 
+import static com.garvorix.fangshui.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -527,10 +528,6 @@ public class LedgerJobsTest {
         android.widget.ListAdapter a = list.getAdapter();
         return a instanceof android.widget.HeaderViewListAdapter
                 ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter().getCount() : a.getCount();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static void confirm() {

@@ -3,8 +3,6 @@ package com.garvorix.fangshui.control.login;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garvorix.fangshui.Await;
@@ -26,6 +24,7 @@ import java.util.Map;
 
 import stubserver.BackendServer;
 
+import static com.garvorix.fangshui.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,8 +65,8 @@ public class StartJobsTest {
         Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
-        assertTrue(text(root, "发现新版本 V5.3.0") != null);
-        text(root, "以后再说").performClick();
+        assertTrue(Screens.textView(root, "发现新版本 V5.3.0") != null);
+        Screens.textView(root, "以后再说").performClick();
         assertTrue(Screens.next() instanceof MainActivity);
     }
 
@@ -201,10 +200,6 @@ public class StartJobsTest {
         assertEquals("请先绑定手机号", ShadowToast.getTextOfLatestToast());
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** Clicks "send" and waits until the code request came back (the countdown started). */
     private static void sendCode(Activity activity) {
         TextView send = activity.findViewById(R.id.send);
@@ -214,20 +209,5 @@ public class StartJobsTest {
 
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-    }
-
-    private static View text(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

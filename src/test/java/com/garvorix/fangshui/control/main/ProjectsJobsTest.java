@@ -1,11 +1,8 @@
 package com.garvorix.fangshui.control.main;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Environment;
@@ -47,6 +44,8 @@ import java.util.Map;
 
 import stubserver.BackendServer;
 
+import static com.garvorix.fangshui.Screens.pickPhoto;
+import static com.garvorix.fangshui.Screens.deviceAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -459,52 +458,6 @@ public class ProjectsJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         Await.until(place::isFinishing);
         shadowOf(screen).receiveResult(place.getIntent(), shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
-    }
-
-    /** Puts the device at this position (the last known fix of the GPS). */
-    private static void deviceAt(double latitude, double longitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) Screens.app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
-    /** Puts a picture on the device, taps it in the picker the button opens, waits for its upload. */
-    private static void pickPhoto(Activity form, View button) throws Exception {
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "site.jpg");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        button.performClick();
-        Activity photos = Screens.next();
-        ListView list = (ListView) Screens.first(photos.getWindow().getDecorView(), ListView.class);
-        list.performItemClick(null, 0, 0);
-        if (photos.getIntent().hasExtra("SELECT_PHOTO_NUM")) {
-            confirm(photos.getWindow().getDecorView()).performClick();
-        }
-        Await.until(photos::isFinishing);
-        shadowOf(form).receiveResult(photos.getIntent(), shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
-        Screens.settle(1500);
-    }
-
-    /** The picker's "确定(n/max)" button. */
-    private static View confirm(View view) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith("确定(")) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = confirm(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The next Intent a screen started (not started here: the camera is another app). */

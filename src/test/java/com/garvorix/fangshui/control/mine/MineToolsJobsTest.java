@@ -2,10 +2,7 @@ package com.garvorix.fangshui.control.mine;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +13,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.MapView;
@@ -75,6 +70,9 @@ import javax.imageio.ImageIO;
 import stubserver.BackendServer;
 import stubserver.Store;
 
+import static com.garvorix.fangshui.Screens.hereIs;
+import static com.garvorix.fangshui.Screens.fragmentView;
+import static com.garvorix.fangshui.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -574,27 +572,6 @@ public class MineToolsJobsTest {
         assertTrue(Screens.next() instanceof CostListActivity);
     }
 
-    /** The root view of the screen's fragment of this class. */
-    private static View fragmentView(FragmentActivity activity, Class<?> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** The device's position, for the location stand-in. */
-    private static void hereIs(double latitude, double longitude) {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(latitude);
-        here.setLongitude(longitude);
-        here.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) Screens.app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).simulateLocation(here);
-    }
-
     /** Clicks the city field, taps the city's row in the app's city picker and hands the result back. */
     private static void pickCity(Activity caller, int field, String city) {
         Screens.settle(300);
@@ -637,10 +614,6 @@ public class MineToolsJobsTest {
             }
         }
         return out;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Opens the Mine tab of the main screen and clicks one of its items. */

@@ -1,16 +1,10 @@
 package com.garvorix.fangshui.control.mine;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
@@ -40,17 +34,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import stubserver.BackendServer;
 
+import static com.garvorix.fangshui.Screens.pickPhoto;
+import static com.garvorix.fangshui.Screens.rows;
+import static com.garvorix.fangshui.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J107-J113: invoices, customer service, feedback, evaluations, messages, blacklist, program (screens started by their Intent). */
 @RunWith(RobolectricTestRunner.class)
@@ -192,7 +186,7 @@ public class ServicesJobsTest {
         assertEquals("y", mine.get("state"));
 
         swipeLeft(list); // opens the row's delete button
-        TextView delete = textView(list.getChildAt(0), "删除");
+        TextView delete = Screens.textView(list.getChildAt(0), "删除");
         assertTrue(delete.isShown());
         delete.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -275,15 +269,6 @@ public class ServicesJobsTest {
         return new Intent(Screens.app(), MakeInvoiceActivity.class).putExtra("orderId", orderId).putExtra("money", money);
     }
 
-    /** The rows of the list's own adapter (the load-more footer not counted). */
-    private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     @SuppressWarnings("unchecked")
     private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -304,36 +289,5 @@ public class ServicesJobsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - 100, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x - 300, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x - 300, y, 0));
-    }
-
-    /** Puts a picture on the device, taps it in the picker the button opens, waits for its upload. */
-    private static void pickPhoto(Activity form, View button) throws Exception {
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "site.jpg");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        button.performClick();
-        Activity photos = Screens.next();
-        ListView list = (ListView) Screens.first(photos.getWindow().getDecorView(), ListView.class);
-        list.performItemClick(null, 0, 0);
-        Await.until(photos::isFinishing);
-        shadowOf(form).receiveResult(photos.getIntent(), shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
-        Screens.settle(1500);
-    }
-
-    private static TextView textView(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -40,6 +40,7 @@ import java.util.Map;
 import stubserver.BackendServer;
 import stubserver.Store;
 
+import static com.garvorix.fangshui.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -591,11 +592,6 @@ public class PlacingJobsTest {
         c.getOutputStream().write(bytes);
         assertEquals(200, c.getResponseCode());
         c.disconnect();
-    }
-
-    /** Rows of the list without its header and footer views. */
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static String texts(View view) {

@@ -2,11 +2,8 @@ package com.garvorix.fangshui.control.shortcut;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -57,6 +54,7 @@ import java.util.function.Consumer;
 
 import stubserver.BackendServer;
 
+import static com.garvorix.fangshui.Screens.deviceAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -249,7 +247,7 @@ public class PayNearJobsTest {
         // the jump to "S" keeps 上海市 (position 7) in view
         assertTrue(list.getFirstVisiblePosition() <= 7 && list.getLastVisiblePosition() >= 7);
 
-        find(list, TextView.class, "上海市").performClick();
+        Screens.find(list, "上海市").performClick();
         assertTrue(cities.isFinishing());
         assertEquals("上海市", shadowOf(cities).getResultIntent().getStringExtra("city"));
         shadowOf(place).receiveResult(request, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
@@ -294,7 +292,7 @@ public class PayNearJobsTest {
         ListView shops = center.findViewById(R.id.listView);
         Await.until(() -> shops.getAdapter().getCount() >= 2);
         shops.setSelection(1);
-        Await.until(() -> find(shops, TextView.class, "西湖防水工程服务中心") != null);
+        Await.until(() -> Screens.find(shops, "西湖防水工程服务中心") != null);
         View row = rowOf(center.findViewById(R.id.listView), "西湖防水工程服务中心");
         row.findViewById(R.id.shop_pic).performClick();
         Dialog photo = ShadowDialog.getLatestDialog();
@@ -370,28 +368,11 @@ public class PayNearJobsTest {
 
     private static View rowOf(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), TextView.class, text) != null) {
+            if (Screens.find(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    static TextView find(View view, Class<TextView> type, String text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
-                && ((TextView) view).getText().toString().contains(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView found = find(g.getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**
@@ -434,17 +415,6 @@ public class PayNearJobsTest {
     private Map<String, Object> last(String family) {
         List<Map<String, Object>> all = server.records(family);
         return all.get(all.size() - 1);
-    }
-
-    /** Puts the device at this position (the last known fix of the GPS). */
-    static void deviceAt(double latitude, double longitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) Screens.app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     private static NearByFragment nearTab(MainActivity main) {

@@ -568,7 +568,7 @@ public class PlansJobsTest {
 
     /** The row of the screen's list that shows this text: on screen, else as the list's adapter makes it. */
     private static View row(Activity screen, String text) {
-        View shown = search(screen.getWindow().getDecorView(), text);
+        View shown = Screens.textView(screen.getWindow().getDecorView(), text);
         while (shown != null && shown.getParent() instanceof View) {
             if (shown.getParent() instanceof RecyclerView || shown.getParent() instanceof AdapterView) {
                 return shown;
@@ -576,7 +576,7 @@ public class PlansJobsTest {
             shown = (View) shown.getParent();
         }
         for (View row : allRows(screen.getWindow().getDecorView(), new java.util.ArrayList<>())) {
-            if (search(row, text) != null) {
+            if (Screens.textView(row, text) != null) {
                 return row;
             }
         }
@@ -700,7 +700,7 @@ public class PlansJobsTest {
         Activity picker = Screens.start(request);
         Screens.settle(300);
         for (View row : allRows(picker.getWindow().getDecorView(), new java.util.ArrayList<>())) {
-            TextView name = search(row, city);
+            TextView name = Screens.textView(row, city);
             if (name != null && name.hasOnClickListeners()) {
                 click(name);
                 break;
@@ -739,27 +739,9 @@ public class PlansJobsTest {
 
     /** The visible TextView showing exactly this text. */
     private static TextView find(View root, String text) {
-        TextView found = search(root, text);
+        TextView found = Screens.textView(root, text);
         assertNotNull("no view shows " + text, found);
         return found;
-    }
-
-    private static TextView search(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = search(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 
     private static Map<String, Object> record(Object... kv) {

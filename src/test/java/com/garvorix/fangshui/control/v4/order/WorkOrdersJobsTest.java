@@ -9,13 +9,10 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvorix.fangshui.Await;
@@ -62,6 +59,9 @@ import java.util.Map;
 
 import stubserver.BackendServer;
 
+import static com.garvorix.fangshui.Screens.rows;
+import static com.garvorix.fangshui.Screens.fragmentView;
+import static com.garvorix.fangshui.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -531,10 +531,6 @@ public class WorkOrdersJobsTest {
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** The texts of the latest dialog (a MessageDialog shows its message in a TextView). */
     private static String dialogText() {
         Screens.settle(100);
@@ -553,19 +549,5 @@ public class WorkOrdersJobsTest {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static View fragmentView(FragmentActivity activity, Class<?> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }
