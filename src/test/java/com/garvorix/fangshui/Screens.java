@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -274,5 +275,18 @@ public final class Screens {
         Await.until(photos::isFinishing);
         shadowOf(form).receiveResult(photos.getIntent(), shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
         settle(1500);
+    }
+
+    /**
+     * Starts the picker the screen just asked for, lets the user act on it, and hands its answer
+     * back to the screen, as Android does when the picker finishes.
+     */
+    public static void picked(Activity from, Consumer<Activity> user) {
+        Intent[] request = new Intent[1];
+        Await.until(() -> (request[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        Activity picker = start(request[0]);
+        user.accept(picker);
+        Await.until(picker::isFinishing);
+        shadowOf(from).receiveResult(request[0], shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 }

@@ -54,6 +54,7 @@ import java.util.function.Consumer;
 import stubserver.BackendServer;
 import stubserver.Store;
 
+import static com.garvorix.fangshui.Screens.picked;
 import static com.garvorix.fangshui.Screens.row;
 import static com.garvorix.fangshui.Screens.deviceAt;
 import static org.junit.Assert.assertEquals;
@@ -434,19 +435,6 @@ public class ShopsWorkersJobsTest {
             Await.until(() -> findList(picker.getWindow().getDecorView()).getAdapter().getCount() > 0);
             findList(picker.getWindow().getDecorView()).performItemClick(null, 0, 0);
         };
-    }
-
-    /**
-     * Starts the picker the screen just asked for, lets the user act on it, and hands its answer
-     * back to the screen, as Android does when the picker finishes.
-     */
-    private static void picked(Activity from, Consumer<Activity> user) {
-        Intent[] request = new Intent[1];
-        Await.until(() -> (request[0] = shadowOf(Screens.app()).getNextStartedActivity()) != null);
-        Activity picker = Screens.start(request[0]);
-        user.accept(picker);
-        Await.until(picker::isFinishing);
-        shadowOf(from).receiveResult(request[0], shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** In the city picker: taps the city in the list of all cities (below the hot cities). */

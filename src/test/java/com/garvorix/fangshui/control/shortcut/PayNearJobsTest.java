@@ -50,10 +50,10 @@ import java.nio.file.Files;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import stubserver.BackendServer;
 
+import static com.garvorix.fangshui.Screens.picked;
 import static com.garvorix.fangshui.Screens.deviceAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -373,19 +373,6 @@ public class PayNearJobsTest {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    /**
-     * Starts the picker the screen just asked for, lets the user act on it, and hands its answer
-     * back to the screen, as Android does when the picker finishes.
-     */
-    static void picked(Activity from, Consumer<Activity> user) {
-        Intent[] request = new Intent[1];
-        Await.until(() -> (request[0] = shadowOf(Screens.app()).getNextStartedActivity()) != null);
-        Activity picker = Screens.start(request[0]);
-        user.accept(picker);
-        Await.until(picker::isFinishing);
-        shadowOf(from).receiveResult(request[0], shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     static ListView firstList(Activity activity) {
