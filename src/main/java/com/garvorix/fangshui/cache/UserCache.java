@@ -65,7 +65,7 @@ public class UserCache extends StringCache {
     }
 
     public static boolean isUser() {
-        return getUser() == null;
+        return getUser() != null;
     }
 
 }
