@@ -86,10 +86,13 @@ public class AttendanceActivity extends BaseActivity {
                         // In this branch the totals come from wordCount and timeNum. The other
                         // branch uses countDay and countTime.
                         countTv.setText("今日打卡"+attendance.getWordCount()+"次，工时总计"+attendance.getTimeNum()+"分钟");
-                        // Here the list is swapped only when the response holds at least one
-                        // record. Otherwise the rows already shown stay.
+                        // Here the list is swapped when the response holds at least one
+                        // record. Otherwise the list is emptied.
                         if (attendance.getWordRecords() != null && attendance.getWordRecords().size() > 0){
                             attendanceList = attendance.getWordRecords();
+                            adapter.notifyDataSetChanged();
+                        } else {
+                            attendanceList = new ArrayList<>();
                             adapter.notifyDataSetChanged();
                         }
                     } else {
