@@ -68,7 +68,7 @@ public class AuthCenterActivity extends BaseActivity implements ViewPager.OnPage
     private List<Province> provinceList = new ArrayList<>();
     private int cityId;
 
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
 
@@ -206,7 +206,7 @@ public class AuthCenterActivity extends BaseActivity implements ViewPager.OnPage
                 // against district names. Provinces are scanned in order.
                 boolean isSuccess = false;
                 for(int i = 0;i < options1Items.size();i++){
-                    for(int j = 0;j < options1Items.get(i).getAreaFormArrayList().size();j++){
+                    for(int j = 0;j < options1Items.get(i).getAreaFormArrayList().size() && !isSuccess;j++){
                         String name = options1Items.get(i).getAreaFormArrayList().get(j).getName();
                         if(name.contains(cityName)){
                             cityCode = options1Items.get(i).getAreaFormArrayList().get(j).getId() + "";
@@ -234,7 +234,9 @@ public class AuthCenterActivity extends BaseActivity implements ViewPager.OnPage
                 }
             }
             // When no name matched, cityCode keeps its earlier value.
-            cityId = Integer.parseInt(cityCode);
+            if (!cityCode.isEmpty()) {
+                cityId = Integer.parseInt(cityCode);
+            }
         }
         // This runs for every activity result, so both fragments get the city again even when
         // nothing was picked.
@@ -357,8 +359,7 @@ public class AuthCenterActivity extends BaseActivity implements ViewPager.OnPage
     public static String getJson(String fileName, Context context) {
         StringBuilder sb = new StringBuilder();
         AssetManager am = context.getAssets();
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(am.open(fileName)));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(am.open(fileName)))) {
             String line;
             while ((line = br.readLine()) != null) {
                 sb.append(line);

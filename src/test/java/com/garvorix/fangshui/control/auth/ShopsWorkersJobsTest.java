@@ -272,6 +272,10 @@ public class ShopsWorkersJobsTest {
         verified();
         deviceAt(30.2788, 120.1304);
         AuthCenterActivity center = fromHome("千城万店");
+        // a city the area data doesn't hold keeps the current one
+        center.findViewById(R.id.city).performClick();
+        shadowOf(center).receiveResult(shadowOf(center).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("city", "台北"));
+        assertEquals("台湾", ((TextView) center.findViewById(R.id.city)).getText().toString());
         center.findViewById(R.id.add).performClick();
         PartnerAuthActivity form = Screens.next();
         Screens.settle(500);
