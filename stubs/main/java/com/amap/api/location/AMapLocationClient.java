@@ -92,6 +92,11 @@ public class AMapLocationClient {
         }
     }
 
+    /** Stops the updates until startLocation is called again. */
+    public void stopLocation() {
+        stopUpdates();
+    }
+
     /** Stops the updates; nothing more is reported. */
     public void onDestroy() {
         stopUpdates();

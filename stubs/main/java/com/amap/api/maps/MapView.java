@@ -45,6 +45,17 @@ public class MapView extends FrameLayout {
         getMap();
     }
 
+    /** Nothing to resume or pause: no tiles are loaded. */
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    /** The markers and camera live in the AMap, which the screen builds again. */
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
     public void onDestroy() {
         if (map != null) {
             map.clear();

@@ -120,7 +120,7 @@ public class PartnerAuthActivity extends BaseActivity {
     private String cityName = "";
     private String cityCode = "";
     private List<Province> provinceList = new ArrayList<>();
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
 
@@ -170,6 +170,28 @@ public class PartnerAuthActivity extends BaseActivity {
         initMapView();
         initView();
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     private void initView() {
@@ -419,6 +441,10 @@ public class PartnerAuthActivity extends BaseActivity {
             PrintUtil.toastMakeText("请上传公司证照、产品或服务图片（最多九张）");
             return;
         }
+        if (!checkbox.isChecked()) {
+            PrintUtil.toastMakeText("请阅读并同意防水合作协议");
+            return;
+        }
         waitDialog.show();
         // User info is fetched again at submit time. A typeCode of "y" submits directly; otherwise
         // the dialog offers verification or submitting anyway.
@@ -557,7 +583,9 @@ public class PartnerAuthActivity extends BaseActivity {
                     public void onSuccess(String url) {
                         ImageUtilRemark.deleteImageFile(imagePathList.get(position));// 上传成功后删除本地文件
                         imagePathList.set(position, "http://oss.app-host.example/" + url);
-                        imgPathList.add(url);
+                        if (itemView.getParent() != null) {
+                            imgPathList.add(url);
+                        }
                     }
 
                     @Override
@@ -636,7 +664,7 @@ public class PartnerAuthActivity extends BaseActivity {
                     intent2.putExtra("INDEX", 0);
                     intent2.putExtra("PICLIST", "" + imagePathList.get(0));
                     startActivity(intent2);
-                    return false;
+                    return true;
                 }
             });
             myUploadSingleView.upload("fangshui/order", imagePathList.get(0));
@@ -708,20 +736,20 @@ public class PartnerAuthActivity extends BaseActivity {
                             this.cityCode = this.cityCode.substring(0, this.cityCode.length() - 2) + "00";
                             this.cityCode = options1Items.get(i).getAreaFormArrayList().get(j).getId() + "";
                             PrintUtil.log("location:--->Json--->areaCode:" + this.cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
-                            // This break leaves only the district loop. The search goes on through
-                            // later cities and provinces, and any later match replaces cityCode.
-                            // In every case cityCode ends as the id of the city that holds the
-                            // matching district.
-                            break;
+                            // The first district match ends the search, and cityCode is the id of
+                            // the city that holds it.
+                            break flag;
                         }
                     }
                 }
             }
         }
         PrintUtil.log("location:--->Json:cityCode:" + this.cityCode);
-        // When nothing matched, cityCode still holds the previous choice and cityId is taken from
-        // that.
-        this.cityId = Integer.parseInt(cityCode);
+        // When nothing matched, cityCode still holds the previous choice, if any, and cityId is
+        // taken from that.
+        if (!TextUtils.isEmpty(cityCode)) {
+            this.cityId = Integer.parseInt(cityCode);
+        }
         waitDialog.dismiss();
     }
 
@@ -812,9 +840,10 @@ public class PartnerAuthActivity extends BaseActivity {
     public static String getJson(String fileName, Context context) {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -822,6 +851,14 @@ public class PartnerAuthActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }
