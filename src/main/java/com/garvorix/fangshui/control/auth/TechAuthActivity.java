@@ -85,7 +85,7 @@ public class TechAuthActivity extends BaseActivity {
     private String cityName = "杭州市";
     private String cityCode = "";
     private List<Province> provinceList = new ArrayList<Province>();
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
     @FindViewById(id = R.id.date)
@@ -236,6 +236,10 @@ public class TechAuthActivity extends BaseActivity {
             PrintUtil.toastMakeText(companyNameEt.getHint().toString());
             return;
         }
+        if (!checkbox.isChecked()) {
+            PrintUtil.toastMakeText("请阅读并接受技师认证协议");
+            return;
+        }
 
         waitDialog.show();
         MainBo.techAuth(cityId, companyName, imgStr, dayTv.getText().toString(), new NewResultCallBack() {
@@ -305,7 +309,7 @@ public class TechAuthActivity extends BaseActivity {
                                     cityCode = substring + "00";
                                     cityCode = options1Items.get(i).getAreaFormArrayList().get(j).getId() + "";
                                     PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
-                                    break;
+                                    break loop;
                                 }
                             }
                         }
@@ -366,7 +370,9 @@ public class TechAuthActivity extends BaseActivity {
                     public void onSuccess(String urlPath) {
                         ImageUtilRemark.deleteImageFile(imagePathList.get(finalI));
                         imagePathList.set(finalI, "http://oss.app.example/" + urlPath);
-                        imgPathList.add(urlPath);//接受返回url
+                        if (viewIn.getParent() != null) {
+                            imgPathList.add(urlPath);//接受返回url
+                        }
 
                     }
 
@@ -431,15 +437,24 @@ public class TechAuthActivity extends BaseActivity {
 
     public static String getJson(String fileName, Context context) {
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+            bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -289,6 +290,7 @@ public class ShopsWorkersJobsTest {
         form.findViewById(R.id.photo).performClick();
         picked(form, photos(2));
         Await.until(() -> uploads(form.getWindow().getDecorView()) == 3);
+        ((CheckBox) form.findViewById(R.id.checkbox)).setChecked(true);
         form.findViewById(R.id.confirm).performClick();
         Await.until(form::isFinishing);
         assertEquals("认证提交成功", ShadowToast.getTextOfLatestToast());
@@ -312,6 +314,10 @@ public class ShopsWorkersJobsTest {
         form.findViewById(R.id.photo).performClick();
         picked(form, photos(1));
         Await.until(() -> uploads(form.getWindow().getDecorView()) == 1);
+        form.findViewById(R.id.confirm).performClick();
+        assertEquals("请阅读并接受技师认证协议", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, server.records("mechanic").size());
+        ((CheckBox) form.findViewById(R.id.checkbox)).setChecked(true);
         form.findViewById(R.id.confirm).performClick();
         Await.until(form::isFinishing);
         assertEquals("认证提交成功", ShadowToast.getTextOfLatestToast());
