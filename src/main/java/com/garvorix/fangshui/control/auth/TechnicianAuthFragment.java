@@ -256,6 +256,7 @@ public class TechnicianAuthFragment extends GeekFragment {
             holder.companyNameTv.setText("隶属公司：" + entity.getCompanyName());
             holder.dateTv.setText("公示日期：" + TimeUtil.getDateToStringOrder(entity.getCreateTime()));
             holder.yearTv.setText("有效期限：" + entity.getYearCount() + "年");
+            holder.followTv.setText("y".equalsIgnoreCase(entity.getIsFollow()) ? "已关注" : "关注");
             return convertView;
         }
 
