@@ -60,7 +60,7 @@ public class AddStandardSchemeActivity extends BaseActivity {
     // 数据变量
     private String imgPath = "";
     /**
-     * True from the first progress callback until the upload succeeds or fails.
+     * True from the start of an upload until it succeeds or fails.
      */
     private boolean isUpdate = false;
     // 常量
@@ -106,8 +106,11 @@ public class AddStandardSchemeActivity extends BaseActivity {
                 AndPermission.with(mActivity).requestCode(PERMISSION_CODE_WRITE_STORAGE).permission(Manifest.permission.READ_EXTERNAL_STORAGE).callback(listener).start();
             }else if (v == confirmTv){
                 final String type = schemeTv.getText().toString();
-                // Taken at click time. While a new upload is still running, this is the previous
-                // upload's name, or empty.
+                if (isUpdate){
+                    PrintUtil.toastMakeText("图片正在上传，请稍候");
+                    return;
+                }
+                // Taken at click time, after any running upload has finished.
                 final String imgUrl = imgPath;
                 String text = contentEd.getText().toString().trim();
                 // The image is checked before the text, so only one message is shown.
@@ -190,19 +193,21 @@ public class AddStandardSchemeActivity extends BaseActivity {
                         // A long press re-runs the permission and picker flow to replace the
                         // image.
                         AndPermission.with(mActivity).requestCode(PERMISSION_CODE_WRITE_STORAGE).permission(Manifest.permission.READ_EXTERNAL_STORAGE).callback(listener).start();
-                        return false;
+                        return true;
                     }
                 });
                 photoTv.setVisibility(View.GONE);
 
+                // The previous image's name no longer belongs to the shown image.
+                imgPath = "";
+                isUpdate = true;
                 imgView.upload("fangshui/order", imagePathList.get(0));
                 imgView.setUploadCallBack(new MyUploadSingleView.UploadCallBack() {
                     @Override
                     public void onSuccess(String imgname) {
                         // Removes the local file at the path that was uploaded.
                         ImageUtilRemark.deleteImageFile(imagePathList.get(0));
-                        // Set only on success, so a failed upload leaves the earlier value in
-                        // place.
+                        // Set only on success, so a failed upload leaves it empty.
                         imgPath = imgname;
                         isUpdate = false;
                     }
