@@ -41,7 +41,7 @@ public class AllRecommendFragment extends GeekFragment {
     private List<RecommendEntity> entityList = new ArrayList<>();
     private WaitDialogNoBack waitDialog;
     /**
-     * Index of the next page to request. initData resets it to 0, and each non-empty page advances
+     * Index of the next page to request. A successful initData resets it to 0, and each non-empty page advances
      * it by one. After the first page and two load-mores it is 3.
      */
     private int pageNum;
@@ -121,12 +121,12 @@ public class AllRecommendFragment extends GeekFragment {
      */
     private void initData() {
         waitDialog.show();
-        pageNum = 0;
-        SelectBo.getRecommendList(cityId, type, pageNum, new NewResultCallBack() {
+        SelectBo.getRecommendList(cityId, type, 0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
                 if (result.isSuccess()) {
                     entityList = result.getListObj(RecommendEntity.class);
+                    pageNum = 0;
                     pageNum++;
                     adapter.notifyDataSetChanged();
                 } else {
