@@ -58,8 +58,8 @@ public class FileCenterActivity extends BaseActivity {
     private MessageDialog messageDialog;
     private WaitDialogNoBack waitDialog;
     /**
-     * Next page to request. It is reset to 0 by initData and incremented after each non-empty
-     * page.
+     * Next page to request. A successful initData sets it to 1, and each non-empty page adds
+     * one.
      */
     private int pageNum = 0;
     /**
@@ -122,13 +122,12 @@ public class FileCenterActivity extends BaseActivity {
      */
     private void initData() {
         waitDialog.show();
-        pageNum = 0;
-        MainBo.getFileList(pageNum, nickName, new NewResultCallBack() {
+        MainBo.getFileList(0, nickName, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
                 if (result.isSuccess()) {
                     fileEntityList = result.getListObj(FileEntity.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
@@ -301,13 +300,21 @@ public class FileCenterActivity extends BaseActivity {
     };
 
     /**
-     * Opens a content chooser accepting any MIME type, started at the Uri from getUriFromFile.
+     * Opens the downloaded file at path s through a chooser of apps accepting any MIME type.
      */
     private void JumpFile(String s) {
 
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT, getUriFromFile());
-        intent.setType("*/*");
-        startActivity(intent);
+        File file = new File(s);
+        Uri uri;
+        if (Build.VERSION.SDK_INT >= 24) {
+            uri = FileProvider.getUriForFile(mActivity, "uk.co.senab.photoview." + getApplicationInfo().packageName + ".provider", file);
+        } else {
+            uri = Uri.fromFile(file);
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, "*/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(Intent.createChooser(intent, null));
     }
 
 

@@ -457,8 +457,12 @@ public class PlacingJobsTest {
         assertTrue(texts(contract).contains("防水工程合同范本"));
         byte[] doc = "合同正文".getBytes(java.nio.charset.StandardCharsets.UTF_8);
         upload("http://api.service.example/oss/file/contract.doc", doc);
+        // FileProvider keeps the folders of the first test that used it, in another data folder.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         contract.findViewById(R.id.download).performClick();
-        assertEquals(Intent.ACTION_GET_CONTENT, nextIntent().getAction());
+        Intent open = nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue(open.getData().getPath().endsWith("/download/防水工程合同范本"));
         assertTrue(java.util.Arrays.equals(doc, java.nio.file.Files.readAllBytes(
                 new File(new File(Screens.app().getFilesDir(), "download"), "防水工程合同范本").toPath())));
 
