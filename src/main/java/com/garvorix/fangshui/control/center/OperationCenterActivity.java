@@ -44,11 +44,13 @@ public class OperationCenterActivity extends BaseActivity {
 	private ShareDialog shareDialog;
 	private WaitDialogNoBack waitDialog;
 	/**
-	 * Next page to request. initData resets it to 0 and bumps it to 1 on success, so a first
-	 * load-more asks for page 1.
+	 * Next page to request. initData sets it to 1 on success, so a first load-more asks for
+	 * page 1.
 	 */
 	private int pageNum = 0;
 	private String nickName;
+	/** Incremented on every full reload; only the reply to the latest one is applied. */
+	private int reloadSeq = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -147,7 +149,7 @@ public class OperationCenterActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					String url = "http://api.app-host.example/user/share_fangshui.htm" +
-							"?nickName=" + entity.getNickName() +
+							"?nickName=" + Uri.encode(entity.getNickName()) +
 							"&mobile=" + entity.getMobileNo();
 					PrintUtil.log("http--->url:"+url);
 					shareDialog.setUrl(url);
@@ -177,13 +179,16 @@ public class OperationCenterActivity extends BaseActivity {
 	 */
 	private void initData() {
 		// A full reload starts over at page 0 and replaces the list rather than appending to it.
-		pageNum = 0;
+		final int seq = ++reloadSeq;
 		SelectBo.getOperationList(0,nickName, new NewResultCallBack() {
 			@Override
 			public void onResultSuccess(int callBackId, Result result) {
+				if (seq != reloadSeq) {
+					return;
+				}
 				if (result.isSuccess()) {
 					entityList = result.getListObj(OperationEntity.class);
-					pageNum++;
+					pageNum = 1;
 					adapter.notifyDataSetChanged();
 				} else {
 					result.printErrorMsg();
