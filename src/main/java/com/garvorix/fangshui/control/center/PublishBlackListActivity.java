@@ -134,6 +134,10 @@ public class PublishBlackListActivity extends BaseActivity {
 					PrintUtil.toastMakeText(mobileEt.getHint().toString());
 					return;
 				}
+				if (isUpdate) {
+					PrintUtil.toastMakeText("图片正在上传，请稍候");
+					return;
+				}
 				if ("".equals(attImage)) {
 					PrintUtil.toastMakeText("图片不能为空，请先上传一张图片");
 					return;
@@ -192,6 +196,7 @@ public class PublishBlackListActivity extends BaseActivity {
 			if (photo != null) {
 				// Only one image is kept. A new pick replaces the previous thumbnail.
 				imgLayout.removeAllViews();
+				imgPath = "";
 				imgLayout.setVisibility(View.VISIBLE);
 				tipsTv.setVisibility(View.VISIBLE);
 				String bitmapPath = photo.getPhotoPath();
@@ -234,7 +239,7 @@ public class PublishBlackListActivity extends BaseActivity {
 								.permission(Manifest.permission.READ_EXTERNAL_STORAGE)
 								.callback(listener)
 								.start();
-						return false;
+						return true;
 					}
 				});
 				photoTv.setVisibility(View.GONE);
