@@ -58,7 +58,7 @@ public class RecommendActivity extends BaseActivity implements ViewPager.OnPageC
     private WaitDialogNoBack waitDialog;
 
     private Thread thread;
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
     private View.OnClickListener click = new View.OnClickListener() {
@@ -263,16 +263,20 @@ public class RecommendActivity extends BaseActivity implements ViewPager.OnPageC
                                 break;
                             }
                             for (int k = 0; k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {
-                                // A district match records its parent city's id. The break only
-                                // leaves the district loop.
+                                // A district match records its parent city's id and ends the
+                                // search.
                                 if (options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)) {
                                     //区(县)
                                     cityCode = "" + options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getId();
                                     cityCode = cityCode.substring(0, cityCode.length() - 2) + "00";
                                     cityCode = "" + options1Items.get(i).getAreaFormArrayList().get(j).getId();
                                     PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
+                                    isBreakProvince = true;
                                     break;
                                 }
+                            }
+                            if (isBreakProvince) {
+                                break;
                             }
                         }
                         if (isBreakProvince) {
@@ -283,6 +287,10 @@ public class RecommendActivity extends BaseActivity implements ViewPager.OnPageC
                 PrintUtil.log("location:--->Json:cityCode:" + cityCode);
                 // cityCode keeps the code from the previous pick when nothing matches this time.
                 // parseInt throws if it holds no digits.
+                if (cityCode.isEmpty()) {
+                    waitDialog.dismiss();
+                    return;
+                }
                 cityId = Integer.parseInt(cityCode);
                 waitDialog.dismiss();
                 allRecommendFragment.setCityName(cityName,cityId);
@@ -338,9 +346,10 @@ public class RecommendActivity extends BaseActivity implements ViewPager.OnPageC
     public static String getJson(String fileName, Context context) {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -348,6 +357,14 @@ public class RecommendActivity extends BaseActivity implements ViewPager.OnPageC
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }
