@@ -218,16 +218,15 @@ public class StandardCenterActivity extends BaseActivity {
      * first load-more asks for page 1. A failed load keeps the old list and the old pageNum.
      */
     private void initData() {
-        pageNum = 0;
         waitDialog.show();
-        MainBo.getStandardCenterList(type,pageNum, new NewResultCallBack() {
+        MainBo.getStandardCenterList(type,0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
                 if (result.isSuccess()) {
                     // The field is reassigned rather than filled. The adapter always reads the
                     // field, so notifyDataSetChanged shows the new list.
                     schemeList = result.getListObj(SchemeEntity.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
