@@ -160,7 +160,7 @@ public class AttendanceFragment extends GeekFragment {
             final ProjectDetail.UserFromBean userItem = userList.get(position);
             // Stored at the row's position so the image click can read this row's user id as a
             // string.
-            userWorkIdList.add(position, userItem.getUserId() + "");
+            userWorkIdList.set(position, userItem.getUserId() + "");
             CircleImageView head = (CircleImageView) holder.userInfo.findViewById(R.id.head);
             TextView name = (TextView) holder.userInfo.findViewById(R.id.name);
             TextView mobile = (TextView) holder.userInfo.findViewById(R.id.mobile);
@@ -192,6 +192,10 @@ public class AttendanceFragment extends GeekFragment {
 
             final ViewHolder viewHolder = holder;
 
+            holder.radioRg.setOnCheckedChangeListener(null);
+            RadioButton[] stageButtons = { holder.radioBtBefore, holder.radioBtBetween, holder.radioBtAfter, holder.radioBtEnd };
+            holder.radioRg.check(stageButtons[showPicItem.get(position)].getId());
+
             // The listener is replaced on every bind so it captures this row's position and user.
             // A recycled view would otherwise keep updating the row it was first bound to.
             holder.radioRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -213,6 +217,7 @@ public class AttendanceFragment extends GeekFragment {
                 private void showPic(int index, int position) {
                     viewHolder.imageview.setImageResource(R.mipmap.ic_no_image);
                     showPicItem.set(position, index);
+                    orderDetail.set(position, -1);
                     for (int i = 0; i < userItem.getPicFrom().size(); i++) {
                         if (states[index].equals(userItem.getPicFrom().get(i).getProcess())) {
                             GeekBitmap.display(mActivity, viewHolder.imageview, userItem.getPicFrom().get(i).getPicture());
@@ -269,7 +274,7 @@ public class AttendanceFragment extends GeekFragment {
 
     /**
      * waitDialog must already exist, so this runs only after initView. Each successful load
-     * appends one default entry per user (stage 0, no detail) to the per-row lists before the
+     * refills the per-row lists with one default entry per user (stage 0, no detail) before the
      * adapter is notified.
      */
     private void initListView(int orderId) {
@@ -280,9 +285,13 @@ public class AttendanceFragment extends GeekFragment {
                 if (result.isSuccess()) {
                     ProjectDetail obj = result.getObj(ProjectDetail.class);
                     userList = obj.getUserFrom();
+                    showPicItem.clear();
+                    orderDetail.clear();
+                    userWorkIdList.clear();
                     for (int i = 0; i < userList.size(); i++) {
                         showPicItem.add(0);
                         orderDetail.add(-1);
+                        userWorkIdList.add(userList.get(i).getUserId() + "");
                     }
                     adapter.notifyDataSetChanged();
                 } else {
