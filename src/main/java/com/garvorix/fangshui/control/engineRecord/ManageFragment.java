@@ -145,11 +145,15 @@ public class ManageFragment extends GeekFragment{
 				if(result.isSuccess()){
 					ProjectDetail detail = result.getObj(ProjectDetail.class);
 					userList = detail.getUserFrom();
-					// Grows the per-row lists so set(position, ...) in getView stays in range. New
+					// Rebuilds the per-row lists so set(position, ...) in getView stays in range. New
 					// rows start on stage 0 with no photo.
+					showPicItem.clear();
+					orderDetail.clear();
+					userWorkIdList.clear();
 					for(int i=0;i<userList.size();i++){
 						showPicItem.add(0);
 						orderDetail.add(-1);
+						userWorkIdList.add("");
 					}
 					adapter.notifyDataSetChanged();
 				}else{
@@ -196,7 +200,7 @@ public class ManageFragment extends GeekFragment{
 			}
 			
 			final ProjectDetail.UserFromBean userItem = userList.get(position);
-			userWorkIdList.add(position, userItem.getUserId()+"");
+			userWorkIdList.set(position, userItem.getUserId()+"");
 			
 			CircleImageView head = (CircleImageView) holder.userInfo.findViewById(R.id.head);
 			TextView name = (TextView) holder.userInfo.findViewById(R.id.name);
@@ -229,6 +233,9 @@ public class ManageFragment extends GeekFragment{
 			}
 			
 			// 选择施工阶段，切换显示的图片
+			holder.radioRg.setOnCheckedChangeListener(null);
+			int[] stageIds = new int[]{holder.radioBtBefore.getId(), holder.radioBtBetween.getId(), holder.radioBtAfter.getId(), holder.radioBtEnd.getId()};
+			holder.radioRg.check(stageIds[showPicItem.get(position)]);
 			holder.radioRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {        
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
