@@ -94,9 +94,9 @@ public class AddFinancialActivity extends BaseActivity {
 		photoTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Counts one child of picLayout as not a photo. For example, 4 children allow 9 -
-				// 4 + 1 = 6 more picks.
-				int canSize = MAX_PHOTO_SELECT - picLayout.getChildCount() + 1;
+				// picLayout holds only the photos. For example, 4 children allow 9 - 4 = 5 more
+				// picks.
+				int canSize = MAX_PHOTO_SELECT - picLayout.getChildCount();
 				if(canSize > 0){
 					Intent intent=new Intent();
 					intent.setClass(mActivity, PhotoActivity.class);
@@ -263,11 +263,11 @@ public class AddFinancialActivity extends BaseActivity {
 						deleteIm.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								// Removes the first stored key that equals this view's image URL.
-								// If none matches, only the view is removed.
+								// Cancels any running upload and removes the first stored key that equals
+								// this view's image URL. If none matches, only the view is removed.
+								img.cancel();
 								for(int i=0;i<imgPathList.size();i++){
 									if(imgPathList.get(i).equals(img.getImageUrl())){
-										img.cancel();
 										imgPathList.remove(i);
 										break;
 									}
