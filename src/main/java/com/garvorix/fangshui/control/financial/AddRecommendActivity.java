@@ -154,6 +154,28 @@ public class AddRecommendActivity extends BaseActivity {
         initBankInfo();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        mapView.onDestroy();
+    }
+
     private void initView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             DecorViewUtil.setWindowStatusBarColor(mActivity, R.color.color_white);
@@ -639,8 +661,8 @@ public class AddRecommendActivity extends BaseActivity {
         }else {
             PrintUtil.log("http---> options1Items.size():" + options1Items.size());
 
-            // The label lets a match on a city name leave both loops at once, so the first
-            // matching city wins.
+            // The label lets a match on a city or district name leave all loops at once, so the
+            // first match wins.
             b:
             for (int i = 0; i < options1Items.size(); i++) {
 
@@ -654,7 +676,7 @@ public class AddRecommendActivity extends BaseActivity {
                         break b;
                     }
 
-                    for (int k = 0; k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {
+                    for (int k = 0; options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea() != null && k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {
                         //区名包含所选城市时取所属市的code
                         if (options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)) {
                             cityCode = "" + options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getId();
@@ -664,10 +686,8 @@ public class AddRecommendActivity extends BaseActivity {
                             // contains the district, not the district itself.
                             cityCode = "" + options1Items.get(i).getAreaFormArrayList().get(j).getId();
                             PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
-                            // A district match leaves only the district loop, so the search
-                            // carries on through later cities and provinces, and a later match
-                            // replaces cityCode.
-                            break;
+                            // A district match ends the whole search, like a city match.
+                            break b;
                         }
                     }
                 }
@@ -677,6 +697,10 @@ public class AddRecommendActivity extends BaseActivity {
 
 
         PrintUtil.log("location:--->Json:cityCode:" + cityCode);
+        if (TextUtils.isEmpty(cityCode)) {
+            waitDialog.dismiss();
+            return;
+        }
         // cityId mirrors cityCode as a number. The submit handler uses it as a separate check that
         // a city was chosen.
         cityId = Integer.parseInt(cityCode);
@@ -685,7 +709,7 @@ public class AddRecommendActivity extends BaseActivity {
     }
 
     private List<Province> provinceList = new ArrayList<>();
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
 
@@ -733,9 +757,10 @@ public class AddRecommendActivity extends BaseActivity {
     public static String getJson(String fileName, Context context) {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
             String line;
             // readLine drops line breaks, so the file is joined into one line. This is harmless
@@ -746,6 +771,14 @@ public class AddRecommendActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }
