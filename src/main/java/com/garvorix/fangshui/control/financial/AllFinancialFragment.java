@@ -53,6 +53,10 @@ public class AllFinancialFragment extends GeekFragment {
 	 */
 	private int pageNum;
 	private String incomeType = ""; //空--全部
+	/**
+	 * Advanced by every first-page load, so responses to earlier append requests are ignored.
+	 */
+	private int loadGeneration;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -95,6 +99,7 @@ public class AllFinancialFragment extends GeekFragment {
 	 */
 	private void initData() {
 		waitDialog.show();
+		++loadGeneration;
 		pageNum = 0;
 		FinancialBo.getList(incomeType, 0, new NewResultCallBack() {
 			@Override
@@ -128,10 +133,13 @@ public class AllFinancialFragment extends GeekFragment {
 
 		@Override
 		public void loadMore(final View footerView) {
+			final int generation = loadGeneration;
 			FinancialBo.getList(incomeType, pageNum, new NewResultCallBack() {
 				@Override
 				public void onResultSuccess(int requestCode, Result result) {
-					if (result.isSuccess()) {
+					if (generation != loadGeneration) {
+						// A first-page load has started since this request; its page is dropped.
+					} else if (result.isSuccess()) {
 						List<FinancialEntity> list = result.getListObj(FinancialEntity.class);
 						// An empty page leaves pageNum unchanged, so reaching the end again
 						// re-requests the same page.
@@ -184,14 +192,16 @@ public class AllFinancialFragment extends GeekFragment {
 			}
 			FinancialEntity entity = entityList.get(position);
 			String orderCode3 = entity.getPayMode();
-			// Pay mode strings are compared literally. A value matching none of these three sets
-			// no icon.
+			// Pay mode strings are compared literally. A value matching none of these three clears
+			// the icon.
 			if ("wechat".equals(orderCode3)) {
 				holder.iconIv.setImageResource(R.mipmap.ic_wechat_icon);
 			} else if ("apliay".equals(orderCode3)) {
 				holder.iconIv.setImageResource(R.mipmap.ic_alipay_icon);
 			} else if ("other".equals(orderCode3)) {
 				holder.iconIv.setImageResource(R.mipmap.ic_balance);
+			} else {
+				holder.iconIv.setImageDrawable(null);
 			}
 			holder.nameTv.setText(entity.getTargetName());
 			holder.mobileTv.setText(entity.getTargetMobile());
