@@ -135,6 +135,9 @@ public class FinancialDetailActivity extends BaseActivity {
 		callTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (project == null) {
+					return;
+				}
 				// ACTION_DIAL opens the dialer with the number filled in and places no call, so it
 				// needs no call permission.
 				Intent phoneIntent = new Intent("android.intent.action.DIAL",
