@@ -56,6 +56,7 @@ public class FinancialFragment extends GeekFragment implements ViewPager.OnPageC
         inFinancialFragment = new InFinancialFragment();
         outFinancialFragment = new OutFinancialFragment();
 
+        fragmentArrayList.clear();
         fragmentArrayList.add(allFinancialFragment);
         fragmentArrayList.add(inFinancialFragment);
         fragmentArrayList.add(outFinancialFragment);
