@@ -52,6 +52,10 @@ public class InFinancialFragment extends GeekFragment {
      * Sent as the filter on every FinancialBo.getList request.
      */
     private String incomeType = "in";
+    /**
+     * Advanced by every first-page load, so responses to earlier append requests are ignored.
+     */
+    private int loadGeneration;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -95,6 +99,7 @@ public class InFinancialFragment extends GeekFragment {
         // The dialog is dismissed only inside the callback, on both the success and the error
         // branch.
         waitDialog.show();
+        ++loadGeneration;
         pageNum = 0 ;
         FinancialBo.getList(incomeType, pageNum, new NewResultCallBack() {
             @Override
@@ -160,6 +165,8 @@ public class InFinancialFragment extends GeekFragment {
                 viewHolder.iconIv.setImageResource(R.mipmap.ic_alipay_icon);
             }else if("other".equals(payment)){
                 viewHolder.iconIv.setImageResource(R.mipmap.ic_balance);
+            }else{
+                viewHolder.iconIv.setImageDrawable(null);
             }
 
             viewHolder.nameTv.setText(entity.getTargetName());
@@ -199,10 +206,13 @@ public class InFinancialFragment extends GeekFragment {
     private LoadMoreListener.LoadMoreCallBack loadMoreCallBack = new LoadMoreListener.LoadMoreCallBack() {
         @Override
         public void loadMore(final View footerView) {
+            final int generation = loadGeneration;
             FinancialBo.getList(incomeType, pageNum, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int code, Result result) {
-                    if (result.isSuccess()) {
+                    if (generation != loadGeneration) {
+                        // A first-page load has started since this request; its page is dropped.
+                    } else if (result.isSuccess()) {
                         List<FinancialEntity> entities = result.getListObj(FinancialEntity.class);
                         // An empty page leaves pageNum unchanged, so the next scroll to the end
                         // requests the same page again.
