@@ -48,6 +48,10 @@ public class OutFinancialFragment extends GeekFragment {
     private int pageNum;
     private List<FinancialEntity> entityList = new ArrayList<>();
     /**
+     * Advanced by every first-page load; a load-more response from an older value is ignored.
+     */
+    private int loadGeneration;
+    /**
      * Sent as the filter on every FinancialBo.getList request.
      */
     private String incomeType = "out";
@@ -95,6 +99,7 @@ public class OutFinancialFragment extends GeekFragment {
         // branch.
         waitDialog.show();
         pageNum = 0 ;
+        ++loadGeneration;
         FinancialBo.getList(incomeType, pageNum, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int code, Result result) {
@@ -103,7 +108,7 @@ public class OutFinancialFragment extends GeekFragment {
                     // and the click handler read the field on every call, so both see the new
                     // list.
                     entityList = result.getListObj(FinancialEntity.class);
-                    ++pageNum;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
@@ -159,6 +164,8 @@ public class OutFinancialFragment extends GeekFragment {
                 viewHolder.iconIv.setImageResource(R.mipmap.ic_alipay_icon);
             }else if("other".equals(payment)){
                 viewHolder.iconIv.setImageResource(R.mipmap.ic_balance);
+            }else{
+                viewHolder.iconIv.setImageDrawable(null);
             }
 
             viewHolder.nameTv.setText(entity.getTargetName());
@@ -198,10 +205,13 @@ public class OutFinancialFragment extends GeekFragment {
     private LoadMoreListener.LoadMoreCallBack loadMoreCallBack = new LoadMoreListener.LoadMoreCallBack() {
         @Override
         public void loadMore(final View footerView) {
+            final int generation = loadGeneration;
             FinancialBo.getList(incomeType, pageNum, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int code, Result result) {
-                    if (result.isSuccess()) {
+                    if (generation != loadGeneration) {
+                        // A newer first-page load has started; this page belongs to the old list.
+                    } else if (result.isSuccess()) {
                         List<FinancialEntity> entities = result.getListObj(FinancialEntity.class);
                         // An empty page leaves pageNum unchanged, so the next scroll to the end
                         // requests the same page again.
