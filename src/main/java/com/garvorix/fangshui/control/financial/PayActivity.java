@@ -91,12 +91,20 @@ public class PayActivity extends BaseActivity {
         }
     }
 
+    private static double parseAmount(String text) {
+        try {
+            return Double.valueOf(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /**
      * Checks run in order: the amount must be non-empty and above zero, then a method must be
      * chosen. Only after both does any request go out.
      */
     private void pay() {
-        if (TextUtils.isEmpty(priceEt.getText().toString()) || Double.valueOf(priceEt.getText().toString()) <= 0) {
+        if (TextUtils.isEmpty(priceEt.getText().toString()) || parseAmount(priceEt.getText().toString()) <= 0) {
             PrintUtil.toastMakeText("请输入金额");
         } else if (TextUtils.isEmpty(type)) {
             PrintUtil.toastMakeText("选择一种支付方式");
