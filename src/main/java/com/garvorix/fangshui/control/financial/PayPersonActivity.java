@@ -117,6 +117,8 @@ public class PayPersonActivity extends BaseActivity {
                         initUpLayout();
                         initDownLayout();
                     } else {
+                        upLayout.removeAllViews();
+                        downLayout.removeAllViews();
                         upTitleTv.setVisibility(View.GONE);
                         downTitleTv.setVisibility(View.GONE);
                     }
@@ -137,6 +139,9 @@ public class PayPersonActivity extends BaseActivity {
             public void onClick(View view) {
                 // `financial` is set only by a successful load. This handler and the ones below
                 // read it when clicked.
+                if (financial == null) {
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + financial.getMobile()));
                 startActivity(intent);
             }
@@ -146,6 +151,9 @@ public class PayPersonActivity extends BaseActivity {
             public void onClick(View view) {
                 // The addition and deduction buttons share one dialog. Each click replaces its
                 // title and confirm listener, so a confirm always uses the button last pressed.
+                if (financial == null) {
+                    return;
+                }
                 addConditionDialog.setConfirmListener("请选择增项名称", new AddConditionDialog.ConfirmListener() {
                     @Override
                     public void confirm(String condition, String money) {
@@ -174,6 +182,9 @@ public class PayPersonActivity extends BaseActivity {
 
             @Override
             public void onClick(View view) {
+                if (financial == null) {
+                    return;
+                }
                 addConditionDialog.setConfirmListener("请选择减项名称", new AddConditionDialog.ConfirmListener() {
                     @Override
                     public void confirm(String condition, String money) {
@@ -201,6 +212,9 @@ public class PayPersonActivity extends BaseActivity {
 
             @Override
             public void onClick(View view) {
+                if (financial == null) {
+                    return;
+                }
                 // First option: pay toward the unpaid total with intent type "order", so the
                 // amount stays editable in PayActivity.
                 payTypeDialog.setConfirmListener(new View.OnClickListener() {
