@@ -100,6 +100,24 @@ public class RecommendDetailActivity extends BaseActivity {
         initData();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
     private void initData() {
         if (Build.VERSION.SDK_INT >= 21) {
             DecorViewUtil.setWindowStatusBarColor(mActivity, R.color.color_white);
