@@ -136,6 +136,7 @@ public class BankcardPayActivity extends BaseActivity {
             if (mPhoto!=null){
                 // Only one voucher image is kept, so a new pick removes the previous preview.
                 imgLayout.removeAllViews();
+                imgPath = "";
                 imgLayout.setVisibility(View.VISIBLE);
                 tipsTv.setVisibility(View.VISIBLE);
 
@@ -175,7 +176,7 @@ public class BankcardPayActivity extends BaseActivity {
                 });
 
                 // A long press re-runs the permission request to pick a replacement. Returning
-                // false leaves the event unconsumed.
+                // true consumes the event, so the click does not open the viewer as well.
                 headImg.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
@@ -185,7 +186,7 @@ public class BankcardPayActivity extends BaseActivity {
                                 .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
                                 .callback(listener)
                                 .start();
-                        return false;
+                        return true;
                     }
                 });
                 // Once an image is shown, the pick button is hidden, so a replacement is only
