@@ -109,6 +109,8 @@ public class BudgetFragment extends GeekFragment {
      * RemarksActivity result.
      */
     private String remaks = "";
+    private TextWatcher indivAddWatcher;
+    private TextWatcher indivSubWatcher;
 
     private void initView() {
         tipsDialog = new TipsDialog(mActivity);
@@ -189,10 +191,10 @@ public class BudgetFragment extends GeekFragment {
                         projectList = result.getListObj(FinProjectEntity.class);
                         if (projectList.size() > 0) {
                             proTv.setText(projectList.get(0).getOrderName());
-                            // -1 means nothing has been chosen yet, so the first project is taken.
-                            // Otherwise the earlier choice is kept, and it must still be in range
-                            // for the new list.
-                            if (selectedNo == -1) {
+                            // -1 means nothing has been chosen yet, so the first project is taken,
+                            // as it is when the earlier choice is past the end of the new list.
+                            // Otherwise the earlier choice is kept.
+                            if (selectedNo == -1 || selectedNo >= projectList.size()) {
                                 selectedNo = 0;
                                 proTv.setText(projectList.get(0).getOrderName());
                             } else {
@@ -200,6 +202,7 @@ public class BudgetFragment extends GeekFragment {
                             }
                             // proNameList follows projectList order, so the index picked in the
                             // chooser is also an index into projectList.
+                            proNameList.clear();
                             for (int i = 0; i < projectList.size(); i++) {
                                 proNameList.add(i, projectList.get(i).getOrderName());
                             }
@@ -231,12 +234,13 @@ public class BudgetFragment extends GeekFragment {
                         projectList = result.getListObj(FinProjectEntity.class);
                         if (projectList.size() > 0) {
                             proTv.setText(projectList.get(0).getOrderName());
-                            if (selectedNo == -1) {
+                            if (selectedNo == -1 || selectedNo >= projectList.size()) {
                                 selectedNo = 0;
                                 proTv.setText(projectList.get(0).getOrderName());
                             } else {
                                 proTv.setText(projectList.get(selectedNo).getOrderName());
                             }
+                            proNameList.clear();
                             for (int i = 0; i < projectList.size(); i++) {
                                 proNameList.add(i, projectList.get(i).getOrderName());
                             }
@@ -260,6 +264,7 @@ public class BudgetFragment extends GeekFragment {
     //初始化详细布局
     private void initDetailLayoutView(int selectedNo) {
         orderType = projectList.get(selectedNo).getOrderType();
+        final String type = orderType;
         orderId = projectList.get(selectedNo).getOrderId();
         //工人端
         if (UserCache.getType().equals("work")) {
@@ -270,7 +275,7 @@ public class BudgetFragment extends GeekFragment {
                     if (result.isSuccess()) {
                         // The worker side picks the layout by the detail's orderType ("whole" or
                         // "indiv"). The user side below picks it by getState instead.
-                        if (orderType.equals("simple")) {
+                        if (type.equals("simple")) {
                             jobSimpleItem = result.getObj(JobProjectSimpleEntity.class);
                             //finalId
                             finalId = jobSimpleItem.getFinalId() + "";
@@ -306,7 +311,7 @@ public class BudgetFragment extends GeekFragment {
                 @Override
                 public void onResultSuccess(int code, Result result) {
                     if (result.isSuccess()) {
-                        if (orderType.equals("simple")) {
+                        if (type.equals("simple")) {
                             projectSimple = result.getObj(ProjectSimpleEntity.class);
                             if (projectSimple.getState() != null) {
                                 // A null state leaves the layout unchanged.
@@ -1002,7 +1007,7 @@ public class BudgetFragment extends GeekFragment {
                     //单元格为空 默认值为0
                     itemPriceList.set(finalI, "0.0");
                     numberList.set(finalI, "0");
-                    if (dayNumber_text.equals("") || dayPrice_text.equals("")) {
+                    if (dayNumber_text.equals("") || dayPrice_text.equals("") || dayPrice_text.equals(".")) {
                         totalPriceTv.setText("" + "0.0" + " 元");
                         return;
                     }
@@ -1034,7 +1039,7 @@ public class BudgetFragment extends GeekFragment {
                     //单元格为空 默认值为0
                     itemPriceList.set(finalI, "0.0");
                     numberList.set(finalI, "0");
-                    if (dayNumber_text.equals("") || dayPrice_text.equals("")) {
+                    if (dayNumber_text.equals("") || dayPrice_text.equals("") || dayPrice_text.equals(".")) {
                         totalPriceTv.setText("" + "0.0" + " 元");
                         dayNumber.equals("1");
                         return;
@@ -1088,6 +1093,8 @@ public class BudgetFragment extends GeekFragment {
         final TextView total_price_Tv = (TextView) adjustView.findViewById(R.id.total_price);
 
         final List<Double> unit_Price_curr_list = new ArrayList<>();
+        ((EditText) adjustView.findViewById(R.id.add)).removeTextChangedListener(indivAddWatcher);
+        ((EditText) adjustView.findViewById(R.id.subtra)).removeTextChangedListener(indivSubWatcher);
         for (int i = 0; i < item.getPlan().size(); i++) {
             // Filled for every entry first. The type "0" branch below overwrites each adjustment
             // with its plain amount.
@@ -1203,7 +1210,7 @@ public class BudgetFragment extends GeekFragment {
                     explain_add.setText(item.getPlan().get(i).getTotalPrice() + "");
                     explain_add.setKeyListener(new DigitsKeyListener(false, true));
                     final int finalI = i;
-                    explain_add.addTextChangedListener(new TextWatcher() {
+                    explain_add.addTextChangedListener(indivAddWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                             ;
@@ -1216,9 +1223,9 @@ public class BudgetFragment extends GeekFragment {
 
                         @Override
                         public void afterTextChanged(Editable s) {
-                            // This field lives in adjustView and keeps every watcher added to it
-                            // across project switches. The orderType check limits this watcher to
-                            // indiv orders.
+                            // This field lives in adjustView and keeps watchers added to it by
+                            // other layouts across project switches. The orderType check limits
+                            // this watcher to indiv orders.
                             if (orderType.equals("indiv")) {
                                 String trim1 = s.toString().trim();
                                 if (trim1.indexOf(".") == 0) {
@@ -1272,7 +1279,7 @@ public class BudgetFragment extends GeekFragment {
                     explain_substract.setKeyListener(new DigitsKeyListener(false, true));
                     explain_substract.setText("" + df.format(item.getPlan().get(i).getTotalPrice()));
                     final int finalI = i;
-                    explain_substract.addTextChangedListener(new TextWatcher() {
+                    explain_substract.addTextChangedListener(indivSubWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         }
