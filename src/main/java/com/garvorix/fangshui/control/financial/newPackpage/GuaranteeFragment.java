@@ -75,8 +75,8 @@ public class GuaranteeFragment extends GeekFragment {
     private List<String> proNameList =  new ArrayList<>();
 
     /**
-     * -1 means nothing chosen yet, and the first load selects 0. A chosen index survives reloads,
-     * so it must still be within the size of the newly loaded list.
+     * -1 means nothing chosen yet, and the first load selects 0. A chosen index survives reloads
+     * while it is within the size of the newly loaded list; otherwise 0 is selected.
      */
     private int selectedNo = -1;
     private int pageNum;
@@ -142,12 +142,13 @@ public class GuaranteeFragment extends GeekFragment {
                         projectList = result.getListObj(FinProjectEntity.class);
                         if (projectList.size() > 0){
                             proTv.setText(projectList.get(0).getOrderName());
-                            if (selectedNo == -1){
+                            if (selectedNo == -1 || selectedNo >= projectList.size()){
                                 selectedNo = 0;
                                 proTv.setText(projectList.get(0).getOrderName());
                             }else {
                                 proTv.setText(projectList.get(selectedNo).getOrderName());
                             }
+                            proNameList.clear();
                             for (int i = 0; i < projectList.size(); i++){
                                 proNameList.add(i, projectList.get(i).getOrderName());
                             }
@@ -158,6 +159,7 @@ public class GuaranteeFragment extends GeekFragment {
                         }else{
                             proTv.setText("暂无项目");
                             contentLayout.setVisibility(View.GONE);
+                            warrantyEntity = null;
                         }
                     }else{
                         result.printErrorMsg();
@@ -176,12 +178,13 @@ public class GuaranteeFragment extends GeekFragment {
                         projectList = result.getListObj(FinProjectEntity.class);
                         if (projectList.size() > 0){
                             proTv.setText(projectList.get(0).getOrderName());
-                            if (selectedNo == -1){
+                            if (selectedNo == -1 || selectedNo >= projectList.size()){
                                 selectedNo = 0;
                                 proTv.setText(projectList.get(0).getOrderName());
                             }else {
                                 proTv.setText(projectList.get(selectedNo).getOrderName());
                             }
+                            proNameList.clear();
                             for (int i = 0; i < projectList.size(); i++){
                                 proNameList.add(i, projectList.get(i).getOrderName());
                             }
@@ -262,7 +265,7 @@ public class GuaranteeFragment extends GeekFragment {
                     }
                 });
                 proChooseDialog.show();
-            }else if (v == confirm){
+            }else if (v == confirm && warrantyEntity != null){
                 // Passes the deposit's price (the amount shown as saved money) and its id.
                 // warrantyEntity must already be loaded.
                 Intent intent = new Intent(mActivity, BankCardActivity.class);
