@@ -156,6 +156,7 @@ public class PaymentFragment extends GeekFragment {
                 if (result.isSuccess()) {
                     //获取项目列表
                     projectList = result.getListObj(FinProjectEntity.class);
+                    proNameList.clear();
                     //拿出每个项目名放进容器里面
                     for (int i = 0; i < projectList.size(); i++) {
                         // add(i, ...) inserts at i. This equals appending only because proNameList
@@ -209,6 +210,7 @@ public class PaymentFragment extends GeekFragment {
                         if (result.isSuccess()) {
                             //获取项目列表
                             projectList = result.getListObj(FinProjectEntity.class);
+                            proNameList.clear();
                             //拿出每个项目名放进容器里面
                             for (int i = 0; i < projectList.size(); i++) {
                                 proNameList.add(i, projectList.get(i).getOrderName());
@@ -245,6 +247,7 @@ public class PaymentFragment extends GeekFragment {
         // pos must be a valid index into projectList. initData only calls this after clamping
         // selectedNo.
         orderType = projectList.get(pos).getOrderType();
+        final String type = orderType;
         orderId = projectList.get(pos).getOrderId();
         waitDialog.show();
         OrderBo.userBudgetDetail(orderType, orderId, new NewResultCallBack() {
@@ -253,18 +256,21 @@ public class PaymentFragment extends GeekFragment {
             public void onResultSuccess(int code, Result result) {
                 if (result.isSuccess()) {
                     // A simple order is drawn only when its state is also "simple". Otherwise the
-                    // views keep whatever was shown before.
-                    if (orderType.equals("simple")) {
+                    // detail views are hidden.
+                    if (type.equals("simple")) {
                         projectSimple = result.getObj(ProjectSimpleEntity.class);
                         if ("simple".equals(projectSimple.getState())) {
                             //选择简单用工，初始化数据到UI
                             initSimpleView(projectSimple);
+                        } else {
+                            simpleScrView.setVisibility(View.GONE);
+                            scrollView.setVisibility(View.GONE);
                         }
                     } else {
                         ProjectWholeEntity wholeEntity = result.getObj(ProjectWholeEntity.class);
 
                         simpleView.setVisibility(View.GONE);
-                        // States other than "indiv" and "whole" leave the views unchanged after
+                        // States other than "indiv" and "whole" hide the detail views after
                         // simpleView is hidden.
                         if (wholeEntity.getState().equals("indiv")) {
                             //加载散户模式
@@ -272,6 +278,9 @@ public class PaymentFragment extends GeekFragment {
                         } else if (wholeEntity.getState().equals("whole")) {
                             //加载全包模式
                             initProjectWholeView(wholeEntity);
+                        } else {
+                            simpleScrView.setVisibility(View.GONE);
+                            scrollView.setVisibility(View.GONE);
                         }
                     }
                 } else {
