@@ -45,6 +45,10 @@ public class JobFinancialFragment extends GeekFragment {
     private WaitDialog waitDialog;
     private List<OrderNew> orderList = new ArrayList<>();
     private int pageNum;
+    /**
+     * Advanced by every first-page load, so responses to earlier append requests are ignored.
+     */
+    private int loadGeneration;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -85,6 +89,7 @@ public class JobFinancialFragment extends GeekFragment {
      * 从第 0 页重新加载。
      */
     public void initData() {
+        ++loadGeneration;
         pageNum = 0;
         waitDialog.show();
         ProjectBo.orderWokrkerList(pageNum, new NewResultCallBack() {
@@ -92,6 +97,9 @@ public class JobFinancialFragment extends GeekFragment {
             public void onResultSuccess(int resultCode, Result result) {
                 if (result.isSuccess()) {
                     orderList = result.getListObj(OrderNew.class);
+                    if (orderList == null) {
+                        orderList = new ArrayList<>();
+                    }
                     ListViewHelper.checkEmptyView(mActivity, orderList.size(), parent);
                     if (orderList != null && orderList.size() > 0) {
                         pageNum++;
@@ -169,10 +177,13 @@ public class JobFinancialFragment extends GeekFragment {
     private LoadMoreListener.LoadMoreCallBack loadMoreCallBack = new LoadMoreListener.LoadMoreCallBack() {
         @Override
         public void loadMore(final View footerView) {
+            final int generation = loadGeneration;
             ProjectBo.orderWokrkerList(pageNum, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int resultCode, Result result) {
-                    if (result.isSuccess()) {
+                    if (generation != loadGeneration) {
+                        // A first-page load has started since this request; its page is dropped.
+                    } else if (result.isSuccess()) {
                         List<OrderNew> list = result.getListObj(OrderNew.class);
                         if (list != null && list.size() > 0) {
                             orderList.addAll(list);
