@@ -165,11 +165,10 @@ public class LoginActivity extends BaseActivity {
 
 
     private void login() {
-        String mobile = phoneEt.getText().toString();
+        String mobile = phoneEt.getText().toString().trim();
         String code = codeEt.getText().toString();
         String deviceId = DeviceIdUtil.getDeviceId(this);
-        // This check is stricter than send(): the length must be exactly 11, and the text is not
-        // trimmed. A number with surrounding spaces can pass send() and still be rejected here.
+        // This check is stricter than send(): the length must be exactly 11.
         if (TextUtils.isEmpty(mobile) || mobile.length() != 11) {
             PrintUtil.toastMakeText("请输入正确的手机号");
             return;
@@ -242,6 +241,7 @@ public class LoginActivity extends BaseActivity {
                     Intent intent = new Intent(mActivity, MainActivity.class);
                     mActivity.startActivity(intent);
                     PrintUtil.toastMakeText("登录成功");
+                    finish();
                 } else if (result.isNoBind()) {
                     PrintUtil.toastMakeText("请先绑定手机号");
                     Intent intent = new Intent(mActivity, BindingMobileActivity.class);
