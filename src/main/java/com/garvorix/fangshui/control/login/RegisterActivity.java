@@ -75,7 +75,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void register() {
-        String mobile = phoneEt.getText().toString();
+        String mobile = phoneEt.getText().toString().trim();
         String code = codeEt.getText().toString();
         // Input shorter than 11 characters is rejected. Unlike LoginActivity.login(), longer input
         // is accepted here.
@@ -94,6 +94,7 @@ public class RegisterActivity extends BaseActivity {
                 if (result.isSuccess()) {
                     UserCache.putUser(result.getObj(User.class));
                     startActivity(new Intent(mActivity, MainActivity.class));
+                    finish();
                 } else {
                     result.printErrorMsg();
                 }
