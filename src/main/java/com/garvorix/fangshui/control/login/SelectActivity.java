@@ -381,6 +381,7 @@ public class SelectActivity extends BaseActivity{
 	private RationaleListener rationaleListener = new RationaleListener() {
 		@Override
 		public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+			rationale.resume();
 			// This shares the same listener, so onFailed also handles denials of these storage
 			// permissions under code 142.
 			AndPermission.with(mActivity).requestCode(142)
@@ -411,6 +412,15 @@ public class SelectActivity extends BaseActivity{
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mlocationClient != null) {
+			mlocationClient.stopLocation();
+			mlocationClient.onDestroy();
+		}
+		super.onDestroy();
+	}
+
 	private AMapLocationListener locationListener = new AMapLocationListener() {
 		@Override
 		public void onLocationChanged(AMapLocation aMapLocation) {
@@ -424,14 +434,16 @@ public class SelectActivity extends BaseActivity{
 					LatLng myLatLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
 
 					// The AMap adcode has its last two characters replaced with "00" to get a
-					// city-level code, for example "310115" becomes "310100". This requires an
-					// adcode of at least two characters, because substring throws on anything
-					// shorter. The local cityCode shadows the field, so the result is written
+					// city-level code, for example "310115" becomes "310100". An adcode shorter
+					// than two characters is skipped and leaves the previous cityCode in place.
+					// The local cityCode shadows the field, so the result is written
 					// through SelectActivity.this.
 					String cityCode = aMapLocation.getAdCode(); //AdCode末两位替换为00作为cityCode
-					String cityCodeSub = cityCode.substring(0, cityCode.length()-2);
-					cityCode = cityCodeSub + "00";
-					SelectActivity.this.cityCode = cityCode;
+					if (cityCode != null && cityCode.length() >= 2) {
+						String cityCodeSub = cityCode.substring(0, cityCode.length()-2);
+						cityCode = cityCodeSub + "00";
+						SelectActivity.this.cityCode = cityCode;
+					}
 					waitDialog2.dismiss();
 
 				} else {
