@@ -59,8 +59,7 @@ public class VerifyActivity extends BaseActivity {
 	private WaitDialog waitDialog;
 	/**
 	 * Selects which side the next pick and upload apply to: 0 is the front photo, 1 is the back.
-	 * The picker result and every upload callback read it when they fire, not when the upload
-	 * started.
+	 * The picker result reads it when it fires; each upload keeps the side it was started for.
 	 */
 	private int flag;
 
@@ -170,22 +169,24 @@ public class VerifyActivity extends BaseActivity {
 		});
 	}
 	private OSSAsyncTask task;
+	private OSSAsyncTask[] sideTasks = new OSSAsyncTask[2];
 
-	private OSSUpload.OnOSSUploadCallbac ossUploadCallback = new OSSUpload.OnOSSUploadCallbac() {
+	private OSSUpload.OnOSSUploadCallbac uploadCallback(final int side) {
+		return new OSSUpload.OnOSSUploadCallbac() {
 		@Override
 		public void onProgress(long currentSize, long totalSize, int rate) {
-			if (flag == 0) {
+			if (side == 0) {
 				frontIv.setProgress(rate);
-			} else if (flag == 1) {
+			} else if (side == 1) {
 				backIv.setProgress(rate);
 			}
 		}
 
 		@Override
 		public void onSuccess(String url) {
-			if (flag == 0) {
+			if (side == 0) {
 				frontUrl = url;
-			} else if (flag == 1) {
+			} else if (side == 1) {
 				backUrl = url;
 			}
 		}
@@ -195,7 +196,8 @@ public class VerifyActivity extends BaseActivity {
 		@Override
 		public void onFailure() {
 		}
-	};
+		};
+	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -228,13 +230,14 @@ public class VerifyActivity extends BaseActivity {
 						}
 					});
 				}
-				// Only the latest pick keeps uploading. The previous task is cancelled before a
-				// new one replaces it.
-				if (task != null) {
+				// Only the latest pick for each side keeps uploading. The previous task for that
+				// side is cancelled before a new one replaces it.
+				if (sideTasks[flag] != null) {
 					// 可以取消任务。
-					task.cancel();
+					sideTasks[flag].cancel();
 				}
-				task = OSSUpload.getUpload().request("fangshui/verify", imagePath, ossUploadCallback);
+				task = OSSUpload.getUpload().request("fangshui/verify", imagePath, uploadCallback(flag));
+				sideTasks[flag] = task;
 			}
 		}
 	}
