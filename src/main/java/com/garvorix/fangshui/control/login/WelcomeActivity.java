@@ -1,5 +1,6 @@
 package com.garvorix.fangshui.control.login;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -47,11 +48,17 @@ public class WelcomeActivity extends BaseActivity {
 		@Override
 		public void onFailed(int requestCode, List<String> deniedPermissions) {
 			PrintUtil.log("拒绝权限:" + JSONUtil.toString(deniedPermissions));
-			// This only shows the settings dialog (code 121). It does not move on to the next
-			// screen.
+			// This shows the settings dialog (code 121). Cancelling it, or returning from
+			// settings, moves on to the next screen.
 			AndPermission.defaultSettingDialog(mActivity, 121).setTitle("")
 					.setMessage("关闭权限，应用将无法自动更新，建议您去设置中开启相应权限")
-					.setPositiveButton("好，去设置").show();
+					.setPositiveButton("好，去设置")
+					.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							onSucceed(121, null);
+						}
+					}).show();
 		}
 	};
 
@@ -81,6 +88,14 @@ public class WelcomeActivity extends BaseActivity {
 						"android.permission.ACCESS_FINE_LOCATION")
 				.callback(listener)
 				.rationale(rationaleListener).start();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 121) {
+			listener.onSucceed(requestCode, null);
+		}
 	}
 
 	private void updateVersion() {
