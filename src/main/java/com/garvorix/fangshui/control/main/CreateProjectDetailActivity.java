@@ -146,10 +146,9 @@ public class CreateProjectDetailActivity extends BaseActivity{
         @Override
         public void onClick(View view) {
             if(view==photoTv){
-                // Picking is allowed while this is above zero, with one child of picLayout not
-                // counted. For example, 4 children allow 9-4+1 = 6 more photos, and 10 children
-                // allow none.
-                int selectMaxNum = MAX_PHOTO_SELECT-picLayout.getChildCount()+1;
+                // Picking is allowed while this is above zero. picLayout holds only the photos,
+                // so 4 children allow 9-4 = 5 more photos, and 9 children allow none.
+                int selectMaxNum = MAX_PHOTO_SELECT-picLayout.getChildCount();
                 if(selectMaxNum>0){
                     Intent intent = new Intent();
                     intent.setClass(mActivity, PhotoActivity.class);
@@ -210,6 +209,7 @@ public class CreateProjectDetailActivity extends BaseActivity{
                         final int finalI = i;
                         final View itemView = mInflater.inflate(R.layout.item_picture, null);
                         final MyUploadSingleView myUploadSingleView = (MyUploadSingleView)itemView.findViewById(R.id.img);
+                        final boolean[] removed = {false};
                         myUploadSingleView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -231,7 +231,9 @@ public class CreateProjectDetailActivity extends BaseActivity{
                                 // preview no longer points at the deleted local file. imgPathList,
                                 // by contrast, gets the bare key returned by the upload.
                                 imagePathList.set(finalI, "http://files.app.example/"+url);
-                                imgPathList.add(url);
+                                if(!removed[0]){
+                                    imgPathList.add(url);
+                                }
                             }
                             @Override
                             public void onFail() {
@@ -249,9 +251,10 @@ public class CreateProjectDetailActivity extends BaseActivity{
                                 // Only the first entry equal to this view's image URL is removed.
                                 // The view is taken off the layout whether or not any entry
                                 // matched.
+                                removed[0] = true;
+                                myUploadSingleView.cancel();
                                 for(int i = 0; i < imgPathList.size(); i++) {
                                     if (imgPathList.get(i).equals(myUploadSingleView.getImageUrl())) {
-                                        myUploadSingleView.cancel();
                                         imgPathList.remove(i);
                                         break;
                                     }
