@@ -109,7 +109,7 @@ public class HomeFragment extends GeekFragment {
 
     private boolean isLoaded = false;
     private List<Province> provinceList = new ArrayList<>();
-    private List<Province> options1Items = new ArrayList<>();// 省级列表的内容
+    private volatile List<Province> options1Items = new ArrayList<>();// 省级列表的内容
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();// 两级列表的内容
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();// 三级列表的内容
     private Thread thread;
@@ -179,13 +179,13 @@ public class HomeFragment extends GeekFragment {
                         if (shopList.get(i).getSpecies() == null) {
                             shopList.get(i).setSpecies("");
                         }
-                        // The marker title is the only place the click handler gets this entry's
-                        // data from. onMarkerClick splits it on commas and reads fields by
+                        // The marker title joins this entry's fields with commas. onMarkerClick
+                        // reads the entry attached to the marker and lays out its fields by
                         // position (0 name, 1 nickName, 2 mobile, 3 address, 4 type, 5 id, last
-                        // species), so this order must stay in step with that code.
+                        // species), in the same order as this title.
                         markerOptions.title(shopList.get(i).getName() + "," + shopList.get(i).getNickName() + "," + shopList.get(i).getMobile() + "," + shopList.get(i).getAddress() + "," + shopList.get(i).getType() + "," + shopList.get(i).getId() + "," + shopList.get(i).getSpecies());
                         if (!shopList.get(i).getType().equals("order")) {
-                            aMap.addMarker(markerOptions);
+                            aMap.addMarker(markerOptions).setObject(shopList.get(i));
                         }
                     }
                     // The second pass adds only "order" markers, so they are always added after
@@ -203,7 +203,7 @@ public class HomeFragment extends GeekFragment {
                         }
                         markerOptions.title(shopList.get(i).getName() + "," + shopList.get(i).getNickName() + "," + shopList.get(i).getMobile() + "," + shopList.get(i).getAddress() + "," + shopList.get(i).getType() + "," + shopList.get(i).getId() + "," + shopList.get(i).getSpecies());
                         if (shopList.get(i).getType().equals("order")) {
-                            aMap.addMarker(markerOptions);
+                            aMap.addMarker(markerOptions).setObject(shopList.get(i));
                         }
                     }
                 } else {
@@ -327,6 +327,10 @@ public class HomeFragment extends GeekFragment {
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+                if (geocodeResult == null || geocodeResult.getGeocodeAddressList() == null
+                        || geocodeResult.getGeocodeAddressList().isEmpty()) {
+                    return;
+                }
                 geoList = geocodeResult.getGeocodeAddressList();
                 LatLng latLng = new LatLng((geoList.get(0).getLatLonPoint().getLatitude()),
                         (geoList.get(0).getLatLonPoint().getLongitude()));
@@ -353,8 +357,9 @@ public class HomeFragment extends GeekFragment {
             @Override
             public boolean onMarkerClick(Marker marker) {
                 marker.setInfoWindowEnable(false);
-                String str = marker.getTitle();
-                String[] content = str.split(",");
+                Order order = (Order) marker.getObject();
+                String[] content = {String.valueOf(order.getName()), String.valueOf(order.getNickName()), String.valueOf(order.getMobile()),
+                        String.valueOf(order.getAddress()), String.valueOf(order.getType()), String.valueOf(order.getId()), String.valueOf(order.getSpecies())};
                 for (int i = 0; i < content.length; i++) {
                     PrintUtil.log("http----》i:" + i + "...." + content[i]);
                 }
@@ -438,6 +443,9 @@ public class HomeFragment extends GeekFragment {
         myLocationStyle = myLocationStyle.radiusFillColor(Color.argb(0,0,0,0));
         aMap.setMyLocationStyle(myLocationStyle);
         aMap.setMyLocationEnabled(true);
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(mActivity);
         AMapLocationClientOption option = new AMapLocationClientOption();
         mlocationClient.setLocationListener(locationListener);
@@ -464,8 +472,11 @@ public class HomeFragment extends GeekFragment {
                         String cityCodeStr = aMapLocation.getAdCode();
                         // This turns the district adcode into its city-level code by replacing the
                         // last two digits with "00", e.g. "330106" becomes "330100". initData
-                        // later parses the result as an int, so it must stay all digits.
-                        cityCode = cityCodeStr.substring(0, cityCodeStr.length() - 2) + "00";
+                        // later parses the result as an int, so it must stay all digits. An adcode
+                        // shorter than two characters is skipped and leaves cityCode as it was.
+                        if (cityCodeStr != null && cityCodeStr.length() >= 2) {
+                            cityCode = cityCodeStr.substring(0, cityCodeStr.length() - 2) + "00";
+                        }
                         initData();
                     }
                 } else {
@@ -539,6 +550,7 @@ public class HomeFragment extends GeekFragment {
                             }
                         }
                     }else {
+                        loop:
                         for (int i = 0; i < options1Items.size(); i++) {
                             for (int j = 0; j < options1Items.get(i).getAreaFormArrayList().size(); j++) {
                                 // Matching uses contains(), so the first city whose name includes
@@ -555,9 +567,8 @@ public class HomeFragment extends GeekFragment {
                                             cityCode = cityCode.substring(0, cityCode.length() - 2) + "00";
                                             cityCode = options1Items.get(i).getAreaFormArrayList().get(j).getId() + "";
                                             PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
-                                            // This break leaves only the district loop, so the
-                                            // search goes on with the next city.
-                                            break;
+                                            // The first district match ends the whole search.
+                                            break loop;
                                         }
                                     }
                                 }
@@ -566,6 +577,7 @@ public class HomeFragment extends GeekFragment {
                     }
                     PrintUtil.log("location:--->cityCode:" + cityCode+"   cityName:"+cityName);
                     waitDialog.dismiss();
+                    isFresh = true;
                     initData();
                 }
                 break;
@@ -578,13 +590,21 @@ public class HomeFragment extends GeekFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The first resume is skipped because the first location fix already calls initData. Every
-        // later resume reloads.
+        mapView.onResume();
+        // The first resume is skipped because the first location fix already calls initData, and
+        // so is the resume right after a city pick that already called initData. Every other
+        // resume reloads.
         if (isFresh) {
             isFresh = false;
         } else {
             initData();
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
     }
 
     @Override
@@ -667,9 +687,13 @@ public class HomeFragment extends GeekFragment {
             AssetManager assetManager = context.getAssets();
             BufferedReader bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
+            } finally {
+                bf.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
