@@ -67,7 +67,7 @@ public class InterConnectActivity extends BaseActivity {
 	 * These lists are filled by initJsonData on the worker thread and read in onActivityResult. A
 	 * city picked before parsing ends finds no match, and cityCode keeps its earlier value.
 	 */
-	private List<Province> options1Items = new ArrayList<Province>();
+	private volatile List<Province> options1Items = new ArrayList<Province>();
 	private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<List<Province.AreaFormArrayListBean>>();
 	private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>>();
 	
@@ -166,8 +166,7 @@ public class InterConnectActivity extends BaseActivity {
 					}
 				} else {
 					PrintUtil.log("http---> options1Items.size():"+options1Items.size());
-					// A city match sets this to stop the province loop as well. District matches
-					// do not set it.
+					// A city or district match sets this to stop the province loop as well.
 					boolean forword=false;
 					for(int i=0;i<options1Items.size();i++) {
 						for(int j=0;j<options1Items.get(i).getAreaFormArrayList().size();j++) {
@@ -180,17 +179,19 @@ public class InterConnectActivity extends BaseActivity {
 								break;
 							}
 							
-							// a matching district resolves to the code of its parent city; the scan over cities goes on
+							// a matching district resolves to the code of its parent city and ends the search
 							for(int k = 0; k<options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {
 								if(options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)) {
 									cityCode=""+options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getId();
 									cityCode=cityCode.substring(0, cityCode.length()-2)+"00";
 									cityCode=""+options1Items.get(i).getAreaFormArrayList().get(j).getId();
 									PrintUtil.log("location:--->Json--->areaCode:"+cityCode+" cityName："+options1Items.get(i).getAreaFormArrayList().get(j).getName());
-									// This leaves only the district loop, so a later district
-									// match overwrites cityCode unless a city name matches first.
+									forword=true;
 									break;
 								}
+							}
+							if(forword) {
+								break;
 							}
 						}
 						if(forword) {
@@ -199,7 +200,11 @@ public class InterConnectActivity extends BaseActivity {
 					}
 				}
 				PrintUtil.log("location:--->Json:cityCode:"+cityCode);
-				// Throws NumberFormatException unless a match above has put digits into cityCode.
+				// Reached only once a match above has put digits into cityCode.
+				if(cityCode.length()==0) {
+					waitDialog.dismiss();
+					break;
+				}
 				cityId=Integer.parseInt(cityCode);
 				allFragment.setCityName(cityId);
 				myFragment.setCityName(cityId);
@@ -285,13 +290,14 @@ public class InterConnectActivity extends BaseActivity {
     public static String getJson(String fileName, Context context) {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         // Lines are joined without separators, since readLine drops line ends. On IOException the
         // text read so far is returned, which may be empty.
         try {
             //获取assets资源管理器
             AssetManager assetManager = context.getAssets();
             //通过管理器打开文件并读取
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -299,6 +305,14 @@ public class InterConnectActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }    
