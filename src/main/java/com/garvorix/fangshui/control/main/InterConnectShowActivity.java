@@ -81,7 +81,7 @@ public class InterConnectShowActivity extends BaseActivity{
     private String cityName = "";
     private String cityCode = "";
     private List<Province> provinceList = new ArrayList<>();
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
 
@@ -267,18 +267,18 @@ public class InterConnectShowActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Back from the permission settings screen, the request is repeated so the gallery can
+        // open once access is granted.
+        if (requestCode == 142) {
+            AndPermission.with(mActivity)
+                    .requestCode(requestCode)
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .callback(listener)
+                    .start();
+        }
         if (resultCode == RESULT_OK){
             if (requestCode == 11){// 选择城市
                 selectCity(requestCode, resultCode,data);
-            }
-            // Back from the permission settings screen, the request is repeated so the gallery can
-            // open once access is granted.
-            if (requestCode == 142) {
-                AndPermission.with(mActivity)
-                        .requestCode(requestCode)
-                        .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .callback(listener)
-                        .start();
             }
 
             if (requestCode == CHOOSE_VIDEO) { // 选择视频
@@ -320,7 +320,7 @@ public class InterConnectShowActivity extends BaseActivity{
             retriever.setDataSource(media.getPath());
             // 获取一帧图片
             bitmap = retriever.getFrameAtTime();
-            url = FileUtil.savePicture(mActivity, bitmap, TimeUtil.getDateToString(System.currentTimeMillis(), "yyyyMMddHHMMss") + ".png");
+            url = FileUtil.savePicture(mActivity, bitmap, TimeUtil.getDateToString(System.currentTimeMillis(), "yyyyMMddHHmmss") + ".png");
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
@@ -358,6 +358,13 @@ public class InterConnectShowActivity extends BaseActivity{
 
             @Override
             public void onFailure() {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressTv.setVisibility(View.INVISIBLE);
+                        ShowMessageDialog("视频上传失败");
+                    }
+                });
 
             }
         });
@@ -412,8 +419,8 @@ public class InterConnectShowActivity extends BaseActivity{
             }
         } else {
             // Other names are matched by substring against city names, and then against the
-            // districts under each city. A city match sets isBreak and ends both loops, so the
-            // first city match wins.
+            // districts under each city. A city or district match sets isBreak and ends the
+            // search, so the first match wins.
             boolean isBreak = false;
             PrintUtil.log("http---> options1Items.size():" + options1Items.size());
             for (int i = 0; i < options1Items.size(); i++) {
@@ -427,8 +434,7 @@ public class InterConnectShowActivity extends BaseActivity{
                     }
 
 
-                    // A district match only leaves this k loop. It does not set isBreak, so
-                    // scanning goes on and a later city or district match overwrites cityCode.
+                    // A district match sets isBreak too, so scanning stops there.
                     for (int k = 0; k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {
                         if (options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)) {
                             cityCode = options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getId()+"";
@@ -436,8 +442,12 @@ public class InterConnectShowActivity extends BaseActivity{
                             // The code finally stored is the parent city's id, not the district's.
                             cityCode = options1Items.get(i).getAreaFormArrayList().get(j).getId()+"";
                             PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
+                            isBreak = true;
                             break;
                         }
+                    }
+                    if (isBreak) {
+                        break;
                     }
                 }
                 if (isBreak) {
@@ -506,9 +516,10 @@ public class InterConnectShowActivity extends BaseActivity{
     public static String getJson(String fileName, Context context) {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -516,6 +527,10 @@ public class InterConnectShowActivity extends BaseActivity{
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try { bf.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
         }
         return stringBuilder.toString();
     }
