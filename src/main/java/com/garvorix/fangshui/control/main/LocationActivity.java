@@ -106,6 +106,15 @@ public class LocationActivity extends BaseActivity {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     private void init() {
         mlocationClient = new AMapLocationClient(mActivity);
         //初始化定位参数
