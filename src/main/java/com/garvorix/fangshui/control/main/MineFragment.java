@@ -257,7 +257,7 @@ public class MineFragment extends GeekFragment {
                 startActivity(new Intent(mActivity, InfoActivity.class));
             } else if (v == settingIv) {
                 startActivity(new Intent(mActivity, SettingActivity.class));
-            } else if (v == shopTv) {
+            } else if (v == shopTv && user != null) {
                 // "y" means the account already has the shop business type, so it goes straight to
                 // the detail screen. Any other value, including null, opens the application screen
                 // and passes the raw value on as "typeCode".
@@ -271,7 +271,7 @@ public class MineFragment extends GeekFragment {
                     intent.putExtra("type", "shop");
                     startActivity(intent);
                 }
-            } else if (v == shop2Tv) {
+            } else if (v == shop2Tv && user != null) {
                 // Same rule as the shop entry, but for the insurance type.
                 if ("y".equals(user.getTypeInsurance())) {
                     Intent intent = new Intent(mActivity, BusinessDetailActivity.class);
