@@ -170,7 +170,19 @@ public class OrderFragment extends GeekFragment implements
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			return super.instantiateItem(container, position);
+			Object item = super.instantiateItem(container, position);
+			// After a restore the child manager hands back the restored page, so keep the fields on it.
+			if (item instanceof TakeFragment) {
+				takeFragment = (TakeFragment) item;
+			} else if (item instanceof TookFragment) {
+				tookFragment = (TookFragment) item;
+			} else if (item instanceof AllFragment) {
+				allFragment = (AllFragment) item;
+			} else if (item instanceof DoneFragment) {
+				doneFragment = (DoneFragment) item;
+			}
+			fragmentArrayList.set(position, (Fragment) item);
+			return item;
 		}
 
 		@Override
