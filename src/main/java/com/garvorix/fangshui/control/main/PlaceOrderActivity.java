@@ -319,7 +319,7 @@ public class PlaceOrderActivity extends BaseActivity {
 
     private void submitOrder() {
         String projectName = projectNameEt.getText().toString().trim();
-        String address = locationTv.getText().toString().trim();
+        String address = addressEt.getText().toString().trim();
         String remark = remarkEt.getText().toString().trim();
         String imgArr = "";
         // Only images whose upload has succeeded are in imgPathList, because keys are added in
@@ -342,7 +342,7 @@ public class PlaceOrderActivity extends BaseActivity {
             PrintUtil.toastMakeText("请先填写项目名称");
             return;
         }
-        if ("".equals(address)) {
+        if ("".equals(locationTv.getText().toString().trim()) || "".equals(address)) {
             PrintUtil.toastMakeText("请先填写详细地址");
             return;
         }
@@ -742,6 +742,10 @@ public class PlaceOrderActivity extends BaseActivity {
                         myUploadSingleView.setUploadCallBack(new MyUploadSingleView.UploadCallBack() {
                             @Override
                             public void onSuccess(String url) {
+                                if (image_item.getParent() == null) {
+                                    isUpLoad = false;
+                                    return;
+                                }
                                 // After a successful upload the local file is deleted and the
                                 // preview entry becomes the full URL, while imgPathList stores
                                 // only the returned key that is submitted with the order.
@@ -769,11 +773,11 @@ public class PlaceOrderActivity extends BaseActivity {
                         delete.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Only an entry equal to this view's uploaded key is removed and
-                                // its upload cancelled. The view itself is removed in every case.
+                                // Only an entry equal to this view's uploaded key is removed. The
+                                // upload is cancelled and the view removed in every case.
+                                myUploadSingleView.cancel();
                                 for (int j = 0; j < imgPathList.size(); j++) {
                                     if (imgPathList.get(j).equals(myUploadSingleView.getImageUrl())) {
-                                        myUploadSingleView.cancel();
                                         imgPathList.remove(j);
                                         break;
                                     }

@@ -170,6 +170,7 @@ public class PlacingJobsTest {
         assertEquals("订单提交成功", ShadowToast.getTextOfLatestToast());
         Map<String, Object> order = server.records("old_order").get(0);
         assertEquals("阳光小区屋面翻新", order.get("projectName"));
+        assertEquals("文三路90号", order.get("address"));
         assertEquals("330100", order.get("cityId"));
         assertEquals("simple", order.get("orderType"));
         assertEquals(2, ((List<?>) order.get("picture")).size());
