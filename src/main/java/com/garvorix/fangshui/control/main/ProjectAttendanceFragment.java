@@ -143,7 +143,7 @@ public class ProjectAttendanceFragment extends GeekFragment {
                     entityList = result.getListObj(ProjectEntity.class);
                     // pageNum is the next page to request. After the first page it is 1, and each
                     // non-empty page from loadMore adds 1 (page 0, then 1, then 2...).
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
