@@ -108,10 +108,10 @@ public class ProjectManageFragment extends GeekFragment {
                     @Override
                     public void choose(String content, int pos) {
                         projectTv.setText(content);
-                        // Matches by display name, so the first project with that name wins; if
+                        // Matches by the chosen position, which lines up with projectNewList; if
                         // none matches, orderId keeps its previous value.
                         for (int i=0;i<projectNewList.size();i++){
-                            if (projectNewList.get(i).getProjectName().equals(content)){
+                            if (i == pos){
                                 orderId =  projectNewList.get(i).getOrderId();
                                 break;
                             }
@@ -169,15 +169,18 @@ public class ProjectManageFragment extends GeekFragment {
     private void initListView( int  orderId) {
 
         waitDialog.show();
-        userList.clear();
-        // Refilled below with one entry per returned user, so that getView's set(position) stays
-        // in range.
-        isShowPic.clear();
         OrderBo.userProjectList(type, orderId + "", new NewResultCallBack() {
             @Override
             public void onResultSuccess(int requestCode, Result result) {
                 if (result.isSuccess()) {
                     ProjectDetail projectDetail = result.getObj(ProjectDetail.class);
+                    userList.clear();
+                    // Refilled below with one entry per returned user, so that getView's set(position) stays
+                    // in range.
+                    isShowPic.clear();
+                    showPicItem.clear();
+                    orderDetail.clear();
+                    userWorkIdList.clear();
                     userList = projectDetail
                             .getUserFrom();
                     // Each user starts on stage 0, with no detail id (-1) and no picture shown.
@@ -185,6 +188,7 @@ public class ProjectManageFragment extends GeekFragment {
                         showPicItem.add(0);
                         orderDetail.add(-1);
                         isShowPic.add(false);
+                        userWorkIdList.add(userList.get(i).getUserId() + "");
                     }
                     adapter.notifyDataSetChanged();
                 } else {
@@ -248,7 +252,7 @@ public class ProjectManageFragment extends GeekFragment {
             PrintUtil.log("http---->position:" + position);
             final ProjectDetail.UserFromBean userInfo = userList.get(position);
 
-             userWorkIdList.add(position,userInfo.getUserId()+"");
+             userWorkIdList.set(position,userInfo.getUserId()+"");
             //设置用户信息
             CircleImageView head = viewHolder.userInfo.findViewById(R.id.head);
             final TextView name = viewHolder.userInfo.findViewById(R.id.name);
@@ -287,6 +291,7 @@ public class ProjectManageFragment extends GeekFragment {
             }
 
             // 按当前选中项同步单选按钮的状态
+            viewHolder.radioRg.setOnCheckedChangeListener(null);
             for (int j = 0; j < viewHolder.radioRg.getChildCount(); j++) {
                 RadioButton rad = (RadioButton) viewHolder.radioRg.getChildAt(j);
                 if (j == showPicItem.get(position)) {
