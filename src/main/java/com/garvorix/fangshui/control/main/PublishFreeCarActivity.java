@@ -84,12 +84,13 @@ public class PublishFreeCarActivity extends BaseActivity {
     private String dayCount;//公示天数
     
     private List<Province> provinceList = new ArrayList<Province>();
-    private List<Province> options1Items = new ArrayList<Province>();
+    private volatile List<Province> options1Items = new ArrayList<Province>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
     private MessageDialog messageDialog;//提示框
     private WaitDialog waitDialog;
     private OSSAsyncTask task;
+    private volatile LocalMedia currentMedia;//当前选择的视频
     private static final int LOAD_DATA = 1;
     private static final int LOAD_SUCCESS = 2;
     private static final int UPDATE_PROGRESS = 3;
@@ -302,7 +303,8 @@ public class PublishFreeCarActivity extends BaseActivity {
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK) {
+		// The settings screen (142) comes back without RESULT_OK.
+		if (resultCode == RESULT_OK || requestCode == 142) {
 			
 			//始发地
 			if(requestCode==11) {
@@ -341,14 +343,22 @@ public class PublishFreeCarActivity extends BaseActivity {
 				// work is posted to the main handler because uploadVideo touches views.
 				for (int i = 0; i < list.size(); i++) {
 					final LocalMedia media = list.get(i);
+					currentMedia = media;
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							uploadVideo(media);
-							// Frame extraction and saving run inside this posted runnable.
+							// Frame extraction and saving run on a worker thread.
 							// imagePath stays empty if the retriever rejects the path.
-							final String img = getNetVideoBitmap(media);
-							uploadCover(img);
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
+									final String img = getNetVideoBitmap(media);
+									if (media == currentMedia) {
+										uploadCover(img);
+									}
+								}
+							}).start();
 						}
 					});
 				}
@@ -366,7 +376,7 @@ public class PublishFreeCarActivity extends BaseActivity {
  			retriever.setDataSource(media.getPath());//路径
  			// 获得第一帧图片
  			bitmap = retriever.getFrameAtTime();
- 			String fileName= TimeUtil.getDateToString(System.currentTimeMillis(), "yyyyMMddHHMMss")+".png";
+ 			String fileName= TimeUtil.getDateToString(System.currentTimeMillis(), "yyyyMMddHHmmss")+".png";
  			imagePath = FileUtil.savePicture(mActivity, bitmap, fileName);
  		} catch (IllegalArgumentException e) {
  			e.printStackTrace();
@@ -378,6 +388,7 @@ public class PublishFreeCarActivity extends BaseActivity {
  	}
     
  	private void uploadVideo(LocalMedia media) {
+ 		final LocalMedia current = media;
  		GeekBitmap.display(mActivity, videoIv, media.getPath());
  		progressTv.setVisibility(View.VISIBLE);
  		// Only one video upload is kept in task. Starting another cancels the previous one.
@@ -403,16 +414,29 @@ public class PublishFreeCarActivity extends BaseActivity {
 
 			@Override
 			public void onFailure() {
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (current == currentMedia) {
+							progressTv.setVisibility(View.INVISIBLE);
+							ShowMessageDialog("视频上传失败，请重新上传");
+						}
+					}
+				});
 			}
  		});
  	}
  	
  	private void uploadCover(String path) {
  		// The cover upload is not stored in task, so choosing a new video never cancels it.
+ 		// Its result is kept only while its video is still the current one.
+ 		final LocalMedia owner = currentMedia;
  		OSSUpload.getUpload().request("fangshui/cover", path, new OSSUpload.OnOSSUploadCallbac() {
  			@Override
  			public void onSuccess(String url) {
- 				videoImg=url;
+ 				if (owner == currentMedia) {
+ 					videoImg=url;
+ 				}
  			}
  			
  			@Override
@@ -504,10 +528,8 @@ public class PublishFreeCarActivity extends BaseActivity {
 						PrintUtil.log("location:--->Json--->cityCode:"+cityCode+" cityName："+options1Items.get(i).getAreaFormArrayList().get(m).getName());
 						isExist = true;
 						break;
-					}else{//区县数据，匹配到后取所属城市的code，继续查找
-						// A district-level match only breaks this inner loop. isExist stays false,
-						// so the scan goes on, and a later district or city match overwrites
-						// cityCode. Only a city-level match stops the search.
+					}else{//区县数据，匹配到后取所属城市的code，结束查找
+						// A district-level match sets isExist as well, so the search ends there too.
 						for (int k = 0; k < options1Items.get(i).getAreaFormArrayList().get(m).getAreaFormArrayArea().size(); k++) {
 							if (options1Items.get(i).getAreaFormArrayList().get(m).getAreaFormArrayArea().get(k).getName().contains(cityName)) {
 								cityCode = options1Items.get(i).getAreaFormArrayList().get(m).getAreaFormArrayArea().get(k).getId()+"";
@@ -516,8 +538,12 @@ public class PublishFreeCarActivity extends BaseActivity {
 								// not the district's own id.
 								cityCode = options1Items.get(i).getAreaFormArrayList().get(m).getId()+"";
 								PrintUtil.log("location:--->Json--->areaCode:"+cityCode+" cityName："+options1Items.get(i).getAreaFormArrayList().get(m).getName());
+								isExist = true;
 								break;
 							}
+						}
+						if (isExist){
+							break;
 						}
 					}
 
@@ -610,9 +636,10 @@ public class PublishFreeCarActivity extends BaseActivity {
     public static String getJson(String fileName, Context context) {
         //读取assets中的文件内容为字符串
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -620,6 +647,10 @@ public class PublishFreeCarActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try { bf.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
         }
         return stringBuilder.toString();
     }
