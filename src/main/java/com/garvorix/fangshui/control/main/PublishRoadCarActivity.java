@@ -78,7 +78,7 @@ public class PublishRoadCarActivity extends BaseActivity {
 	private String cityCode="";
 	private String cityId="";
 	private List<Province> provinceList = new ArrayList<>();
-	private List<Province> options1Items = new ArrayList<>();
+	private volatile List<Province> options1Items = new ArrayList<>();
 	private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
 	private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
 
@@ -91,6 +91,7 @@ public class PublishRoadCarActivity extends BaseActivity {
 	private static final int LOAD_SUCCESS = 0x0002;
 	private static final int UPDATE_PROGRESS = 0x0003;
 	private Thread thread; //子线程
+	private volatile LocalMedia currentMedia;//当前选择的视频
 	/**
 	 * The handler is built while the activity is constructed on the main thread, so it is bound to
 	 * that thread's looper.
@@ -273,8 +274,8 @@ public class PublishRoadCarActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Canceled or failed results are dropped before any request code is examined.
-		if (resultCode != RESULT_OK) return;
+		// Canceled or failed results are dropped, except the return from the settings screen.
+		if (resultCode != RESULT_OK && requestCode != 142) return;
 		if(requestCode == 11){//选择地区
 			selectCity(requestCode, resultCode, data);
 		}
@@ -295,13 +296,22 @@ public class PublishRoadCarActivity extends BaseActivity {
 			List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
 			for(int k=0;k<selectList.size();k++) {
 				LocalMedia media = selectList.get(k);
+				currentMedia = media;
 				//视频上传
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						uploadVideo(media);
-						String coverPath = getNetVideoBitmap(media);
-						uploadCover(coverPath);
+						// The cover frame is taken on a worker thread.
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								String coverPath = getNetVideoBitmap(media);
+								if (media == currentMedia) {
+									uploadCover(coverPath);
+								}
+							}
+						}).start();
 					}
 				});
 			}
@@ -364,12 +374,23 @@ public class PublishRoadCarActivity extends BaseActivity {
 
 				@Override
 				public void onFailure() {
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (media == currentMedia) {
+								progressTv.setVisibility(View.INVISIBLE);
+								ShowMessageDialog("视频上传失败，请重新上传");
+							}
+						}
+					});
 				}
 			});
 
 	}
 
 	private void uploadCover(String coverPath) {
+		// The cover is kept only while its video is still the current one.
+		final LocalMedia owner = currentMedia;
 		OSSUpload.getUpload().request("fangshui/cover", coverPath, new OSSUpload.OnOSSUploadCallbac() {
 			@Override
 			public void onProgress(long currentSize, long totalSize, int progress) {
@@ -377,7 +398,9 @@ public class PublishRoadCarActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(String objectKey) {
-				videoImg = objectKey;
+				if (owner == currentMedia) {
+					videoImg = objectKey;
+				}
 			}
 
 			@Override
@@ -388,6 +411,7 @@ public class PublishRoadCarActivity extends BaseActivity {
 
 	//选择城市名称
 	private void selectCity(int requestCode,int resultCode,Intent data){
+		cityCode = "";
 		cityName = data.getStringExtra("city");
 		cityTv.setText(cityName);
 		// The picked name is adjusted so it matches the name used in area.json. The view keeps the
@@ -432,13 +456,14 @@ public class PublishRoadCarActivity extends BaseActivity {
 							cityCode = cityCode.substring(0, cityCode.length() - 2) + "00";
 							cityCode = options1Items.get(i).getAreaFormArrayList().get(j).getId() + "";
 							PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
-							// A district hit ends only the district loop. The search then goes on
-							// with the next city, and a later match can replace cityCode.
+							// A district hit ends the search as well.
+							isCityBreak = true;
 							break;
 						}
 					}
+					if(isCityBreak==true){break;}
 				}
-				// Only a city-level hit stops the province loop.
+				// A city-level or district-level hit stops the province loop.
 				if(isCityBreak==true){break;}
 			}
 		}
@@ -505,10 +530,9 @@ public class PublishRoadCarActivity extends BaseActivity {
 	public static String getJson(String fileName, Context context) {
 		//将json数据变成字符串
 		StringBuilder stringBuilder = new StringBuilder();
-		try {
-			AssetManager assetManager = context.getAssets();
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
-				assetManager.open(fileName)));
+		AssetManager assetManager = context.getAssets();
+		try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+				assetManager.open(fileName)))) {
 			String line;
 			while ((line = bf.readLine()) != null) {
 				// readLine drops line breaks. The lines are joined without separators, which does
