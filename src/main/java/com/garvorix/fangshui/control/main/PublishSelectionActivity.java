@@ -92,7 +92,7 @@ public class PublishSelectionActivity extends BaseActivity{
     private OSSAsyncTask task;
 
     private List<Province> provinceList = new ArrayList<>();
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
 
@@ -345,7 +345,8 @@ public class PublishSelectionActivity extends BaseActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == RESULT_OK) {
+        // The settings screen (142) comes back without RESULT_OK.
+        if (resultCode == RESULT_OK || requestCode == 142) {
 
             if (requestCode == 11) {
                 selectCity(requestCode, resultCode, data);
@@ -370,6 +371,10 @@ public class PublishSelectionActivity extends BaseActivity{
                         @Override
                         public void run() {
                             String imgCover=getNetVideoBitmap(localMedia);
+                            if (TextUtils.isEmpty(imgCover)){
+                                PrintUtil.toastMakeText("视频封面获取失败");
+                                return;
+                            }
                             uploadCover(imgCover);
                         }
                     });
@@ -388,7 +393,7 @@ public class PublishSelectionActivity extends BaseActivity{
             retriever.setDataSource(localMedia.getPath());
             Bitmap bitmap = retriever.getFrameAtTime();
             // The cover file name comes from the current time.
-            url= FileUtil.savePicture(mActivity,bitmap,TimeUtil.getDateToString(System.currentTimeMillis(),"yyyyMMddHHMMss")+".png");
+            url= FileUtil.savePicture(mActivity,bitmap,TimeUtil.getDateToString(System.currentTimeMillis(),"yyyyMMddHHmmss")+".png");
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
@@ -420,6 +425,7 @@ public class PublishSelectionActivity extends BaseActivity{
 
     private void selectCity(final int requestCode, final int resultCode, final Intent data) {
 
+        cityCode = "";
         // The result must carry a "city" extra; a null here fails at the equals calls below.
         cityName = data.getStringExtra("city");
         cityTv.setText(cityName);
@@ -434,7 +440,7 @@ public class PublishSelectionActivity extends BaseActivity{
         waitDialog.show();
 
         // The search runs over options1Items, which the background thread fills. If a city is
-        // picked before parsing finishes, the list is empty and cityCode keeps its old value, so
+        // picked before parsing finishes, the list is empty and cityCode stays empty, so
         // publish() still asks for a city.
         if (cityName.equals("北京市") || cityName.equals("上海市") || cityName.equals("重庆市") || cityName.equals("天津市")) {//直辖市处理
 
@@ -471,11 +477,13 @@ public class PublishSelectionActivity extends BaseActivity{
                                 // it.
                                 cityCode = options1Items.get(i).getAreaFormArrayList().get(j).getId() + "";  //只要市级的
                                 PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
-                                // This break leaves only the district loop. isBreak stays false,
-                                // so the search goes on through later cities and provinces, and
-                                // any later match overwrites cityCode.
+                                // A district match ends the whole search, like a city match.
+                                isBreak = true;
                                 break;
                             }
+                        }
+                        if (isBreak) {
+                            break;
                         }
                     }
 
@@ -550,9 +558,10 @@ public class PublishSelectionActivity extends BaseActivity{
     public static String getJson(String fileName, Context context) {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
             String line;
             // Lines are joined with no separator. On IOException, whatever was read so far is
@@ -562,6 +571,10 @@ public class PublishSelectionActivity extends BaseActivity{
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try { bf.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
         }
         return stringBuilder.toString();
     }
