@@ -75,12 +75,15 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String key = inputEt.getText().toString();
+                final String key = inputEt.getText().toString();
                 // An empty box clears the list locally without sending a request.
                 if (!TextUtils.isEmpty(key)) {
                     UserBo.home(cityId, key, new NewResultCallBack() {
                         @Override
                         public void onResultSuccess(int tasktype, Result result) {
+                                if (!key.equals(inputEt.getText().toString())) {
+                                    return;
+                                }
                                 if (result.isSuccess()) {
                                     // This replaces the list reference. The adapter reads the
                                     // searchList field on every call, so notifyDataSetChanged is
