@@ -53,7 +53,7 @@ public class WaterHometownActivity extends BaseActivity {
     private SelectionFragment thirdFragment;
 
     private List<Province> provinceList = new ArrayList<>();
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();//2级
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();//3级
 
@@ -198,8 +198,7 @@ public class WaterHometownActivity extends BaseActivity {
                             break;
                         } else {//区县
                             // If the city name itself does not match, its districts are searched.
-                            // A district hit stores the parent city's id but only leaves the
-                            // district loop, so the search goes on and a later hit replaces it.
+                            // A district hit stores the parent city's id and ends the search too.
                             for (int j = 0; j < options1Items.get(i).getAreaFormArrayList().get(i1).getAreaFormArrayArea().size(); j++) {
                                 if (options1Items.get(i).getAreaFormArrayList().get(i1).getAreaFormArrayArea().get(j).getName().contains(cityName)) {
                                     cityCode = options1Items.get(i).getAreaFormArrayList().get(i1).getAreaFormArrayArea().get(j).getId() + "";
@@ -207,8 +206,12 @@ public class WaterHometownActivity extends BaseActivity {
                                     cityCode = options1Items.get(i).getAreaFormArrayList().get(i1).getId() + "";
 
                                     PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(i1).getName());
+                                    isFind = true;
                                     break;
                                 }
+                            }
+                            if (isFind) {
+                                break;
                             }
                         }
                     }
@@ -218,6 +221,10 @@ public class WaterHometownActivity extends BaseActivity {
                 }
             }
             PrintUtil.log("location:--->Json:cityCode:" + cityCode);
+            if (cityCode.isEmpty()) {
+                waitDialog.dismiss();
+                return;
+            }
             // With no match, cityCode keeps its previous value, which is "" before the first
             // successful pick. options1Items stays empty until the parse thread has finished.
             cityId = Integer.parseInt(cityCode);
@@ -270,9 +277,10 @@ public class WaterHometownActivity extends BaseActivity {
     //根据assets文件名获取文件里面的内容
     public static String getJson(String fileName, Context context) {
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -280,6 +288,14 @@ public class WaterHometownActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }
