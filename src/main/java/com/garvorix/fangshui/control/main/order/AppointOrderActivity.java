@@ -121,9 +121,11 @@ public class AppointOrderActivity extends BaseActivity {
                     }
                 }
                 try {
-                    // Parsed only to warn; the text is left as typed. An empty field also lands
-                    // here, since parsing "" throws.
-                    Double.parseDouble(temp);
+                    // Parsed only to warn; the text is left as typed. An empty field is not
+                    // parsed.
+                    if (!"".equals(temp)) {
+                        Double.parseDouble(temp);
+                    }
                 }catch (NumberFormatException e){
                     PrintUtil.toastMakeText("报酬格式有误，请重新输入");
                 }
@@ -249,6 +251,7 @@ public class AppointOrderActivity extends BaseActivity {
             GeekBitmap.display(mActivity, viewHolder.headImage,platformRecomItem.getUrlImg());
             viewHolder.name.setText(platformRecomItem.getNickName());
             viewHolder.mobile.setText(platformRecomItem.getMobile());
+            viewHolder.checkBox.setChecked(platformRecomItem.isChecked());
 
             final ViewHolder holder = viewHolder;
             // The listener is set again on every bind, so a recycled row acts on its current
