@@ -101,6 +101,9 @@ public class DayWorkOrderActivity extends BaseActivity {
 				// Selection is used to mark recorded days, so the tapped date is cleared first.
 				// showView then marks the recorded days again.
 				calendarView.setDateSelected(date.getDate(), false); //手动取消选中
+				if(dayOrderEntity == null){
+					return;
+				}
 				showView(); //重新显示信息
 				selectorDate(date);//判断是否在工单时间内,点击日期弹出窗口
 			}
