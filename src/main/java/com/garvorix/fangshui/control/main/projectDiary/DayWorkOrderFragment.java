@@ -87,6 +87,10 @@ public class DayWorkOrderFragment extends GeekFragment {
             @Override
             public void onDateSelected(MaterialCalendarView widget, CalendarDay date,
                                        boolean selected) {
+                if (dayOrderEntity == null) {
+                    calendarView.setDateSelected(date.getDate(), false);
+                    return;
+                }
                 selectorDate(date);
                 // Clear the tapped day at once; showView then re-marks only the days that have a
                 // record, so the selection always shows recorded days, not the last tap.
@@ -98,9 +102,6 @@ public class DayWorkOrderFragment extends GeekFragment {
 
     private void initData() {
         waitDialog.show();
-        // Clear first, because initData runs again on every visibility change and would otherwise
-        // append duplicate names.
-        nameList.clear();
         String timeYearMonth = TimeUtil.getDateToString(System.currentTimeMillis(), TimeUtil.DEFAULT_DAY_FORMAT);
         // Same three-character cut as the month listener, so every reload starts from the current
         // month.
@@ -110,6 +111,9 @@ public class DayWorkOrderFragment extends GeekFragment {
             public void onResultSuccess(int code, Result result) {
                 if (result.isSuccess()) {
                     projectNewList = result.getListObj(ProjectNew.class);
+                    // Cleared with each answer, because initData runs again on every visibility
+                    // change and would otherwise append duplicate names.
+                    nameList.clear();
                     // The first project becomes the default, and the month loads only when at
                     // least one project exists.
                     if (projectNewList.size() > 0) {
@@ -217,17 +221,11 @@ public class DayWorkOrderFragment extends GeekFragment {
                     @Override
                     public void choose(String name, int position) {
                         projectTv.setText(name);
-                        for (int i = 0; i < projectNewList.size(); i++) {
-                            // Match by name and stop at the first hit; if two projects share a
-                            // name, the first one's order ids are used and the list position is
-                            // not.
-                            if (projectNewList.get(i).getProjectName().equals(name)) {
-                                orderId = projectNewList.get(i).getOrderId();
-                                orderDetilId = projectNewList.get(i).getOrderDetliId();
-                                projectName = projectNewList.get(i).getProjectName();
-                                break;
-                            }
-                        }
+                        // The project is looked up by its index in the chooser list.
+                        orderId = projectNewList.get(position).getOrderId();
+                        orderDetilId = projectNewList.get(position).getOrderDetliId();
+                        projectName = projectNewList.get(position).getProjectName();
+                        initShowDate();
                     }
                 });
                 chooseDialog.show();
@@ -240,7 +238,9 @@ public class DayWorkOrderFragment extends GeekFragment {
         super.onResume();
         // Reload the month on every return, so days recorded in RecordDayOrderActivity are marked
         // when the user comes back.
-        initShowDate();
+        if (!projectNewList.isEmpty()) {
+            initShowDate();
+        }
         PrintUtil.log("http---->onResume");
     }
 
