@@ -38,7 +38,9 @@ import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows the construction ("work") or supervision record pictures of one order step as a paged
@@ -66,13 +68,18 @@ public class ProjectPicDetailActivity extends BaseActivity {
     private WaitDialog waitDialog;
     private String  isShowBtn="n";
     /**
-     * Set while any upload reports progress and cleared on success or failure. While it is true,
+     * Set while any upload reports progress and cleared when no upload is left. While it is true,
      * the confirm button refuses to open the picker.
      */
     private boolean isUpLoad=false;
     private ProjectDetail.UserFromBean userInfo;
     private List<String> picStrList = new ArrayList<>();
     private List<AddPicBean> recordPicList = new ArrayList<>();
+    /**
+     * Local entries whose upload has been started and has not yet finished, with the cell that
+     * runs the upload.
+     */
+    private Map<AddPicBean, View> uploadingPics = new HashMap<>();
 
     private List<ProjectRecordPic> picList = new ArrayList<>();
 
@@ -239,23 +246,34 @@ public class ProjectPicDetailActivity extends BaseActivity {
                 picStrList.add(recordPicList.get(j).getImgPath());
             }
             for(int i=0;i< recordPicList.size();i++){
-                // A "local" entry starts its upload whenever it is rendered. On success it is
-                // swapped for a URL entry, so later renders only display it.
+                // A "local" entry starts its upload the first time it is rendered. On success it
+                // is swapped for a URL entry, so later renders only display it.
                 if(recordPicList.get(i).getType().equals(typeLocal)){
-                    final View view_localImage = mInflater.inflate(R.layout.item_picture_project_detail, null);
-                    final MyUploadSingleView uploadSingle=(MyUploadSingleView)view_localImage.findViewById(R.id.image_small);
-                    uploadSingle.upload("fangshui/order",recordPicList.get(i).getImgPath());
+                    final AddPicBean localBean = recordPicList.get(i);
                     final int finalI = i;
+                    // A running upload keeps its cell, as its callbacks arrive through that view.
+                    View view_localImage = uploadingPics.get(localBean);
+                    if(view_localImage != null && view_localImage.getParent() != null){
+                        ((ViewGroup) view_localImage.getParent()).removeView(view_localImage);
+                    }
+                    if(view_localImage == null){
+                    view_localImage = mInflater.inflate(R.layout.item_picture_project_detail, null);
+                    final MyUploadSingleView uploadSingle=(MyUploadSingleView)view_localImage.findViewById(R.id.image_small);
+                    uploadingPics.put(localBean, view_localImage);
+                    uploadSingle.upload("fangshui/order",localBean.getImgPath());
                     uploadSingle.setUploadCallBack(new MyUploadSingleView.UploadCallBack() {
                         @Override
                         public void onSuccess(String fileKey) {
-                            isUpLoad=false;
-                            // Both lists are updated at the position captured at render time. The
+                            uploadingPics.remove(localBean);
+                            isUpLoad=!uploadingPics.isEmpty();
+                            // Both lists are updated at the current position of this entry. The
                             // viewer and later renders then use the remote address instead of the
                             // device path.
-                            picStrList.set(finalI,"http://oss.storage.example/"+fileKey);
-                            recordPicList.set(finalI,new AddPicBean("http://oss.storage.example/"+fileKey,typeURL));
-                            ImageUtilRemark.deleteImageFile(recordPicList.get(finalI).getImgPath());
+                            int index = recordPicList.indexOf(localBean);
+                            ImageUtilRemark.deleteImageFile(localBean.getImgPath());
+                            picStrList.set(index,"http://oss.storage.example/"+fileKey);
+                            recordPicList.set(index,new AddPicBean("http://oss.storage.example/"+fileKey,typeURL));
+                            notifyDataSetChanged();
                             PrintUtil.log("http---->userWorkId:"+userWorkId+"   orderDetailId:"+orderDetail);
                             // The record is saved with the bare fileKey, not the full URL, and
                             // with userWorkId rather than finalId.
@@ -274,7 +292,8 @@ public class ProjectPicDetailActivity extends BaseActivity {
 
                         @Override
                         public void onFail() {
-                            isUpLoad=false;
+                            uploadingPics.remove(localBean);
+                            isUpLoad=!uploadingPics.isEmpty();
                         }
 
                         @Override
@@ -282,6 +301,7 @@ public class ProjectPicDetailActivity extends BaseActivity {
                             isUpLoad=true;
                         }
                     });
+                    }
                     view_localImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
