@@ -386,7 +386,9 @@ public class RecordDayOrderActivity  extends BaseActivity{
 							// for submission.
 							ImageUtilRemark.deleteImageFile(imagePathList.get(finalI));
 							imagePathList.set(finalI,"http://oss.app.example/"+objectKey);
-							imgPathList.add(objectKey);
+							if (mView.getParent() != null) {
+								imgPathList.add(objectKey);
+							}
 							}
 
 						@Override
@@ -409,12 +411,12 @@ public class RecordDayOrderActivity  extends BaseActivity{
 						
 						@Override
 						public void onClick(View v) {
-							// Drops the stored key that matches this view's image URL and stops
-							// its upload. The view is removed from the group even when no key
+							// Stops its upload and drops the stored key that matches this view's
+							// image URL. The view is removed from the group even when no key
 							// matched.
+							itemImg.cancel();
 							for(int i=0;i<imgPathList.size();i++) {
 								if(imgPathList.get(i).equals(itemImg.getImageUrl())) {
-									itemImg.cancel();
 									imgPathList.remove(i);
 									break;
 								}
