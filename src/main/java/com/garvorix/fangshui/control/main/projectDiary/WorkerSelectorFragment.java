@@ -92,14 +92,14 @@ public class WorkerSelectorFragment extends GeekFragment {
 	 */
 	private void initData() {
 		waitDialog.show();
-		nameList.clear();
 		OrderBo.userOrderProjectList(UserCache.getUser().getId(), new NewResultCallBack() {
 
 			@Override
 			public void onResultSuccess(int code, Result result) {
 				if (result.isSuccess()) {
 					projectNewList=result.getListObj(ProjectNew.class);
-					// With no projects, orderId and the worker list keep their previous values.
+					nameList.clear();
+					// With no projects, orderId and the worker list are reset.
 					if(projectNewList.size()>0) {
 						projectTv.setText(projectNewList.get(0).getProjectName());
 						projectName=projectNewList.get(0).getProjectName();
@@ -111,7 +111,10 @@ public class WorkerSelectorFragment extends GeekFragment {
 						initShowList(orderId);
 					}else {
 						projectTv.setText("暂无施工记录项目");
-						
+						orderId = 0;
+						projectName = null;
+						userList = new ArrayList<>();
+						adapter.notifyDataSetChanged();
 					}
 				} else {
 					result.printErrorMsg();
@@ -152,14 +155,8 @@ public class WorkerSelectorFragment extends GeekFragment {
 					public void choose(String name,int index) {
 						projectTv.setText(name);
 						projectName = name;
-						// The project is looked up by name, and the first match wins. If two
-						// projects share a name, the earlier one's orderId is used.
-						for (int i = 0; i < projectNewList.size(); i++) {
-							if (projectNewList.get(i).getProjectName().equals(name)) {
-								orderId = projectNewList.get(i).getOrderId();
-								break;
-							}
-						}
+						// The project is looked up by its index in the chooser list.
+						orderId = projectNewList.get(index).getOrderId();
 						initShowList(orderId);
 						
 					}
