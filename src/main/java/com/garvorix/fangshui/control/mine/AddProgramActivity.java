@@ -196,6 +196,7 @@ public class AddProgramActivity extends BaseActivity {
             // Clearing first makes a re-picked photo replace the old thumbnail instead of adding a
             // second one.
             imgLayout.removeAllViews();
+            imgPath = "";
             imgLayout.setVisibility(View.VISIBLE);
             String imagePath = photo.getPhotoPath();
             //水印文字为当前时间
@@ -263,6 +264,7 @@ public class AddProgramActivity extends BaseActivity {
         Photo photo = (Photo)data.getSerializableExtra("PHOTO");
         if (photo != null){
             twoLayout.removeAllViews();
+            picPath = "";
             twoLayout.setVisibility(View.VISIBLE);
             String imagePath = photo.getPhotoPath();
             //水印文字为当前时间
