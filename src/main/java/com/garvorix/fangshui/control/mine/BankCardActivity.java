@@ -199,6 +199,11 @@ public class BankCardActivity extends BaseActivity {
 
             @Override
             public void onItemClick(int pos) {
+                // The list may have been reloaded since the last tap, so drop a selection that no
+                // longer matches a checked card.
+                if (currentNum >= bankList.size() || (currentNum != -1 && !bankList.get(currentNum).isChecked())) {
+                    currentNum = -1;
+                }
                 for (Bank bank : bankList) {
                     bank.setChecked(false);
                 }
