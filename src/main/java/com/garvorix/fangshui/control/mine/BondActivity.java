@@ -79,6 +79,9 @@ public class BondActivity extends BaseActivity {
         OrderBo.orderList("", pageNum,(NewResultCallBack) (requestCode, result) -> {
             if (result.isSuccess()) {
                 orderList = result.getListObj(Order.class);
+                if (orderList == null) {
+                    orderList = new ArrayList<>();
+                }
                 if (orderList != null && orderList.size() > 0) {
                     // Advance only when the page had items, so an empty page is requested again
                     // next time.
