@@ -146,7 +146,7 @@ public class FoundJobActivity extends BaseActivity {
      * holds the second-level entries of province i, and options3Items.get(i).get(j) holds the
      * third-level entries under entry j.
      */
-    private List<Province> options1Items = new ArrayList<Province>();
+    private volatile List<Province> options1Items = new ArrayList<Province>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<List<Province.AreaFormArrayListBean>>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>>();
 
@@ -172,6 +172,26 @@ public class FoundJobActivity extends BaseActivity {
 
         initView();// 初始化控件
         initData();// 初始化数据
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mlocationClient.stopLocation();
+        mlocationClient.onDestroy();
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     private void initView() {
@@ -348,9 +368,9 @@ public class FoundJobActivity extends BaseActivity {
             } else if (v == publishTv) {// 提交工单并支付
                 publish();
             } else if (v == photoTv) {
-                // Worked numbers: with 1 child in picLayout num is 6, and with 7 children it is 0,
+                // Worked numbers: with 0 children in picLayout num is 6, and with 6 children it is 0,
                 // so the toast is shown. The picker is told how many photos it may still return.
-                int num = MAX_PHOTO_SELECT - picLayout.getChildCount() + 1;
+                int num = MAX_PHOTO_SELECT - picLayout.getChildCount();
                 if (num > 0) {
                     Intent intent = new Intent();
                     intent.setClass(mActivity, PhotoActivity.class);
@@ -484,7 +504,9 @@ public class FoundJobActivity extends BaseActivity {
                                                                 + iconUrl);
                                         // Only the object key is stored for publish. The prefixed
                                         // URL goes into the local preview list.
-                                        imgPathList.add(iconUrl);
+                                        if (middleView.getParent() != null) {
+                                            imgPathList.add(iconUrl);
+                                        }
                                     }
 
                                     @Override
@@ -506,13 +528,13 @@ public class FoundJobActivity extends BaseActivity {
                             public void onClick(View v) {
                                 // The key is removed only if its upload has finished and the
                                 // view's URL matches. Otherwise imgPathList is left unchanged and
-                                // only the view goes. cancel is reached only on a match.
+                                // only the view goes. cancel is always called first.
+                                myUploadSingleView.cancel();// 如果还在上传，则取消
                                 for (int j = 0; j < imgPathList.size(); j++) {
                                     if (imgPathList
                                             .get(j)
                                             .equals(myUploadSingleView
                                                     .getImageUrl())) {
-                                        myUploadSingleView.cancel();// 如果还在上传，则取消
                                         imgPathList.remove(j);
                                         break;
                                     }
@@ -618,9 +640,8 @@ public class FoundJobActivity extends BaseActivity {
                         isBreakFor = true;
                         break;
                     }
-                    // A third-level match takes its parent second-level id as cityCode. The inner
-                    // break leaves only this loop, so a later second-level entry can still replace
-                    // it.
+                    // A third-level match takes its parent second-level id as cityCode and ends
+                    // the search as well.
                     for (int k = 0; k < options1Items.get(i).getAreaFormArrayList()
                             .get(j).getAreaFormArrayArea().size(); k++) {
                         if (options1Items.get(i).getAreaFormArrayList().get(j)
@@ -640,8 +661,12 @@ public class FoundJobActivity extends BaseActivity {
                                     + " cityName："
                                     + options1Items.get(i).getAreaFormArrayList()
                                     .get(j).getName());
+                            isBreakFor = true;
                             break;
                         }
+                    }
+                    if (isBreakFor) {
+                        break;
                     }
                 }
                 if (isBreakFor) {
@@ -708,9 +733,10 @@ public class FoundJobActivity extends BaseActivity {
         // Lines are joined without separators, which JSON tolerates. On IOException the text read
         // so far, possibly empty, is returned.
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -718,6 +744,14 @@ public class FoundJobActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }
