@@ -154,7 +154,11 @@ public class InfoActivity extends BaseActivity {
             } else if (view == sexualLayout) {
                 selectySex();
             } else if (view == verifyLayout) {
-                // Verification opens only for unverified users, with request code 2.
+                // Verification opens only for unverified users, with request code 2. Taps before
+                // the first response are ignored.
+                if (user == null) {
+                    return;
+                }
                 if (user.getTypeCode().equals("n")) {
                     Intent mIntent = new Intent(mActivity, VerifyActivity.class);
                     startActivityForResult(mIntent, 2);
@@ -213,13 +217,13 @@ public class InfoActivity extends BaseActivity {
                 UserBo.updateInfo(null, null, sex, null, null,null, new NewResultCallBack() {
                     @Override
                     public void onResultSuccess(int requestCode, Result result) {
+                        waitDialog.dismiss();
                         if (result.isSuccess()) {
                             PrintUtil.toastMakeText("修改成功");
                             initData();
                         } else {
                             result.printErrorMsg();
                         }
-                        waitDialog.dismiss();
                     }
                 });
             }
@@ -232,13 +236,13 @@ public class InfoActivity extends BaseActivity {
                 UserBo.updateInfo(null, null, sex, null, null,null, new NewResultCallBack() {
                     @Override
                     public void onResultSuccess(int requestCode, Result result) {
+                        waitDialog.dismiss();
                         if (result.isSuccess()) {
                             PrintUtil.toastMakeText("修改成功");
                             initData();
                         } else {
                             result.printErrorMsg();
                         }
-                        waitDialog.dismiss();
                     }
                 });
             }
@@ -294,13 +298,13 @@ public class InfoActivity extends BaseActivity {
         UserBo.updateInfo(fileUrl, null, null, null, null,null, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int requestCode, Result result) {
+                waitDialog.dismiss();
                 if (result.isSuccess()) {
                     PrintUtil.toastMakeText("修改头像成功");
                     initData();
                 } else {
                     result.printErrorMsg();
                 }
-                waitDialog.dismiss();
             }
         });
     }
