@@ -152,7 +152,7 @@ public class LocationChooseActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Refresh needs at least one successful fix, and it only re-centres at zoom 17
-                // after the user has panned away.
+                // after the map has been moved away.
                 if (myLocation != null) {
                     if (!isMapCenter) {
                         isMapCenter = true;
@@ -200,6 +200,7 @@ public class LocationChooseActivity extends BaseActivity {
                 geoList = result.getGeocodeAddressList();
                 LatLng latLng = new LatLng(geoList.get(0).getLatLonPoint().getLatitude(),geoList.get(0).getLatLonPoint().getLongitude());
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 11));
+                isMapCenter = false;
             }
         });
     }
@@ -231,9 +232,10 @@ public class LocationChooseActivity extends BaseActivity {
      */
     public static String getJson(String fileName, Context context) {
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -241,6 +243,14 @@ public class LocationChooseActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }
@@ -282,6 +292,7 @@ public class LocationChooseActivity extends BaseActivity {
                     // same form this screen returns them to its own caller.
                     LatLng latLng = new LatLng(Double.valueOf(data.getStringExtra("latitude")),Double.valueOf(data.getStringExtra("longitude")));
                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17));
+                    isMapCenter = false;
 
                     cityName = data.getStringExtra("city");
                     cityTv.setText(""+cityName);
@@ -293,6 +304,29 @@ public class LocationChooseActivity extends BaseActivity {
                 default:
 
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     private void initInput(){
@@ -313,6 +347,9 @@ public class LocationChooseActivity extends BaseActivity {
             public void onPoiSearched(PoiResult result, int rCode) {
                 // The whole list is replaced rather than merged, so each search shows only the
                 // places around the latest centre.
+                if (result == null) {
+                    return;
+                }
                 poiList = result.getPois();
                 adapter.notifyDataSetChanged();
             }
@@ -405,6 +442,10 @@ public class LocationChooseActivity extends BaseActivity {
             }
         });
 
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(mActivity);
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         mlocationClient.setLocationListener(locationListener);
