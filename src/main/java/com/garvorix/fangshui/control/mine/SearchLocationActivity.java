@@ -79,6 +79,7 @@ public class SearchLocationActivity extends BaseActivity {
         inputEt.setText(getIntent().getStringExtra("param"));
         // Puts the cursor at the end of the prefilled text.
         inputEt.setSelection(inputEt.getText().toString().length());
+        initInput();
         listview.setAdapter(adapter);
         // Tips without a point are ignored and the screen stays open. Otherwise longitude,
         // latitude, name and current city go back with RESULT_OK.
@@ -119,6 +120,10 @@ public class SearchLocationActivity extends BaseActivity {
             @Override
             public void onGetInputtips(List<Tip> list, int i) {
                 // The callback may set poiList to null; getCount treats null as an empty list.
+                // A reply for text the user has since changed is dropped.
+                if (!inputEt.getText().toString().equals(getIntent().getStringExtra("param"))) {
+                    return;
+                }
                 poiList = list;
                 adapter.notifyDataSetChanged();
             }
@@ -150,6 +155,9 @@ public class SearchLocationActivity extends BaseActivity {
                             inputTips.setInputtipsListener(new Inputtips.InputtipsListener() {
                                 @Override
                                 public void onGetInputtips(List<Tip> list, int i) {
+                                    if (!inputEt.getText().toString().equals(getIntent().getStringExtra("param"))) {
+                                        return;
+                                    }
                                     poiList = list;
                                     adapter.notifyDataSetChanged();
                                 }
@@ -157,11 +165,7 @@ public class SearchLocationActivity extends BaseActivity {
                             inputTips.requestInputtipsAsyn();
                         }
 
-                        // The text watcher is added only after the first successful fix, so typing
-                        // before then starts no search.
                         isFirst = false;
-                        // 只在首次定位时注册输入监听，避免重复添加
-                        initInput();
                     }
                 } else {
                     //定位失败时，可通过ErrCode（错误码）信息来确定失败的原因，errInfo是错误信息
@@ -183,14 +187,18 @@ public class SearchLocationActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Every text change sends a new async query. Each reply replaces poiList when it
-                // arrives, and nothing ties a reply to the current text.
-                InputtipsQuery inputquery = new InputtipsQuery(s.toString(), cityName);
+                // Every text change sends a new async query. A reply replaces poiList only if its
+                // text still matches the current input.
+                final String keyword = s.toString();
+                InputtipsQuery inputquery = new InputtipsQuery(keyword, cityName);
                 inputquery.setCityLimit(true);//限制在当前城市
                 Inputtips inputTips = new Inputtips(mActivity, inputquery);
                 inputTips.setInputtipsListener(new Inputtips.InputtipsListener() {
                     @Override
                     public void onGetInputtips(List<Tip> list, int i) {
+                        if (!keyword.equals(inputEt.getText().toString())) {
+                            return;
+                        }
                         poiList = list;
                         adapter.notifyDataSetChanged();
                     }
@@ -231,6 +239,15 @@ public class SearchLocationActivity extends BaseActivity {
         mlocationClient.setLocationOption(mLocationOption);
         mlocationClient.startLocation();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 
 
