@@ -79,6 +79,7 @@ public class SettingActivity extends BaseActivity {
                         UserCache.clean();
                         ActivityManager.getActivity().finishAll();
                         startActivity(new Intent(mActivity, LoginActivity.class));
+                        waitDialog.dismiss();
                     }
                 });
                 confirmDialog.show();
