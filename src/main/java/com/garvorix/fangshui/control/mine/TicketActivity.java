@@ -142,6 +142,8 @@ public class TicketActivity extends BaseActivity {
 
 			// Set on every bind so a recycled view cannot show a stale image.
 			viewHolder.img.setVisibility(View.GONE);
+			viewHolder.contentLayout.setVisibility(View.GONE);
+			viewHolder.arrow.setImageResource(R.mipmap.ic_arrow_right);
 			viewHolder.timeTv.setText(TimeUtil.getDateToString(feeScaleItem.getCreateTime(), TimeUtil.DEFAULT_DATE_FORMAT));
 			// The expanded state lives on the view, not on the item. The detail text is filled
 			// only when the row is expanded.
