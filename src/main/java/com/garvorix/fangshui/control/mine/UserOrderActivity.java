@@ -138,7 +138,7 @@ public class UserOrderActivity extends BaseActivity {
 					waitDialog.show();
 					// Compares userId as a string with the cached user's id. A grant is sent only
 					// when the two differ.
-					if(!(""+userId).equals(UserCache.getUser().getId())){
+					if(!(""+userId).equals(""+UserCache.getUser().getId())){
 						PrintUtil.log("http----->userId:" + userId +" orderId:" + projectNewList.get(id).getOrderId());
 						UserBo.addGrant(""+userId, ""+ projectNewList.get(id).getOrderId(), new NewResultCallBack() {
 
@@ -191,8 +191,8 @@ public class UserOrderActivity extends BaseActivity {
 
 		@Override
 		public void loadMore(final View footerView) {
-			// Requests the orders for userId.
-			OrderBo.userOrderProjectList(0, userId, new NewResultCallBack() {
+			// Requests the next page of the logged-in user's orders.
+			OrderBo.userOrderProjectList(pageNum, UserCache.getUser().getId(), new NewResultCallBack() {
 				
 				@Override
 				public void onResultSuccess(int code, Result result) {
