@@ -152,7 +152,7 @@ public class WalletActivity extends BaseActivity {
                 if (result.isSuccess()) {
                     // Replaces rather than appends, so a reload drops pages loaded by scrolling.
                     businessRecordList = result.getListObj(BusinessRecord.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
@@ -198,12 +198,13 @@ public class WalletActivity extends BaseActivity {
     private LoadMoreListener.LoadMoreCallBack loadMoreCallBack = new LoadMoreListener.LoadMoreCallBack() {
         @Override
         public void loadMore(View view) {
+            final List<BusinessRecord> targetList = businessRecordList;
             UserBo.userPayRecrd(pageNum, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int requestCode, Result result) {
                     if (result.isSuccess()) {
                         List    List = result.getListObj(BusinessRecord.class);
-                        if (List.size() > 0) {
+                        if (List.size() > 0 && targetList == businessRecordList) {
                             businessRecordList.addAll(List);
                             pageNum++;
                             adapter.notifyDataSetChanged();
