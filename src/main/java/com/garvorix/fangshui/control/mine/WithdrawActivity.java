@@ -97,6 +97,8 @@ public class WithdrawActivity extends BaseActivity {
         waitDialog = new WaitDialog(mActivity);
         alipayLayout.setOnClickListener(clickListener);
         wechatLayout.setOnClickListener(clickListener);
+        alipayCb.setOnClickListener(clickListener);
+        wechatCb.setOnClickListener(clickListener);
         withdrawTv.setOnClickListener(clickListener);
         recordTv.setOnClickListener(clickListener);
     }
@@ -104,12 +106,21 @@ public class WithdrawActivity extends BaseActivity {
     /**
      * Checks run in order: empty, above balance, then below 10. With a balance of 3, entering 5
      * shows the insufficient-balance message, not the minimum-amount message. Text that
-     * Double.valueOf cannot parse throws.
+     * Double.valueOf cannot parse is rejected like an empty amount.
      */
     private void withdraw() {
         String amountS = inputEt.getText().toString();
         if (amountS.equals("")) {
             PrintUtil.toastMakeText("请输入金额");
+            return;
+        }
+        try {
+            Double.valueOf(amountS);
+        } catch (NumberFormatException e) {
+            PrintUtil.toastMakeText("请输入金额");
+            return;
+        }
+        if (balance == null) {
             return;
         }
         if (Double.valueOf(amountS) > balance.getBalance()) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -335,6 +336,9 @@ public class LedgerJobsTest {
         PayActivity pay = Screens.start(intent);
         pay.findViewById(R.id.pay).performClick();
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        type(pay, R.id.price, ".");
+        pay.findViewById(R.id.pay).performClick();
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
         type(pay, R.id.price, "600");
         pay.findViewById(R.id.pay).performClick();
         assertEquals("选择一种支付方式", ShadowToast.getTextOfLatestToast());
@@ -384,10 +388,29 @@ public class LedgerJobsTest {
     }
 
     @Test
+    public void j103_walletListsTheSecondPageOfRecords() {
+        for (int i = 0; i < 15; i++) {
+            flow(user, 10 + i, "in");
+        }
+        WalletActivity wallet = Screens.start(WalletActivity.class);
+        ListView list = wallet.findViewById(R.id.listView);
+        Await.until(() -> count(list) == 10);
+        Screens.settle(300); // both first loads (create and resume) land
+        for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight());
+        }
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Await.until(() -> count(list) == 15);
+    }
+
+    @Test
     public void j103_withdrawChecksAmountAndCardBeforeAsking() {
         flow(user, 50, "in");
         WithdrawActivity withdraw = Screens.start(WithdrawActivity.class);
         Await.until(() -> Screens.texts(withdraw).contains("(我的余额¥50.0)"));
+        type(withdraw, R.id.input, ".");
+        withdraw.findViewById(R.id.withdraw).performClick();
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
         type(withdraw, R.id.input, "60");
         withdraw.findViewById(R.id.withdraw).performClick();
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
@@ -469,6 +492,13 @@ public class LedgerJobsTest {
 
         ColleagueActivity again = Screens.start(ColleagueActivity.class);
         Await.until(() -> Screens.texts(again).contains("地下室堵漏"));
+
+        UserOrderActivity mine = Screens.start(new Intent(Screens.app(), UserOrderActivity.class).putExtra("id", user.getId()));
+        ListView own = mine.findViewById(R.id.listView);
+        Await.until(() -> count(own) == 1);
+        own.getAdapter().getView(0, null, own).findViewById(R.id.call).performClick();
+        assertEquals("不能给自己添加授权", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.records("grant").size());
     }
 
     @Test
