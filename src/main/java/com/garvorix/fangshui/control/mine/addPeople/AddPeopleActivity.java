@@ -50,7 +50,7 @@ public class AddPeopleActivity extends BaseActivity {
 
     private List<Province> provinceList = new ArrayList<Province>();
     private Thread thread;
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
 
@@ -162,9 +162,8 @@ public class AddPeopleActivity extends BaseActivity {
             } else {
                 PrintUtil.log("http---> options1Items.size():" + options1Items.size());
                 boolean isChanged = false;
-                // The labelled loop lets a city-level match end the whole search. A district match
-                // only ends the district loop, so the search goes on and a later city or district
-                // match replaces cityCode.
+                // The labelled loop lets a city-level or district-level match end the whole
+                // search, so the first match gives cityCode.
                 Loop:
                 for (int provinceFlag = 0; provinceFlag < options1Items.size(); provinceFlag++) {
                     for (int i = 0; i < options1Items.get(provinceFlag).getAreaFormArrayList().size(); i++) {
@@ -183,7 +182,7 @@ public class AddPeopleActivity extends BaseActivity {
                                 // A district match resolves to the id of the city that holds it.
                                 cityCode = options1Items.get(provinceFlag).getAreaFormArrayList().get(i).getId() + "";
                                 PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName：" + options1Items.get(provinceFlag).getAreaFormArrayList().get(i).getName());
-                                break;
+                                break Loop;
                             }
                         }
                     }
@@ -193,6 +192,10 @@ public class AddPeopleActivity extends BaseActivity {
             PrintUtil.log("location:--->Json:cityCode:" + cityCode);
             // If nothing matched, cityCode still holds the previous pick's code, or the initial
             // empty string.
+            if (TextUtils.isEmpty(cityCode)) {
+                waitDialog.dismiss();
+                return;
+            }
             cityId = Integer.parseInt(cityCode);
             waitDialog.dismiss();
             addPeopleFragment.setCityName(cityName, cityId);
@@ -281,9 +284,10 @@ public class AddPeopleActivity extends BaseActivity {
     public static String getJson(String fileName, Context context) {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -291,6 +295,14 @@ public class AddPeopleActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }
