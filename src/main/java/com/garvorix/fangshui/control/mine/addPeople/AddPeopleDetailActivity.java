@@ -67,7 +67,7 @@ public class AddPeopleDetailActivity extends BaseActivity {
     private String cityName;
     private Thread thread;
     private List<Province> provinceList = new ArrayList<>();
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
     private WaitDialogNoBack waitDialog;
@@ -108,7 +108,7 @@ public class AddPeopleDetailActivity extends BaseActivity {
         public void onClick(View v) {
             if (v == photoTv) {
                 //选择照片
-                int select = MAX_PHOTO_SELECT - picLayout.getChildCount() + 1;
+                int select = MAX_PHOTO_SELECT - picLayout.getChildCount();
                 if (select > 0) {
                     Intent intent = new Intent();
                     intent.setClass(mActivity, PhotoActivity.class);
@@ -202,7 +202,9 @@ public class AddPeopleDetailActivity extends BaseActivity {
                         // submit sends.
                         ImageUtilRemark.deleteImageFile(imagePathList.get(finalI));
                         imagePathList.set(finalI, "http://oss.app.example/" + imgPath);
-                        imgPathList.add(imgPath);
+                        if (view.getParent() != null) {
+                            imgPathList.add(imgPath);
+                        }
                     }
 
                     @Override
@@ -216,11 +218,11 @@ public class AddPeopleDetailActivity extends BaseActivity {
                 delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The key is removed and the upload cancelled only when the view's image
-                        // URL matches a stored key. The view itself is removed in every case.
+                        // The upload is cancelled in every case. The key is removed only when the
+                        // view's image URL matches a stored key. The view itself is removed in every case.
+                        singleView.cancel();
                         for (int index = 0; index < imgPathList.size(); index++) {
                             if (imgPathList.get(index).equals(singleView.getImageUrl())) {
-                                singleView.cancel();
                                 imgPathList.remove(index);
                                 break;
                             }
@@ -239,14 +241,16 @@ public class AddPeopleDetailActivity extends BaseActivity {
         // The picked name is adjusted before it is matched against the area list.
         if (cityName.equals("阿拉善")) {
             cityName += "盟";
+            cityTv.setText("" + cityName);
         } else if (cityName.equals("台北")) {
             cityName = "台湾";
             cityTv.setText("台北");
+        } else {
+            cityTv.setText("" + cityName);
         }
 
-        cityTv.setText("" + cityName);
-
         waitDialog.show();
+        cityCode = null;
 
         // The four municipalities are matched at province level. The city code is the first three
         // digits of the province id plus "100", so 120000 gives 120100.
@@ -263,7 +267,8 @@ public class AddPeopleDetailActivity extends BaseActivity {
             //判断全国其他地址
             PrintUtil.log("http---> options1Items.size():" + options1Items.size());
             boolean flag = false;
-            // City names are matched with contains, and the first city match stops both loops.
+            // City names are matched with contains, and the first city or district match stops
+            // all loops.
             for (int i = 0; i < options1Items.size(); i++) {
                 for (int j = 0; j < options1Items.get(i).getAreaFormArrayList().size(); j++) {
                     if (options1Items.get(i).getAreaFormArrayList().get(j).getName().contains(cityName)) {
@@ -279,8 +284,12 @@ public class AddPeopleDetailActivity extends BaseActivity {
                                 cityCode = cityCode.substring(0, cityCode.length() - 2) + "00";
                                 cityCode = options1Items.get(i).getAreaFormArrayList().get(j).getId() + "";
                                 PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
+                                flag = true;
                                 break;
                             }
+                        }
+                        if (flag) {
+                            break;
                         }
                     }
                 }
@@ -290,8 +299,12 @@ public class AddPeopleDetailActivity extends BaseActivity {
             }
         }
         PrintUtil.log("location:--->Json:cityCode:" + cityCode);
-        // cityCode always holds digits here: a matched id, or the earlier value when nothing
-        // matched.
+        // cityCode holds digits here when a match was found; otherwise no city is set.
+        if (cityCode == null) {
+            cityId = 0;
+            waitDialog.dismiss();
+            return;
+        }
         cityId = Integer.parseInt(cityCode);
         // The province id is the first two digits followed by "0000", so "330100" gives 330000.
         provinceId = Integer.parseInt(cityCode.substring(0, 2) + "0000");
@@ -415,9 +428,8 @@ public class AddPeopleDetailActivity extends BaseActivity {
     public static String getJson(String fileName, Context context) {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader nBufferedReader = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader nBufferedReader = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) {
             //取出json中的数据
             String str = "";
             while ((str = nBufferedReader.readLine()) != null) {
