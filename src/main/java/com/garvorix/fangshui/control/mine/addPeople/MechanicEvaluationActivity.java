@@ -113,6 +113,7 @@ public class MechanicEvaluationActivity extends BaseActivity {
 		MainBo.getCommentList(id, pageNum, new NewResultCallBack() {
 			@Override
 			public void onResultSuccess(int tag, Result result) {
+				swipeRefreshLayout.setRefreshing(false);
 				if (result.isSuccess()) {
 					totalTv.setText(result.getTotalPage() + "条评论");
 					entityList = result.getListObj(CommentEntity.class);
