@@ -190,8 +190,10 @@ public class InvoiceHistoryActivity extends BaseActivity {
             viewHolder.money.setText(df.format(invoice.getInvoicePrice()) + " 元");
 
             // The listener is set again on every bind, so it always acts on this view's own
-            // holder. The expanded state lives only in the row view, not in the entity, so a
-            // recycled view keeps whatever visibility it last had.
+            // holder. The expanded state lives only in the row view, not in the entity, so each
+            // bind starts the row collapsed.
+            viewHolder.contentLayout.setVisibility(View.GONE);
+            viewHolder.arrow.setImageResource(R.mipmap.ic_arrow_right);
             viewHolder.titleLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
