@@ -146,15 +146,14 @@ public class FoundJobListActivity extends BaseActivity {
         waitDialog.show();
         // Pages count from 0. After the first page loads, pageNum is 1, which is the page the next
         // load-more asks for.
-        pageNum = 0;
-        MainBo.getJobList(cityId,pageNum,isMe,new NewResultCallBack() {
+        MainBo.getJobList(cityId,0,isMe,new NewResultCallBack() {
             @Override
             public void onResultSuccess(int code, Result result) {
                 if(result.isSuccess()){
                     // A refresh replaces the list rather than appending to it, dropping pages
                     // loaded by scrolling.
                     entityList = result.getListObj(JobEntity.class);
-                    pageNum ++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 }else{
                     result.printErrorMsg();
@@ -405,15 +404,13 @@ public class FoundJobListActivity extends BaseActivity {
                                     breakY:
                                     for (int m = 0; m < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); m++) {
                                         // A district whose name contains the choice yields the id
-                                        // of its enclosing city. breakY leaves only the district
-                                        // loop, so the search goes on through later cities, and a
-                                        // later match replaces cityCode.
+                                        // of its enclosing city and ends the whole search.
                                         if (options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(m).getName().contains(cityName)) {
                                             cityCode = "" + options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(m).getId();
                                             cityCode = cityCode.substring(0, cityCode.length() - 2) + "00";
                                             cityCode = "" + options1Items.get(i).getAreaFormArrayList().get(j).getId();
                                             PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
-                                            break breakY;
+                                            break breakX;
                                         }
                                     }
                                 }
@@ -423,9 +420,11 @@ public class FoundJobListActivity extends BaseActivity {
                     PrintUtil.log("location:--->Json:cityCode:" + cityCode);
                     // A pick that matches nothing leaves cityCode as it was before, so the list
                     // reloads with the previous code.
-                    cityId = Integer.parseInt(cityCode);
-                    initData();
+                    if (!cityCode.isEmpty()) {
+                        cityId = Integer.parseInt(cityCode);
+                    }
                     waitDialog.dismiss();
+                    initData();
                 }
                 break;
 
@@ -506,7 +505,7 @@ public class FoundJobListActivity extends BaseActivity {
     };
 
     private List<Province> provinceList = new ArrayList<>();
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
 
@@ -516,12 +515,13 @@ public class FoundJobListActivity extends BaseActivity {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                // readLine drops line breaks, so lines are joined directly. JSON allows breaks
-                // only as whitespace outside strings, so the content parses the same.
-                stringBuilder.append(line);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    // readLine drops line breaks, so lines are joined directly. JSON allows breaks
+                    // only as whitespace outside strings, so the content parses the same.
+                    stringBuilder.append(line);
+                }
             }
         } catch (IOException e) {
             // On a read failure, whatever text was read so far, possibly none, is returned.
