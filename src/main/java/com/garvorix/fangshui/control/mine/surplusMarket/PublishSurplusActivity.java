@@ -127,7 +127,7 @@ public class PublishSurplusActivity extends BaseActivity {
     private Thread thread;
 
     private List<Province> provinceList = new ArrayList<>();
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
     /**
@@ -168,6 +168,32 @@ public class PublishSurplusActivity extends BaseActivity {
         mapView.onCreate(savedInstanceState);
         initMapView();
         initView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mlocationClient.stopLocation();
+        mlocationClient.onDestroy();
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     private void initView() {
@@ -298,9 +324,9 @@ public class PublishSurplusActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (v == photoTv) {
-                // With 3 children in picLayout this allows 9 - 3 + 1 = 7 more photos; at 10 or
-                // more children the count is 0 or less and only the limit toast is shown.
-                int count = MAX_PHOTO_SELECT - picLayout.getChildCount() + 1;
+                // With 3 children in picLayout this allows 9 - 3 = 6 more photos; at 9 or more
+                // children the count is 0 or less and only the limit toast is shown.
+                int count = MAX_PHOTO_SELECT - picLayout.getChildCount();
 
                 if (count > 0) {
                     Intent intent = new Intent();
@@ -436,7 +462,9 @@ public class PublishSurplusActivity extends BaseActivity {
                                 // opens the remote image.
                                 ImageUtilRemark.deleteImageFile(imagePathList.get(finalI));
                                 imagePathList.set(finalI, "http://oss.surplus-market.example/" + key);
-                                imgPathList.add(key);
+                                if (viewIn.getParent() != null) {
+                                    imgPathList.add(key);
+                                }
                             }
 
                             @Override
@@ -457,9 +485,9 @@ public class PublishSurplusActivity extends BaseActivity {
                             @Override
                             public void onClick(View view) {
                                 //图片被删除时先从上传删除图片， 防止其下标移动出现删除错误
+                                myUploadSingleView.cancel();
                                 for (int j = 0; j < imgPathList.size(); j++) {
                                     if (imgPathList.get(j).equals(myUploadSingleView.getImageUrl())) {
-                                        myUploadSingleView.cancel();
                                         imgPathList.remove(j);
                                         break;
                                     }
@@ -551,9 +579,12 @@ public class PublishSurplusActivity extends BaseActivity {
                                 cityCode = cityCode.substring(0,cityCode.length()-2)+"00";
                                 cityCode = "" + options1Items.get(i).getAreaFormArrayList().get(j).getId();
                                 PrintUtil.log("location:" + "--->Json" + "--->areaCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
+                                flag = true;
                                 break;
                             }
                         }
+                        if (flag)
+                        break;
                     }
                 }
                 if (flag)
@@ -612,15 +643,24 @@ public class PublishSurplusActivity extends BaseActivity {
      */
     public static String getJson(String fileName, Context context) {
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+            bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }
