@@ -127,17 +127,16 @@ public class SurplusMarketActivity extends BaseActivity {
 
     private void initData() {
         waitDialog.show();
-        pageNum = 0;
         if (!allButton.isChecked()) {
             initFollowData();
             return;
         }
-        MainBo.getGoodList(cityId, pageNum, isMe, new NewResultCallBack() {
+        MainBo.getGoodList(cityId, 0, isMe, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int flag, Result result) {
                 if (result.isSuccess()) {
                     entityList = result.getListObj(GoodEntity.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
@@ -150,12 +149,12 @@ public class SurplusMarketActivity extends BaseActivity {
         });
     }
     private void initFollowData() {
-        MainBo.getFollowGoodList(cityId, pageNum, new NewResultCallBack() {
+        MainBo.getFollowGoodList(cityId, 0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int flag, Result result) {
                 if (result.isSuccess()) {
                         entityList = result.getListObj(GoodEntity.class);
-                        pageNum++;
+                        pageNum = 1;
                         adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
@@ -186,7 +185,7 @@ public class SurplusMarketActivity extends BaseActivity {
             public void onResultSuccess(int flag, Result result) {
                 waitDialog.dismiss();
                 if (result.isSuccess()) {
-                    entityList.remove(position);
+                    entityList.remove(entity);
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
@@ -241,7 +240,7 @@ public class SurplusMarketActivity extends BaseActivity {
                 });
                 return;
             }
-            MainBo.getOrderList(cityId, pageNum, isMe, new NewResultCallBack() {
+            MainBo.getGoodList(cityId, pageNum, isMe, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int flag, Result result) {
                     if (result.isSuccess()) {
@@ -489,8 +488,12 @@ public class SurplusMarketActivity extends BaseActivity {
                                     cityCode = cityCode.substring(0, cityCode.length() - 2) + "00";
                                     cityCode = "" + options1Items.get(i).getAreaFormArrayList().get(j).getId();
                                     PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
+                                    isStop = true;
                                     break;
                                 }
+                            }
+                            if (isStop) {
+                                break;
                             }
                         }
                     }
@@ -500,9 +503,11 @@ public class SurplusMarketActivity extends BaseActivity {
                 }
             }
             PrintUtil.log("location:--->Json:cityCode:" + cityCode);
-            cityId = Integer.parseInt(cityCode);
-            initData();
             waitDialog.dismiss();
+            if (!TextUtils.isEmpty(cityCode)) {
+                cityId = Integer.parseInt(cityCode);
+                initData();
+            }
         }
     }
 
@@ -522,7 +527,7 @@ public class SurplusMarketActivity extends BaseActivity {
     private static final int LOAD_SUCCESS = 2;
     private Thread thread;
     private List<Province> provinceList = new ArrayList<>();
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
     Handler mHandler = new Handler() {
@@ -585,11 +590,12 @@ public class SurplusMarketActivity extends BaseActivity {
             //获取assets资源管理器
             AssetManager assetManager = context.getAssets();
             //通过管理器打开文件并读取
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(fileName)))) {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
