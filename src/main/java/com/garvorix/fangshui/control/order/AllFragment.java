@@ -93,11 +93,13 @@ public class AllFragment extends GeekFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// initView must run before initData, because initData shows waitDialog, which initView
-		// creates. initData also runs here regardless of the lazy-load flags.
+		// creates. When the fragment is visible, onActivityCreated's lazyLoad loads instead.
 		View view = setContentView(inflater, R.layout.fragment_order_all, container, false);
 	
 		initView();
-		initData();
+		if (!isVisible) {
+			initData();
+		}
 		return view;
 
 	}
@@ -109,7 +111,7 @@ public class AllFragment extends GeekFragment {
 		pageNum = 0;
 		if(UserCache.getType().equals("work")) {
 			waitDialog.show();
-			OrderBo.jobOrderList("wait", pageNum, new NewResultCallBack() {
+			OrderBo.jobOrderList("cancel", pageNum, new NewResultCallBack() {
 				@Override
 				public void onResultSuccess(int errcode, Result result) {
 					if(result.isSuccess()) {
