@@ -109,8 +109,10 @@ public class CheckLocationActivity extends BaseActivity {
                     Intent intent = new Intent(mActivity, RouteNaviActivity.class);
                     intent.putExtra("gps", false);
                     // The start point is the last good location fix. Until the first fix arrives,
-                    // both fields still hold 0.0.
-                    intent.putExtra("start", new NaviLatLng(starLat, starLon));
+                    // no start is passed.
+                    if (myLocation != null) {
+                        intent.putExtra("start", new NaviLatLng(starLat, starLon));
+                    }
                     intent.putExtra("end", new NaviLatLng(latitude, longitude));
                     startActivity(intent);
                 }
@@ -156,6 +158,9 @@ public class CheckLocationActivity extends BaseActivity {
 
 
         // 初始化定位
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(mActivity);
         //设置定位回调监听
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
@@ -211,6 +216,18 @@ public class CheckLocationActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
 
     @Override
     public void onDestroy() {
