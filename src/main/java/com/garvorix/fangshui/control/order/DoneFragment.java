@@ -97,8 +97,11 @@ public class DoneFragment extends GeekFragment {
                              Bundle savedInstanceState) {
         View contentView = setContentView(inflater, R.layout.fragment_order_all, container, false);
         initView();
-        // This load runs on every view creation, independent of the lazy-load flags.
-        initData();
+        // This load runs on view creation unless the fragment is visible, in which case
+        // onActivityCreated's lazyLoad performs it.
+        if (!isVisible) {
+            initData();
+        }
         return contentView;
     }
 
