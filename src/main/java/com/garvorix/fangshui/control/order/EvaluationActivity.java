@@ -104,8 +104,10 @@ public class EvaluationActivity extends BaseActivity {
         callTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // project is set only after a successful load, so this relies on the load having
-                // finished before the button is tapped.
+                // project is set only after a successful load, so a tap before that does nothing.
+                if (project == null) {
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + project.getMobile()));
                 startActivity(intent);
             }
