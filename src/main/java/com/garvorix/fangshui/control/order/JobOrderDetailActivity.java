@@ -83,9 +83,12 @@ public class JobOrderDetailActivity extends BaseActivity {
         addressTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // order is null until the load succeeds, so the tap does nothing before the data
+                // has arrived.
+                if (order == null) {
+                    return;
+                }
                 Intent intent = new Intent(mActivity, CheckLocationActivity.class);
-                // order is null until the load succeeds, so this tap relies on the data having
-                // arrived.
                 intent.putExtra("latitude", order.getLatitude());
                 intent.putExtra("longitude", order.getLongitude());
                 intent.putExtra("address", order.getAddres());
