@@ -156,7 +156,7 @@ public class JobOrderTakingActivity extends BaseActivity {
             if (v == callBtn) {
                 // Dialling needs orderDetail, which is set only after the load succeeds. States
                 // other than the four listed do nothing.
-                if ("已接单".equals(orderState) || "已完成".equals(orderState)) {
+                if (("已接单".equals(orderState) || "已完成".equals(orderState)) && orderDetail != null) {
                     //调用系统方法拨打电话
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + orderDetail.getMobile()));
                     startActivity(intent);
