@@ -126,8 +126,11 @@ public class NewEvaluationActivity extends BaseActivity {
             // 80, and 5 becomes 100.
             evalNumber += ((int) startview.getRating()) * 20 + ",";
         }
-        // Removes the trailing comma. With no rows the strings are empty and substring(0, -1)
-        // throws, so at least one row is required.
+        // Removes the trailing comma. With no rows the strings are empty and nothing is sent,
+        // so at least one row is required.
+        if (userId.isEmpty()) {
+            return;
+        }
         userId = userId.substring(0, userId.length() - 1);
         remarks = remarks.substring(0, remarks.length() - 1);
         evalNumber = evalNumber.substring(0, evalNumber.length() - 1);
