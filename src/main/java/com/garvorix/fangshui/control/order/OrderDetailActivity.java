@@ -164,6 +164,7 @@ public class OrderDetailActivity extends BaseActivity {
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
+                viewHolder.detailLayout.setVisibility(View.GONE);
             }
 
             final DataBeanEntity itemDate = orderDetailList.get(position);
@@ -206,8 +207,8 @@ public class OrderDetailActivity extends BaseActivity {
                 private void showItemView(final ViewHolder viewHolder, final OrderDetailItemEntity orderDetailItem) {
                     viewHolder.detailLayout.setVisibility(View.VISIBLE);
 
+                    picList.clear();
                     if (itemDate.getPictureS() != null) {
-                        picList.clear();
                         for (int i = 0; i < itemDate.getPictureS().size(); i++) {
                             picList.add(itemDate.getPictureS().get(i));
                         }
