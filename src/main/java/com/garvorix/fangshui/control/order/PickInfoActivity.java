@@ -106,7 +106,7 @@ public class PickInfoActivity extends BaseActivity {
                 for (int i = 0; i < checkBoxList.size(); i++) {
                     if (checkBoxList.get(i).isChecked()) {
                         isPick = false;
-                        dateId = projectList.get(i).getId();
+                        dateId = (Integer) checkBoxList.get(i).getTag();
                     }
                 }
                 if (isPick) {
@@ -162,6 +162,9 @@ public class PickInfoActivity extends BaseActivity {
         callTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (order == null) {
+                    return;
+                }
                 // ACTION_DIAL only prefills the dialer, so no call permission is needed.
                 Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + order.getMobile()));
                 startActivity(dialIntent);
@@ -170,6 +173,9 @@ public class PickInfoActivity extends BaseActivity {
         locationTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (order == null) {
+                    return;
+                }
                 Intent intent = new Intent(mActivity, CheckLocationActivity.class);
                 intent.putExtra("latitude", order.getLatitude());
                 intent.putExtra("longitude", order.getLongitude());
@@ -216,11 +222,14 @@ public class PickInfoActivity extends BaseActivity {
                     checkBox.setVisibility(View.GONE);
                 }
 
-                // Final copy of the loop index for capture by the click listener.
-                final int j = i;
+                // Position of this row among the shown rows, or -1 when the sub-item is full.
+                final int j = projectList.get(i).getCountRenShu().equals("no") ? checkBoxList.size() : -1;
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (j < 0) {
+                            return;
+                        }
                         // single choice: check the tapped row, uncheck all others
                         for (int k = 0; k < checkBoxList.size(); k++) {
                             // Child k of listView holds checkBoxList entry k, because both are
@@ -240,6 +249,7 @@ public class PickInfoActivity extends BaseActivity {
                 // Only rows whose getUserChoice is "no" are shown and made selectable. Other rows
                 // are built and then dropped.
                 if (projectList.get(i).getUserChoice().equals("no")) {
+                    checkBox.setTag(projectList.get(i).getId());
                     checkBoxList.add(checkBox);
                     listView.addView(view);
                 }
