@@ -704,6 +704,7 @@ public class PickInfoNewActivity extends BaseActivity {
                     if ((imagePathList.get(i) != null)) {
                         myUploadSingleView.upload("fangshui/order", imagePathList.get(i));
                         final int j = i;
+                        final boolean[] removed = {false};
                         myUploadSingleView.setUploadCallBack(new MyUploadSingleView.UploadCallBack() {
                             @Override
                             public void onSuccess(String imageUrl) {
@@ -714,7 +715,9 @@ public class PickInfoNewActivity extends BaseActivity {
                                 // key returned by the upload.
                                 ImageUtilRemark.deleteImageFile(imagePathList.get(j));
                                 imagePathList.set(j,"http://images.service.example/" + imageUrl);
-                                imgPathList.add(imageUrl);
+                                if (!removed[0]) {
+                                    imgPathList.add(imageUrl);
+                                }
 
                                 // isUpLoad is one flag shared by every upload in progress. While
                                 // it is true, the add tile refuses to open the picker.
@@ -743,13 +746,20 @@ public class PickInfoNewActivity extends BaseActivity {
                                 // Removes the first key equal to this view's image URL and cancels
                                 // that view's upload. The tile itself is removed whether or not a
                                 // key matched.
+                                boolean found = false;
                                 for (int i = 0; i < imgPathList.size(); i++) {
                                     if (imgPathList.get(i).equals(myUploadSingleView.getImageUrl())) {
                                         myUploadSingleView.cancel();
                                         imgPathList.remove(i);
+                                        found = true;
                                         break;
                                     }
                                 }
+                                if (!found) {
+                                    myUploadSingleView.cancel();
+                                    isUpLoad = false;
+                                }
+                                removed[0] = true;
                                 imgGroup.removeView(view);
                             }
                         });
