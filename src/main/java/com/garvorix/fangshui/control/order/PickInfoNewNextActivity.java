@@ -82,7 +82,7 @@ public class PickInfoNewNextActivity extends BaseActivity {
         // explain "a,b" gives two rows. With no explain, one empty row is built.
         if (explain!=null){
             explainArray=explain.split(",");
-            comArray=com_2.split(",");
+            comArray=com_2.split(",", -1);
             priceArray=price.split(",");
             number=explainArray.length;
         }else {
@@ -141,9 +141,16 @@ public class PickInfoNewNextActivity extends BaseActivity {
 
             // The first row has no close button and cannot be removed, so submit always sees at
             // least one row.
+            ImageView close = (ImageView) view.findViewById(R.id.item_close);
             if (i==0){
-                ImageView close = (ImageView) view.findViewById(R.id.item_close);
                 close.setVisibility(View.GONE);
+            }else {
+                close.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        itemLayout.removeView(view);
+                    }
+                });
             }
 
             final TextView unitBudgetTv = (TextView) view.findViewById(R.id.unit);
@@ -182,7 +189,7 @@ public class PickInfoNewNextActivity extends BaseActivity {
                     }
                 });
 
-                // Only rows added here get a working close button.
+                // Rows added here get a working close button.
                 ImageView close = (ImageView) viewIn.findViewById(R.id.item_close);
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
