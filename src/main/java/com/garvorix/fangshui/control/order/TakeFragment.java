@@ -85,7 +85,9 @@ public class TakeFragment extends GeekFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = setContentView(inflater, R.layout.fragment_order_all, container, false);
         initView();
-        initData();
+        if (!isVisible) {
+            initData();
+        }
         return view;
     }
 
