@@ -159,7 +159,7 @@ public class TookFragment extends GeekFragment {
                         // pageNum moves past 0 only if page 0 had rows. For example, page 0 with
                         // rows leaves pageNum at 1, so the next load-more asks for page 1.
                         if(orderList != null && orderList.size() > 0){
-                            pageNum++;
+                            pageNum = 1;
                         }
                         adapter.notifyDataSetChanged();
                     }else{
@@ -183,7 +183,7 @@ public class TookFragment extends GeekFragment {
                         orderList = result.getListObj(OrderNew.class);
                         ListViewHelper.checkEmptyView(mActivity, orderList.size(), parent);
                         if(orderList != null && orderList.size() > 0){
-                            pageNum++;
+                            pageNum = 1;
                         }
                         adapter.notifyDataSetChanged();
                     }else{
