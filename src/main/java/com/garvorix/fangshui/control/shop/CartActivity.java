@@ -30,6 +30,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.sohh.android.statepage.MultiStatePage;
 import com.sohh.android.statepage.state.EmptyState;
+import com.sohh.android.statepage.state.SuccessState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -200,7 +201,10 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                         llBOttom.setVisibility(View.GONE);
                         tvEdit.setVisibility(View.GONE);
                     } else {
+                        multiStateContainer.show(SuccessState.class);
                         adapter.setNewData(list);
+                        isEdit = false;
+                        tvEdit.setText("编辑");
                         tvEdit.setVisibility(View.VISIBLE);
                         llBOttom.setVisibility(View.VISIBLE);
                         llBuy.setVisibility(View.VISIBLE);
