@@ -134,8 +134,9 @@ public class GoodsCommentActivity extends BaseActivity {
                     // afterwards.
                     if (l == null || l.isEmpty()){
                         smartRefreshLayout.setNoMoreData(true);
+                    } else {
+                        adapter.addData(l);
                     }
-                    adapter.addData(l);
                     pageNum++;
                 } else {
                     result.printErrorMsg();
