@@ -130,6 +130,7 @@ public class OrderListFragment extends GeekFragment {
                 }
                 tvNum.setText("共" + goodsNum + "件商品");
                 tvMoney.setText("合计：¥" + PriceUtil.getDoublePrice(goodsOrder.getTotalPrice()));
+                llOption.setVisibility(View.VISIBLE);
                 // Holders are reused across orders, so each branch below sets both option buttons
                 // and their listeners again.
                 switch (state) {
@@ -481,7 +482,9 @@ public class OrderListFragment extends GeekFragment {
                     if (list == null || list.isEmpty()) {
                         mSmartRefreshLayout.setNoMoreData(true);
                     }
-                    mAdapter.addData(list);
+                    if (list != null) {
+                        mAdapter.addData(list);
+                    }
                     pageNum++;
                 } else {
                     result.printErrorMsg();
