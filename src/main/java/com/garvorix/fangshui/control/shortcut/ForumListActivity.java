@@ -66,7 +66,7 @@ public class ForumListActivity extends BaseActivity {
     private String cityCode = "";
     private List<Province> provinceList = new ArrayList<>();
     private Thread thread;
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
 
@@ -112,7 +112,6 @@ public class ForumListActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                pageNum = 0;
                 initData();
             }
         });
@@ -126,17 +125,16 @@ public class ForumListActivity extends BaseActivity {
 
     /**
      * Also runs from every onResume, so coming back from the publish or location screen reloads
-     * the first page. pageNum advances only on success, so the next load-more asks for page 1.
+     * the first page. pageNum is set to 1 only on success, so the next load-more asks for page 1.
      */
     private void initData() {
-        pageNum = 0;
-        SelectBo.getForumList(cityId,pageNum, new NewResultCallBack() {
+        SelectBo.getForumList(cityId,0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int method, Result result) {
                 if (result.isSuccess()) {
                    List<ForumEntity> list=result.getListObj(ForumEntity.class);
                     adapter.setNewData(list);
-                    pageNum++;
+                    pageNum = 1;
                 }
                 // initData also runs without a pull gesture, so refresh is finished only when one
                 // is in progress.
@@ -236,16 +234,20 @@ public class ForumListActivity extends BaseActivity {
                             break;
                         }
                         // A district match stores the id of its parent city, not the district's
-                        // own id. This break only leaves the district loop. Later cities and
-                        // provinces are still scanned, so a later match overwrites cityCode.
+                        // own id. It also sets isSuccess, so the city and province loops stop
+                        // and no later match overwrites cityCode.
                         for (int n = 0; n< options1Items.get(i).getAreaFormArrayList().get(m).getAreaFormArrayArea().size(); n++) {
                             if (options1Items.get(i).getAreaFormArrayList().get(m).getAreaFormArrayArea().get(n).getName().contains(cityName)) {
                                 cityCode=options1Items.get(i).getAreaFormArrayList().get(m).getAreaFormArrayArea().get(n).getId()+"";
                                 cityCode=cityCode.substring(0,cityCode.length()-2)+"00";
                                 cityCode=options1Items.get(i).getAreaFormArrayList().get(m).getId()+"";
                                 PrintUtil.log("location:--->Json--->areaCode:"+cityCode+" cityName："+options1Items.get(i).getAreaFormArrayList().get(m).getName());
+                                isSuccess=true;
                                 break;
                             }
+                        }
+                        if (isSuccess) {
+                            break;
                         }
                     }
                     if (isSuccess) {
@@ -256,7 +258,9 @@ public class ForumListActivity extends BaseActivity {
             PrintUtil.log("location:--->Json:cityCode:" + cityCode);
             // cityCode carries over from the last successful lookup, so a failed match reuses the
             // previous city's code.
-            cityId=Integer.parseInt(cityCode);
+            if (!cityCode.isEmpty()) {
+                cityId=Integer.parseInt(cityCode);
+            }
             initData();
             waitDialog.dismiss();
         }
@@ -308,9 +312,8 @@ public class ForumListActivity extends BaseActivity {
     public static String getJson(String fileName, Context context) {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) {
             String line;
             // Lines are appended without separators. On IOException whatever was read so far,
             // possibly nothing, is returned.
