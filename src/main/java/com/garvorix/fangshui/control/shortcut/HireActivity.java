@@ -128,7 +128,7 @@ public class HireActivity extends BaseActivity {
     private Thread thread;
     private static final int LOAD_DATA = 1;
     private static final int LOAD_SUCCESS = 2;
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
     private Handler mHandler = new Handler() {
@@ -165,6 +165,32 @@ public class HireActivity extends BaseActivity {
         initMapView();
         initView();
         initData();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mlocationClient.stopLocation();
+        mlocationClient.onDestroy();
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     private void initView() {
@@ -310,9 +336,9 @@ public class HireActivity extends BaseActivity {
             } else if (view == publishTv) {
                 publish();
             } else if (view == photoTv) {
-                // Remaining slots: with 6 children num is 1, and with 7 children num is 0 and the
+                // Remaining slots: with 5 children num is 1, and with 6 children num is 0 and the
                 // toast is shown instead.
-                int num = MAX_PHOTO_SELECT - picLayout.getChildCount() + 1;
+                int num = MAX_PHOTO_SELECT - picLayout.getChildCount();
                 if (num > 0) {
                     Intent intent = new Intent();
                     intent.setClass(mActivity, PhotoActivity.class);
@@ -445,8 +471,10 @@ public class HireActivity extends BaseActivity {
                                 ImageUtilRemark.deleteImageFile(imagePathList.get(finalI));
                                 imagePathList.set(finalI, "http://oss.service.example/" + result);
                                 // Only the returned key is stored, without the host prefix; this
-                                // list is what publish sends.
-                                imgPathList.add(result);
+                                // list is what publish sends. A photo already removed is skipped.
+                                if (viewIn.getParent() != null) {
+                                    imgPathList.add(result);
+                                }
                             }
 
                             @Override
@@ -464,9 +492,9 @@ public class HireActivity extends BaseActivity {
                             public void onClick(View v) {
                                 // Removes only the first key equal to this view's image URL. The
                                 // view itself is removed whether or not a key matched.
+                                img.cancel();
                                 for (int j = 0; j < imgPathList.size(); j++) {
                                     if (imgPathList.get(j).equals(img.getImageUrl())) {
-                                        img.cancel();
                                         imgPathList.remove(j);
                                         break;
                                     }
@@ -539,8 +567,8 @@ public class HireActivity extends BaseActivity {
             }
         } else {
             PrintUtil.log("http---> options1Items.size():" + options1Items.size());
-            // The labelled break ends both loops at the first city whose name contains cityName,
-            // so a partial name matches the earliest such city.
+            // The labelled break ends both loops at the first city or district whose name contains
+            // cityName, so a partial name matches the earliest such entry.
             outerloop:
             for (int i = 0; i < options1Items.size(); i++) {
                 for (int j = 0; j < options1Items.get(i).getAreaFormArrayList().size(); j++) {
@@ -550,14 +578,14 @@ public class HireActivity extends BaseActivity {
                         PrintUtil.log("location:--->Json--->cityCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
                         break outerloop;
                     } else {
-                        //遍历区域，命中后只结束区域循环，继续查找后面的城市
+                        //遍历区域，命中后结束整个查找
                         for (int k = 0; k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {
                             if (options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)) {
                                 cityCode = options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getId() + "";
                                 cityCode = cityCode.substring(0, cityCode.length() - 2) + "00";
                                 cityCode = options1Items.get(i).getAreaFormArrayList().get(j).getId() + "";
                                 PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
-                                break;
+                                break outerloop;
                             }
                         }
                     }
@@ -630,9 +658,10 @@ public class HireActivity extends BaseActivity {
     public static String getJson(String fileName, Context context) {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -640,6 +669,14 @@ public class HireActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }
