@@ -91,7 +91,7 @@ public class HireListActivity extends BaseActivity {
 	private String cityCode = "";
 
 	private List<Province> provinceList = new ArrayList<>();
-	private List<Province> options1Items = new ArrayList<>();
+	private volatile List<Province> options1Items = new ArrayList<>();
 	private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
 	private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
 	
@@ -152,18 +152,17 @@ public class HireListActivity extends BaseActivity {
 	}
 	
 	/**
-	 * A fresh load always asks for page 0 and replaces the list. The increment on success makes
-	 * the next load-more ask for page 1.
+	 * A fresh load always asks for page 0 and replaces the list. Setting pageNum to 1 on success
+	 * makes the next load-more ask for page 1.
 	 */
 	private void initData(){
 		waitDialog.show();
-		pageNum = 0;
 		MainBo.getHireList(isMe, cityId, 0, new NewResultCallBack() {
 			@Override
 			public void onResultSuccess(int id, Result result) {
 				if(result.isSuccess()){
 					entityList = result.getListObj(HireEntity.class);
-					pageNum ++;
+					pageNum = 1;
 					adapter.notifyDataSetChanged();
 				}else {
 					result.printErrorMsg();
@@ -422,8 +421,12 @@ public class HireListActivity extends BaseActivity {
 									cityCode = cityCode.substring(0, cityCode.length() - 2) + "00";
 									cityCode = options1Items.get(i).getAreaFormArrayList().get(j).getId() + "";
 									PrintUtil.log("location:--->Json--->areaCode:" + cityCode+" cityName："+options1Items.get(i).getAreaFormArrayList().get(j).getName());
+									flag = true;
 									break;
 								}
+							}
+							if (flag) {
+								break;
 							}
 						}
 					}
@@ -435,9 +438,11 @@ public class HireListActivity extends BaseActivity {
 			PrintUtil.log("location:--->Json:"+"cityCode:"+cityCode);
 			// If no entry matched, cityCode still holds the previous pick's code, so the list is
 			// filtered by that earlier city.
-			cityId = Integer.parseInt(cityCode);
-			initData();
+			if (!cityCode.isEmpty()) {
+				cityId = Integer.parseInt(cityCode);
+			}
 			waitDialog.dismiss();
+			initData();
 		}
 	}
 	Handler mHandler = new Handler() {
@@ -508,11 +513,12 @@ public class HireListActivity extends BaseActivity {
 		StringBuilder stringBuilder = new StringBuilder();
 		try {
 			AssetManager assetManager = context.getAssets();
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
-					assetManager.open(fileName)));
-			String line;
-			while ((line = bf.readLine()) != null) {
-				stringBuilder.append(line);
+			try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+					assetManager.open(fileName)))) {
+				String line;
+				while ((line = bf.readLine()) != null) {
+					stringBuilder.append(line);
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
