@@ -59,9 +59,9 @@ public class PublishForumActivity extends BaseActivity{
         @Override
         public void onClick(View v) {
             if (v == photoTv) {
-                // Worked example: with 4 children in picLayout, 9 - 4 + 1 = 6 more photos may be
-                // picked. Once the count reaches 10, the toast is shown instead.
-                int selectPhoto = MAX_PHOTO_SELECT - picLayout.getChildCount() + 1;
+                // Worked example: with 4 children in picLayout, 9 - 4 = 5 more photos may be
+                // picked. Once the count reaches 9, the toast is shown instead.
+                int selectPhoto = MAX_PHOTO_SELECT - picLayout.getChildCount();
                 if (selectPhoto > 0) {
                     Intent intent = new Intent();
                     intent.setClass(mActivity, PhotoActivity.class);
@@ -197,12 +197,14 @@ public class PublishForumActivity extends BaseActivity{
                             @Override
                             public void onSuccess(String s) {
                                 // On success, the local watermarked copy is deleted and the
-                                // display entry becomes the full URL. The bare key goes into
-                                // imgPathList, which therefore follows upload completion order,
-                                // not on-screen order.
+                                // display entry becomes the full URL. Unless the photo has been
+                                // removed, the bare key goes into imgPathList, which therefore
+                                // follows upload completion order, not on-screen order.
                                 ImageUtilRemark.deleteImageFile(imagePathList.get(position));
                                 imagePathList.set(position, "http://oss.app.example/" + s);
-                                imgPathList.add(s);
+                                if (itemView.getParent() != null) {
+                                    imgPathList.add(s);
+                                }
                             }
 
                             @Override
@@ -221,9 +223,8 @@ public class PublishForumActivity extends BaseActivity{
                         img_delete.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Only the first entry equal to getImageUrl() is cancelled and
-                                // removed. If none matches, only the view is dropped, and an
-                                // upload still running keeps going.
+                                // Only the first entry equal to getImageUrl() is removed. Any
+                                // upload still running is cancelled and the view is dropped.
                                 for(int p = 0;p<imgPathList.size();p++){
                                     if(imgPathList.get(p).equals(myUploadSingleView.getImageUrl())){
                                         myUploadSingleView.cancel();
@@ -231,6 +232,7 @@ public class PublishForumActivity extends BaseActivity{
                                         break;
                                     }
                                 }
+                                myUploadSingleView.cancel();
                                 picLayout.removeView(itemView);
                             }
                         });
