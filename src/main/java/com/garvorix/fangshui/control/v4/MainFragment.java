@@ -120,7 +120,7 @@ public class MainFragment extends GeekFragment{
 
     /**
      * Next page to request for the recommended tab (pageNum1) and the nearby tab (pageNum2). A
-     * first-page load resets it to 0, and it only advances after a successful, non-empty response.
+     * successful first-page load sets it to 1; after that it advances only on a non-empty page.
      */
     private int pageNum1 = 0;
     private int pageNum2 = 0;
@@ -164,6 +164,16 @@ public class MainFragment extends GeekFragment{
         if (vfMessage.isFlipping()) {
             vfMessage.stopFlipping();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        super.onDestroy();
     }
 
     private void init(){
@@ -340,8 +350,9 @@ public class MainFragment extends GeekFragment{
      * when it is already selected, which happens after picking a city.
      */
     private void clickRecommend(boolean isRecommend, boolean flag, boolean isReset) {
-        // Assigned before the checks below, so it changes even when one of them returns early.
-        this.isRecommend = isRecommend;
+        // Assigned before the checks below, so it changes even when one of them returns early. A
+        // nearby request without a longitude keeps the recommended tab.
+        this.isRecommend = isRecommend || TextUtils.isEmpty(mLongitude);
         // Selecting the tab that is already underlined does nothing.
         if (isRecommend && (vOption1.getVisibility() == View.VISIBLE || vOption11.getVisibility() == View.VISIBLE)) {
             return;
@@ -397,10 +408,9 @@ public class MainFragment extends GeekFragment{
      * 获取推荐视频第一页
      */
     private void videoCommendList() {
-        // Always starts from page 0. After the first successful load pageNum1 becomes 1, so
+        // Always starts from page 0. After a successful load pageNum1 becomes 1, so
         // load-more asks for page 1 next.
-        pageNum1 = 0;
-        MainBo.videoCommendList(pageNum1, new NewResultCallBack() {
+        MainBo.videoCommendList(0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
                 // This also runs on first load and on tab switches, when no refresh is in
@@ -415,7 +425,7 @@ public class MainFragment extends GeekFragment{
                     MainFragment.this.list.clear();
                     MainFragment.this.list.addAll(list);
                     adapter.setNewData(MainFragment.this.list);
-                    pageNum1++;
+                    pageNum1 = 1;
                 }else{
                     result.printErrorMsg();
                 }
@@ -456,8 +466,7 @@ public class MainFragment extends GeekFragment{
 
     private void videoNearList() {
         // Same paging rules as videoCommendList, using pageNum2.
-        pageNum2 = 0;
-        MainBo.videoNearList(pageNum2, mLongitude, mLatitude, new NewResultCallBack() {
+        MainBo.videoNearList(0, mLongitude, mLatitude, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
                 if(smartRefreshLayout.isRefreshing()){
@@ -469,7 +478,7 @@ public class MainFragment extends GeekFragment{
                     MainFragment.this.list.clear();
                     MainFragment.this.list.addAll(list);
                     adapter.setNewData(MainFragment.this.list);
-                    pageNum2++;
+                    pageNum2 = 1;
                 }else{
                     result.printErrorMsg();
                 }
@@ -491,7 +500,6 @@ public class MainFragment extends GeekFragment{
                         return;
                     }
                     adapter.addData(list);
-                    MainFragment.this.list.addAll(list);
                     pageNum2++;
                 }else{
                     result.printErrorMsg();
