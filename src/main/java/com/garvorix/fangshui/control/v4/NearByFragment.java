@@ -338,6 +338,9 @@ public class NearByFragment extends GeekFragment implements View.OnClickListener
 			@Override
 			public void onPoiSearched(PoiResult poiResult, int i) {
 				// Replaces the whole list on each result; only element 0 is used.
+				if (poiResult == null) {
+					return;
+				}
 				poiList = poiResult.getPois(); 
 				if (poiList.size() > 0) {
 					poiItem = poiList.get(0);
@@ -557,7 +560,9 @@ public class NearByFragment extends GeekFragment implements View.OnClickListener
 		} else if (v == ivLocation) {
 			// Recenters on the latest fix and keeps the current zoom; userLatLng is null until the
 			// first fix.
-			aMap.moveCamera(CameraUpdateFactory.changeLatLng(userLatLng));
+			if (userLatLng != null) {
+				aMap.moveCamera(CameraUpdateFactory.changeLatLng(userLatLng));
+			}
 		} else if (v == minusTvOrder) {
 			minus();
 		} else if (v == addTvOrder) {
@@ -943,6 +948,35 @@ public class NearByFragment extends GeekFragment implements View.OnClickListener
 			mark = true;
 			initData(longitude, latitude);
 		}
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (getView() != null) {
+			mapView.onSaveInstanceState(outState);
+		}
+	}
+	
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		mlocationClient.stopLocation();
+		mlocationClient.onDestroy();
+		mapView.onDestroy();
+		super.onDestroyView();
 	}
 	
 	
