@@ -217,8 +217,8 @@ public class ShopFragmen extends GeekFragment{
                     pageNum++;
                     // The decoration is attached only once, so repeated refreshes do not stack
                     // extra copies. Later refreshes reuse the same instance.
+                    mShopDecoration.setSize(list.size());
                     if (recyclerView.getItemDecorationCount() == 0) {
-                        mShopDecoration.setSize(list.size());
                         recyclerView.addItemDecoration(mShopDecoration);
                     }
                 }else {
@@ -241,7 +241,9 @@ public class ShopFragmen extends GeekFragment{
                 }
                 if (result.isSuccess()){
                     List<GoodsDetailEntity> newList = result.getListObj(GoodsDetailEntity.class);
-                    list.addAll(newList);
+                    if (newList != null) {
+                        list.addAll(newList);
+                    }
                     // An empty page means the server has nothing more, so further load-more
                     // gestures are turned off.
                     if (newList == null || newList.isEmpty()){
