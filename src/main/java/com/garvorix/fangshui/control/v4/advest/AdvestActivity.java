@@ -168,7 +168,15 @@ public class AdvestActivity extends BaseActivity{
 					// Moves the cursor to the end after the text is replaced.
 					dayTv.setSelection(dayTv.getText().length());
 				}else{
-					int day = Integer.parseInt(dayStr)-1;
+					int day;
+					try {
+						day = Integer.parseInt(dayStr)-1;
+					} catch (NumberFormatException e) {
+						return;
+					}
+					if(day < 1){//不可小于1
+						day = 1;
+					}
 					dayTv.setText(day+"");
 					dayTv.setSelection(dayTv.getText().length());
 				}
@@ -178,7 +186,12 @@ public class AdvestActivity extends BaseActivity{
 					dayTv.setText("1");
 					dayTv.setSelection(dayTv.getText().length());
 				}else{
-					int day = Integer.parseInt(dayStr)+1;
+					int day;
+					try {
+						day = Integer.parseInt(dayStr)+1;
+					} catch (NumberFormatException e) {
+						return;
+					}
 					dayTv.setText(day+"");
 					dayTv.setSelection(dayTv.getText().length());
 				}
@@ -218,9 +231,14 @@ public class AdvestActivity extends BaseActivity{
 			return;
 		}
 
+		if(TextUtils.isEmpty(pic)){
+			ShowMessageDialog("请先上传图片");
+			return;
+		}
+
 		waitDialog.show(); 
-		// pic stays null until an upload succeeds, and after a failed upload it keeps its previous
-		// value.
+		// pic is cleared when a new picture is picked and is set again only when its upload
+		// succeeds.
 		MainBo.addBanner(type,cityCode,title,remark,pic,day, new NewResultCallBack() {
 			
 			@Override
@@ -273,6 +291,7 @@ public class AdvestActivity extends BaseActivity{
 			// picker when tapped.
 			imgLayout.removeAllViews();
 			imgLayout.setVisibility(View.VISIBLE);
+			pic = null;
 			
 			String path = photo.getPhotoPath();
 			final List<String> imagePathList = new ArrayList<String>();
@@ -370,11 +389,13 @@ public class AdvestActivity extends BaseActivity{
 								cityCode = options1Items.get(i).getAreaFormArrayList().get(j).getId()+"";
 								//地级显示===省级
 								PrintUtil.log("location:--->Json--->areaCode:"+cityCode+" cityName："+options1Items.get(i).getAreaFormArrayList().get(j).getName());
-								// This break leaves only the district loop, and findState stays
-								// false, so the search goes on and a later match can replace
-								// cityCode.
+								// The search stops at the first district match.
+								findState = true;
 								break;
 							}
+						}
+						if(findState){
+							break;
 						}
 					}
 				}
@@ -429,7 +450,7 @@ public class AdvestActivity extends BaseActivity{
 		}
 	};
 	private List<Province> provinceList = new ArrayList<Province>();
-	private List<Province> options1Items = new ArrayList<Province>();
+	private volatile List<Province> options1Items = new ArrayList<Province>();
 	private List<List<AreaFormArrayListBean>> options2Items = new ArrayList<List<AreaFormArrayListBean>>();
 	private List<List<List<AreaFormArrayAreaBean>>> options3Items=new ArrayList<List<List<AreaFormArrayAreaBean>>>();
 	/**
@@ -475,15 +496,24 @@ public class AdvestActivity extends BaseActivity{
 	public static String getJson(String fileName, Context context) {
 		//将json数据变成字符串
 		StringBuilder stringBuilder = new StringBuilder();
+		BufferedReader bf = null;
 		try {
 			AssetManager assetManager = context.getAssets();
-			BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+			bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
 			String line;
 			while ((line = bf.readLine()) != null) {
 				stringBuilder.append(line);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bf != null) {
+				try {
+					bf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return stringBuilder.toString();
 	}
