@@ -57,7 +57,7 @@ public class AdvestListActivity extends BaseActivity{
 	private int cityId;
 
 	private List<Province> provinceList = new ArrayList<>();
-	private List<Province> options1Items = new ArrayList<>();
+	private volatile List<Province> options1Items = new ArrayList<>();
 	private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
 	private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
 
@@ -172,16 +172,15 @@ public class AdvestListActivity extends BaseActivity{
 							PrintUtil.log("location:--->Json--->cityCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
 							break label;
 						}
-						// A district match stores its parent city's id. This break leaves only the
-						// district loop, so the search goes on and a later match replaces
-						// cityCode.
+						// A district match stores its parent city's id and also ends the whole
+						// search, so no later match replaces cityCode.
 						for (int z = 0; z < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); z++) {    //遍历区县
 							if (options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(z).getName().contains(cityName)) {
 								cityCode = options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(z).getId() + "";
 								cityCode = cityCode.substring(0, cityCode.length() - 2) + "00";
 								cityCode = options1Items.get(i).getAreaFormArrayList().get(j).getId() + "";
 								PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
-								break;
+								break label;
 							}
 						}
 					}
@@ -190,6 +189,9 @@ public class AdvestListActivity extends BaseActivity{
 
 
 			PrintUtil.log("location:--->Json:cityCode:" + cityCode);
+			if (cityCode.isEmpty()) {
+				return;
+			}
 			// cityCode keeps its earlier value when nothing matched in this pass.
 			cityId = Integer.parseInt(cityCode);
 			oneFragment.setCityName(cityName, cityId);
@@ -289,9 +291,10 @@ public class AdvestListActivity extends BaseActivity{
 	public static String getJson(String fileName, Context context) {
 		//将json数据变成字符串
 		StringBuilder stringBuilder = new StringBuilder();
+		BufferedReader bf = null;
 		try {
 			AssetManager assetManager = context.getAssets();
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
+			bf = new BufferedReader(new InputStreamReader(
 					assetManager.open(fileName)));
 			String line;
 			while ((line = bf.readLine()) != null) {
@@ -299,6 +302,14 @@ public class AdvestListActivity extends BaseActivity{
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bf != null) {
+				try {
+					bf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return stringBuilder.toString();
 	}
