@@ -42,8 +42,8 @@ public class AdvestOneFragment extends GeekFragment {
 	private WaitDialogNoBack waitDialog;
 
 	/**
-	 * Next page to request. It is reset to 0 by initData and advances only when a response
-	 * succeeds.
+	 * Next page to request. It is set to 1 when initData gets page 0 and advances only when a
+	 * response succeeds.
 	 */
 	private int pageNum;
 	private int cityId;
@@ -82,7 +82,6 @@ public class AdvestOneFragment extends GeekFragment {
 		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh(RefreshLayout refreshLayout) {
-				pageNum = 0;
 				initData();
 			}
 		});
@@ -101,7 +100,6 @@ public class AdvestOneFragment extends GeekFragment {
 	 * pull-refresh, onResume and city change.
 	 */
 	private void initData() {
-		pageNum = 0;
 		MainBo.getBannerList(type, 0, new NewResultCallBack() {
 			@Override
 			public void onResultSuccess(int i, Result result) {
@@ -109,7 +107,7 @@ public class AdvestOneFragment extends GeekFragment {
 				if (result.isSuccess()) {
 					List<BannerEntity> list = result.getListObj(BannerEntity.class);
 					adapter.setNewData(list);
-					pageNum++;
+					pageNum = 1;
 				}
 
 				// Only a pull-refresh has an indicator to stop; the onResume and setCityName calls
@@ -152,12 +150,15 @@ public class AdvestOneFragment extends GeekFragment {
 	}
 
 	/**
-	 * Stores the area id and reloads page 0 right away.
+	 * Stores the area id and reloads page 0 right away once the view exists; before that,
+	 * onResume loads it.
 	 */
 	public void setCityName(String city, int areaId) {
 		this.cityId = areaId;
 
-		initData();
+		if (adapter != null) {
+			initData();
+		}
 	}
 
 }
