@@ -121,7 +121,7 @@ public class BusinessActivity extends BaseActivity {
     private ConfirmDialog confirmDialog;
     private String cityName = "", cityCode = "";
     private List<Province> provinceList = new ArrayList<>();
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
 
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>
@@ -175,6 +175,26 @@ public class BusinessActivity extends BaseActivity {
         initMapView();
         initView();
         initData();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mlocationClient.stopLocation();
+        mlocationClient.onDestroy();
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     private void initView() {
@@ -513,7 +533,7 @@ public class BusinessActivity extends BaseActivity {
 
                     Intent intent = new Intent();
                     intent.setClass(mActivity, PhotoActivity.class);
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, 3);
 
                 }
             });
@@ -602,9 +622,11 @@ public class BusinessActivity extends BaseActivity {
                         ImageUtilRemark.deleteImageFile(imagePathList.get(finalI));
                         // The local path is replaced by the full remote URL so this thumbnail's
                         // later taps open the uploaded copy, while imgPathList gets the bare
-                        // upload path that publish() joins into picStr.
+                        // upload path that publish() joins into picStr, unless the photo was removed.
                         imagePathList.set(finalI, "http://oss.app.example/" + uploadPath);
-                        imgPathList.add(uploadPath);
+                        if (view_img.getParent() != null) {
+                            imgPathList.add(uploadPath);
+                        }
                     }
 
                     @Override
@@ -627,16 +649,15 @@ public class BusinessActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
 
-                        // Only the first entry equal to this view's image URL is removed and its
-                        // upload cancelled; the view itself is removed from the layout whether or
-                        // not a match is found.
+                        // Only the first entry equal to this view's image URL is removed; the
+                        // upload is cancelled and the view removed whether or not a match is found.
                         for (int i = 0; i < imgPathList.size(); i++) {
                             if (imgPathList.get(i).equals(imageView.getImageUrl())) {
-                                imageView.cancel();
                                 imgPathList.remove(i);
                                 break;
                             }
                         }
+                        imageView.cancel();
                         photoLayout.removeView(view_img);
                     }
                 });
@@ -686,9 +707,13 @@ public class BusinessActivity extends BaseActivity {
                                         .getAreaFormArrayArea().get(k).getId();
                                 cityCode = cityCode.substring(0, cityCode.length() - 2) + "00";
                                 cityCode = "" + options1Items.get(i).getAreaFormArrayList().get(j).getId();
+                                isSuccesed = true;
                                 PrintUtil.log("location:" + "--->Json--->areaCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
                                 break;
                             }
+                        }
+                        if (isSuccesed) {
+                            break;
                         }
                     }
                 }
@@ -768,6 +793,7 @@ public class BusinessActivity extends BaseActivity {
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
             }
+            bf.close();
         } catch (IOException e) { e.printStackTrace();
         }
         return stringBuilder.toString();
