@@ -90,6 +90,24 @@ public class BusinessDetailActivity extends BaseActivity {
         initData();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
     private void initData() {
         // Shop id passed by the caller. The followed list puts getBussinessId() under this key.
         String id = getIntent().getStringExtra("ID");
