@@ -368,15 +368,14 @@ public class BusinessFollowedFragment extends GeekFragment {
         waitDialog.show();
         // Paging starts at 0. After a successful load, pageNum is 1, so the first load-more asks
         // for page 1.
-        pageNum = 0;
-        MainBo.getMyFollowBusinessList(cityId,pageNum, new NewResultCallBack() {
+        MainBo.getMyFollowBusinessList(cityId,0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int code, Result result) {
                 if (result.isSuccess()) {
                     // Replaces the list object. The adapter reads the entityList field on each
                     // call, so it sees the new list.
                     entityList = result.getListObj(ShopEntity.class);
-                    pageNum += 1;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
@@ -447,16 +446,16 @@ public class BusinessFollowedFragment extends GeekFragment {
     }
 
     private void cancelFollow(final int position) {
-        ShopEntity entity = entityList.get(position);
+        final ShopEntity entity = entityList.get(position);
         waitDialog.show();
-        // The position is captured when the request starts. On success, that index is removed and
+        // The entity is captured when the request starts. On success, that entity is removed and
         // the list redrawn.
         MainBo.cancelFollow(entity.getId(), new NewResultCallBack() {
             @Override
             public void onResultSuccess(int code, Result result) {
                 waitDialog.dismiss();
                 if (result.isSuccess()) {
-                    entityList.remove(position);
+                    entityList.remove(entity);
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
