@@ -77,7 +77,7 @@ public class CharityActivity extends BaseActivity {
     /**
      * 省列表
      */
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     /**
      * 市列表
      */
@@ -251,8 +251,9 @@ public class CharityActivity extends BaseActivity {
             // No loop finds anything, and cityCode keeps its earlier value.
             PrintUtil.log("http---> options1Items.size():" + options1Items.size());
             boolean b = false;
-            // The flag stops the province loop after a city-level match. Matching uses contains,
-            // so the first province and city in file order whose name includes cityName wins.
+            // The flag stops the search after a city- or district-level match. Matching uses
+            // contains, so the first province and city in file order whose name includes cityName
+            // wins.
             for (int i = 0; i < options1Items.size(); i++) {
                 if (b) break;
                 for (int j = 0; j < options1Items.get(i).getAreaFormArrayList().size(); j++) {
@@ -271,9 +272,11 @@ public class CharityActivity extends BaseActivity {
                             cityCode = cityCode.substring(0, cityCode.length() - 2) + "00";
                             cityCode = "" + options1Items.get(i).getAreaFormArrayList().get(j).getId();
                             PrintUtil.log("location:" + "--->Json--->" + "areaCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
+                            b = true;
                             break;
                         }
                     }
+                    if (b) break;
                 }
             }
         }
@@ -392,9 +395,10 @@ public class CharityActivity extends BaseActivity {
     public static String getJson(String fileName, Context context) {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -402,6 +406,14 @@ public class CharityActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }
