@@ -76,7 +76,7 @@ public class CharityListActivity extends BaseActivity {
     private String isMe;
 
     private List<Province> provinceList = new ArrayList<>();
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
 
@@ -144,7 +144,6 @@ public class CharityListActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                pageNum = 0;
                 initData();
             }
         });
@@ -159,14 +158,13 @@ public class CharityListActivity extends BaseActivity {
     private void initData() {
         // A reload always asks for page 0. After it succeeds pageNum is 1, so the next load-more
         // asks for page 1.
-        pageNum=0;
         MainBo.getWelfareList(cityId,0,isMe,new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
                 if (result.isSuccess()) {
                     List<WelfareEntity> model = result.getListObj(WelfareEntity.class);
                     adapter.setNewData(model);
-                    pageNum++;
+                    pageNum = 1;
                 }
                 // initData also runs from onResume and from the radio group, so the refresh is
                 // finished only when a pull-to-refresh started it.
@@ -245,9 +243,8 @@ public class CharityListActivity extends BaseActivity {
             }else{
                 //正常的地区ID
                 PrintUtil.log("http---> options1Items.size():"+options1Items.size());
-                // The labeled break ends the whole search at the first city whose name contains
-                // cityName. The break inside the district loop only leaves that loop, so the
-                // search goes on through later cities, and a later match overwrites cityCode.
+                // The labeled break ends the whole search at the first city or district whose
+                // name contains cityName.
                 lb:
                 for(int i=0;i<options1Items.size();i++){
                     for(int j=0;j<options1Items.get(i).getAreaFormArrayList().size();j++){
@@ -266,7 +263,7 @@ public class CharityListActivity extends BaseActivity {
                                     cityCode = cityCode.substring(0, cityCode.length() - 2) + "00";
                                     cityCode = options1Items.get(i).getAreaFormArrayList().get(j).getId() + "";
                                     PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
-                                    break;
+                                    break lb;
                                 }
                             }
                         }
@@ -276,7 +273,9 @@ public class CharityListActivity extends BaseActivity {
             PrintUtil.log("location:--->Json:cityCode:" + cityCode);
             // If no entry matches, cityCode keeps the code from the previous selection, or stays
             // at its initial value.
-            cityId = Integer.parseInt(cityCode);
+            if (!cityCode.isEmpty()) {
+                cityId = Integer.parseInt(cityCode);
+            }
             initData();
             waitDialog.dismiss();
         }
@@ -358,13 +357,14 @@ public class CharityListActivity extends BaseActivity {
             //读取配置中的字符流
             AssetManager assetManager = context.getAssets();
             //用配置的字符流创建BufferedReader对象
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
-            String line;
-            // readLine drops line breaks and the lines are joined with no separator. JSON parses
-            // the same either way.
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(fileName)))) {
+                String line;
+                // readLine drops line breaks and the lines are joined with no separator. JSON parses
+                // the same either way.
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
