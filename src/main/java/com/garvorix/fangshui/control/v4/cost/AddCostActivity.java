@@ -284,8 +284,7 @@ public class AddCostActivity extends BaseActivity{
                 }
             }
         } else {
-            // Set only by a city-level match. An area-level match breaks just the innermost loop,
-            // so the search goes on and a later match overwrites cityCode.
+            // Set by a city-level or an area-level match, and ends the search.
             Boolean flag = false;
 
             PrintUtil.log("http---> options1Items.size():" + options1Items.size());
@@ -315,8 +314,12 @@ public class AddCostActivity extends BaseActivity{
                                 // the area's parent city id is used as the code
                                 cityCode = options1Items.get(k).getAreaFormArrayList().get(i).getId() + "";
                                 PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName：" + options1Items.get(k).getAreaFormArrayList().get(i).getName());
+                                flag = true;
                                 break;
                             }
+                        }
+                        if (flag) {
+                            break;
                         }
                     }
                 }
@@ -345,7 +348,7 @@ public class AddCostActivity extends BaseActivity{
     private static final int LOAD_DATA = 1;
     private static final int LOAD_SUCCESS = 2;
     private List<Province> provinceList = new ArrayList<>();
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
     /**
@@ -421,15 +424,24 @@ public class AddCostActivity extends BaseActivity{
         // Lines are joined without separators, which is harmless for JSON. The reader uses the
         // platform default charset, UTF-8 on Android.
         StringBuilder sb = new StringBuilder();
+        BufferedReader br = null;
         try {
             AssetManager am = context.getAssets();
-            BufferedReader br = new BufferedReader(new InputStreamReader(am.open(fileName)));
+            br = new BufferedReader(new InputStreamReader(am.open(fileName)));
             String temp = "";
             while ((temp = br.readLine()) != null) {
                 sb.append(temp);
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return sb.toString();
     }
