@@ -69,7 +69,7 @@ public class CostListActivity extends BaseActivity {
     private String cityName = "";
     private String cityCode = "";
     private List<Province> provinceList = new ArrayList<>();
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
 
@@ -155,7 +155,6 @@ public class CostListActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                pageNum = 0;
                 initData();
             }
         });
@@ -169,15 +168,14 @@ public class CostListActivity extends BaseActivity {
     }
 
     private void initData() {
-        pageNum = 0;
         waitDialog.show();
-        MainBo.getCostList(cityId,pageNum,isMe,new NewResultCallBack() {
+        MainBo.getCostList(cityId,0,isMe,new NewResultCallBack() {
             @Override
             public void onResultSuccess(int flag, Result result) {
                 if (result.isSuccess()) {
                     List<CostEntity> list = result.getListObj(CostEntity.class);
                     adapter.setNewData(list);
-                    pageNum++;
+                    pageNum = 1;
                 } else {
                     result.printErrorMsg();
                 }
@@ -258,9 +256,12 @@ public class CostListActivity extends BaseActivity {
                                     cityCode = "" + options1Items.get(i).getAreaFormArrayList().get(j).getId();
 
                                     PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
+                                    isExit = true;
                                     break;
                                 }
                             }
+                            if (isExit)
+                                break;
                         }
                     }
 
@@ -269,10 +270,14 @@ public class CostListActivity extends BaseActivity {
                 }
             }
             PrintUtil.log("location:--->Json:cityCode:"+cityCode);
+            if (cityCode.isEmpty()) {
+                waitDialog.dismiss();
+                return;
+            }
             cityId = Integer.parseInt(cityCode);
 
-            initData();
             waitDialog.dismiss();
+            initData();
         }
     }
 
@@ -317,12 +322,11 @@ public class CostListActivity extends BaseActivity {
     public static String getJson(String fileName, Context context) {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            //获取assets资源管理器
-            AssetManager assetManager = context.getAssets();
-            //通过管理器打开文件并读取
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        //获取assets资源管理器
+        AssetManager assetManager = context.getAssets();
+        //通过管理器打开文件并读取
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
