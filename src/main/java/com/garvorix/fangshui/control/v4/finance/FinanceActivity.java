@@ -118,7 +118,7 @@ public class FinanceActivity extends BaseActivity{
 	private MessageDialog messageDialog;
 	private WaitDialog waitDialog;
 	private Thread thread;
-	private List<Province> options1Items = new ArrayList<>();
+	private volatile List<Province> options1Items = new ArrayList<>();
 	private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
 	private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
 	private AMapLocationClient mlocationClient;
@@ -164,6 +164,28 @@ public class FinanceActivity extends BaseActivity{
 		initMapView();
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mlocationClient != null) {
+			mlocationClient.stopLocation();
+			mlocationClient.onDestroy();
+		}
+		mapView.onDestroy();
+		super.onDestroy();
 	}
 
 	private void initData() {
@@ -219,7 +241,7 @@ public class FinanceActivity extends BaseActivity{
 				startActivityForResult(intent,2);
 			}else if (v==photoTv){
 				//选择图片上传
-				int num=MAX_PHOTO_SELECT-picLayout.getChildCount()+1;
+				int num=MAX_PHOTO_SELECT-picLayout.getChildCount();
 				if(num>0){
 					Intent intent = new Intent();
 					intent.setClass(mActivity,PhotoActivity.class);
@@ -465,6 +487,9 @@ public class FinanceActivity extends BaseActivity{
 							public void onSuccess(String imgPath) {
 								//删除本地图片
 								ImageUtilRemark.deleteImageFile(imagePathList.get(finalI));
+								if(view.getParent()==null){
+									return;
+								}
 								imagePathList.set(finalI,"http://photo-bucket.oss.example/"+imgPath);
 								imgPathList.add(imgPath);
 							}
@@ -483,15 +508,15 @@ public class FinanceActivity extends BaseActivity{
 						view.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								// Only uploaded images are in imgPathList; for an image not in it,
-								// cancel() is skipped and only the view is removed.
+								// Only uploaded images are in imgPathList; the upload is cancelled
+								// in either case and the view is removed.
 								for(int j=0;j<imgPathList.size();j++){
 									if(imgPathList.get(j).equals(myUploadSingleView.getImageUrl())){
-										myUploadSingleView.cancel();
 										imgPathList.remove(j);
 										break;
 									}
 								}
+								myUploadSingleView.cancel();
 								picLayout.removeView(view);
 							}
 						});
@@ -541,8 +566,7 @@ public class FinanceActivity extends BaseActivity{
 							break;
 
 						}else {
-							// A district match breaks only this k loop and leaves flag false, so
-							// the scan goes on and a later match replaces cityCode.
+							// A district match sets flag as well, so the scan ends there too.
 							for (int k = 0; k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {
 								if (options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)){
 									cityCode=options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getId()+"";
@@ -551,8 +575,12 @@ public class FinanceActivity extends BaseActivity{
 									// cityCode as the id of the city that contains the district.
 									cityCode=options1Items.get(i).getAreaFormArrayList().get(j).getId()+"";
 									PrintUtil.log("location:--->Json--->areaCode:"+cityCode+" cityName："+options1Items.get(i).getAreaFormArrayList().get(j).getName());
+									flag=true;
 									break;
 								}
+							}
+							if (flag){
+								break;
 							}
 						}
 					}
@@ -615,11 +643,12 @@ public class FinanceActivity extends BaseActivity{
 	public static String getJson(String fileName, Context context) {
 
 		StringBuilder stringBuilder = new StringBuilder();
+		BufferedReader bf = null;
 		try {
 
 			AssetManager assetManager = context.getAssets();
 
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
+			bf = new BufferedReader(new InputStreamReader(
 					assetManager.open(fileName)));
 			String line = "";
 
@@ -631,6 +660,14 @@ public class FinanceActivity extends BaseActivity{
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bf != null) {
+				try {
+					bf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return stringBuilder.toString();
 	}
