@@ -94,11 +94,10 @@ public class AllFreeProgramListFragment extends GeekFragment{
 
     /**
      * Replaces the list with page 0 and sets pageNum to 1, so the next load-more asks for page 1.
-     * On failure pageNum stays 0 and the old rows stay on screen.
+     * On failure pageNum and the old rows stay as they were.
      */
     private void initData() {
         waitDialog.show();
-        pageNum = 0;
         MainBo.getFreeProgramList(cityId, 0, isMe, type, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int code, Result result) {
@@ -106,7 +105,7 @@ public class AllFreeProgramListFragment extends GeekFragment{
                 if (result.isSuccess()) {
 
                     entityList = result.getListObj(FreeProgramEntity.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
 
                 } else {
