@@ -97,7 +97,7 @@ public class FreeProgramActivity extends BaseActivity {
     private List<Province> provinceList = new ArrayList<Province>();
 
 
-    private List<Province> options1Items = new ArrayList<Province>();
+    private volatile List<Province> options1Items = new ArrayList<Province>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<List<Province.AreaFormArrayListBean>>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>>();
     private Thread thread;
@@ -204,10 +204,9 @@ public class FreeProgramActivity extends BaseActivity {
         @Override
         public void onClick(View view) {
             if (view == photoTv) {
-                // Counts every child of picLayout, then adds one. With 3 children, 9 - 3 + 1 = 7
-                // more photos may be picked. With 10 children the result is 0 and only the toast
-                // is shown.
-                int photoNum = MAX_PHOTO_SELECT - picLayout.getChildCount() + 1;
+                // Counts every child of picLayout. With 3 children, 9 - 3 = 6 more photos may be
+                // picked. With 9 children the result is 0 and only the toast is shown.
+                int photoNum = MAX_PHOTO_SELECT - picLayout.getChildCount();
                 if (photoNum > 0) {
                     Intent intent = new Intent();
                     intent.setClass(mActivity, PhotoActivity.class);
@@ -217,8 +216,8 @@ public class FreeProgramActivity extends BaseActivity {
                     PrintUtil.toastMakeText("最多上传9张图片");
                 }
             } else if (view == photoTv2) {
-                // Same rule with a limit of 18. With 5 children, 18 - 5 + 1 = 14 may be picked.
-                int photoNum = MAX_PHOTO_SELECT18 - picLayout2.getChildCount() + 1;
+                // Same rule with a limit of 18. With 5 children, 18 - 5 = 13 may be picked.
+                int photoNum = MAX_PHOTO_SELECT18 - picLayout2.getChildCount();
                 if (photoNum > 0) {
                     Intent intent = new Intent();
                     intent.setClass(mActivity, PhotoActivity.class);
@@ -577,9 +576,7 @@ public class FreeProgramActivity extends BaseActivity {
                         cityBreak = true;
                         break;
                     }
-                    // A district match breaks only this innermost loop. The city and province
-                    // loops keep running, so a later city or district match can still overwrite
-                    // cityCode.
+                    // A district match sets cityBreak as well, so the search ends there too.
                     for (int k = 0; k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {//地区
                         if (options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)) {
                             // For a district match, cityCode ends up as the id of the city that
@@ -588,8 +585,12 @@ public class FreeProgramActivity extends BaseActivity {
                             cityCode = cityCode.substring(0, cityCode.length() - 2) + "00";
                             cityCode = options1Items.get(i).getAreaFormArrayList().get(j).getId() + "";
                             PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
+                            cityBreak = true;
                             break;
                         }
+                    }
+                    if (cityBreak) {
+                        break;
                     }
                 }
             }
@@ -671,9 +672,10 @@ public class FreeProgramActivity extends BaseActivity {
     public static String getJson(String fileName, Context context) {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -681,6 +683,14 @@ public class FreeProgramActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }
