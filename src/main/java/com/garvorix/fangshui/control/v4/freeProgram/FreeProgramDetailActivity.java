@@ -104,6 +104,12 @@ public class FreeProgramDetailActivity extends BaseActivity {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void initData() {
         // Without an "ID" extra, -1 is sent to the server as the plan id.
         planId = getIntent().getIntExtra("ID", -1);
@@ -257,6 +263,7 @@ public class FreeProgramDetailActivity extends BaseActivity {
                 public void onDownloadError(int what, Exception exception) {
                     waitDialog.dismiss();
                     Log.e("aaaa", "onDownloadError: " + exception.getMessage());
+                    PrintUtil.toastMakeText("下载失败，请重试");
                 }
 
                 @Override
