@@ -216,9 +216,13 @@ public class FreeProgramEvaluationActivity extends BaseActivity {
      */
     private int pageNum;
 
+    /** Bumped on every reload so load-more replies from before it are ignored. */
+    private int loadGeneration;
+
     private LoadMoreListener.LoadMoreCallBack loadMoreCallBack = new LoadMoreListener.LoadMoreCallBack() {
         @Override
         public void loadMore(final View footerView) {
+            final int generation = loadGeneration;
             MainBo.getFreeProgramCommentList(entity.getId(), pageNum, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int i, Result result) {
@@ -226,7 +230,7 @@ public class FreeProgramEvaluationActivity extends BaseActivity {
                         List<CommentEntity> cacheEntityList = result.getListObj(CommentEntity.class);
                         // An empty page leaves pageNum unchanged, so the next load-more asks for
                         // the same page again.
-                        if(cacheEntityList.size() > 0) {
+                        if(generation == loadGeneration && cacheEntityList.size() > 0) {
                             entityList.addAll(cacheEntityList);
                             pageNum++;
                             adapter.notifyDataSetChanged();
@@ -293,8 +297,8 @@ public class FreeProgramEvaluationActivity extends BaseActivity {
      * the whole list.
      */
     private void initData() {
-        pageNum = 0;
-        MainBo.getFreeProgramCommentList(entity.getId(), pageNum, new NewResultCallBack() {
+        loadGeneration++;
+        MainBo.getFreeProgramCommentList(entity.getId(), 0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int i, Result result) {
                 if(result.isSuccess()) {
@@ -302,7 +306,7 @@ public class FreeProgramEvaluationActivity extends BaseActivity {
                     // Replaces the list object. The adapter reads the field on every call, so it
                     // sees the new list.
                     entityList = result.getListObj(CommentEntity.class);
-                    pageNum ++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
