@@ -43,8 +43,8 @@ public class MyRecommendFragment extends GeekFragment {
     private WaitDialogNoBack waitDialog;
     private List<RecommendEntity> entityList = new ArrayList<>();
     /**
-     * Index of the next page to request. It is reset to 0 by initData and advanced by one per
-     * non-empty page.
+     * Index of the next page to request. A successful initData sets it to 1, and each non-empty
+     * page from load-more advances it by one.
      */
     private int pageNum;
     /**
@@ -106,13 +106,12 @@ public class MyRecommendFragment extends GeekFragment {
             return;
         }
         waitDialog.show();
-        pageNum = 0;
-        SelectBo.getRecommendList(cityId, type, pageNum, new NewResultCallBack() {
+        SelectBo.getRecommendList(cityId, type, 0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
                 if (result.isSuccess()) {
                     entityList = result.getListObj(RecommendEntity.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
