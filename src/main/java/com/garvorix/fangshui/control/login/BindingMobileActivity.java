@@ -84,6 +84,7 @@ public class BindingMobileActivity extends BaseActivity {
                     UserCache.putUser(result.getObj(User.class));
                     Intent intent = new Intent(mActivity, MainActivity.class);
                     startActivity(intent);
+                    finish();
                 } else {
                     result.printErrorMsg();
                 }
