@@ -237,12 +237,8 @@ public class JobProjectAttendanceFragment extends GeekFragment {
                     @Override
                     public void choose(String name, int position) {
                         projectTv.setText(name);
-                        for (int i = 0; i < projectNewList.size(); i++) {
-                            if (projectNewList.get(i).getProjectName().equals(name)) {
-                                orderId = projectNewList.get(i).getOrderId();
-                                orderDetail = projectNewList.get(i).getOrderDetliId();
-                            }
-                        }
+                        orderId = projectNewList.get(position).getOrderId();
+                        orderDetail = projectNewList.get(position).getOrderDetliId();
                         initListView(orderId, orderDetail);
                     }
                 });
@@ -257,14 +253,15 @@ public class JobProjectAttendanceFragment extends GeekFragment {
      */
     private void initData() {
         waitDialog.show();
-        // Cleared before the request so that repeated loads don't duplicate names. The list stays
-        // empty if the request fails.
-        nameList.clear();
         OrderBo.jobOrderProjectList(UserCache.getUser().getId(), new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
+                // Dismissed first, so the dialog shown by initListView stays up for its request.
+                waitDialog.dismiss();
                 if (result.isSuccess()) {
                     projectNewList = result.getListObj(ProjectNew.class);
+                    // Cleared with each reply so that repeated loads don't duplicate names.
+                    nameList.clear();
                     if (projectNewList.size() > 0) {
                         projectTv.setText(projectNewList.get(0).getProjectName());
                         orderId = projectNewList.get(0).getOrderId();
@@ -280,12 +277,11 @@ public class JobProjectAttendanceFragment extends GeekFragment {
                 } else {
                     result.printErrorMsg();
                 }
-                // The refresh animation and the wait dialog end on failure as well as on success.
+                // The refresh animation ends on failure as well as on success.
                 if (swipeRefreshLayout.isRefreshing()) {
                     // 结束刷新动画
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                waitDialog.dismiss();
             }
         });
     }
