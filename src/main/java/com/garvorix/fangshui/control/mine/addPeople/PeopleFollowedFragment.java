@@ -95,7 +95,6 @@ public class PeopleFollowedFragment extends GeekFragment {
 		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh(RefreshLayout refreshLayout) {
-				PeopleFollowedFragment.this.pageNum = 0;
 				initData();
 			}
 		});
@@ -108,14 +107,13 @@ public class PeopleFollowedFragment extends GeekFragment {
 	}
 
 	private void initData() {
-		pageNum = 0;
-		MainBo.getMyFollowMechanicList(cityId, pageNum, from, new NewResultCallBack() {
+		MainBo.getMyFollowMechanicList(cityId, 0, from, new NewResultCallBack() {
 			@Override
 			public void onResultSuccess(int tag, Result result) {
 				if (result.isSuccess()) {
 					List<AddPeopleEntity> list = result.getListObj(AddPeopleEntity.class);
 					adapter.setNewData(list);
-					pageNum++;
+					pageNum = 1;
 				}
 				if (refreshLayout.isRefreshing()) {
 					refreshLayout.finishRefresh(true);
@@ -141,14 +139,14 @@ public class PeopleFollowedFragment extends GeekFragment {
 	}
 
 	private void cancelFollow(final int position) {
-		AddPeopleEntity entity = adapter.getData().get(position);
+		final AddPeopleEntity entity = adapter.getData().get(position);
 		waitDialog.show();
 		MainBo.cancelFollow(entity.getId(), new NewResultCallBack() {
 			@Override
 			public void onResultSuccess(int tag, Result result) {
 				waitDialog.dismiss();
 				if (result.isSuccess()) {
-					adapter.remove(position);
+					adapter.getData().remove(entity);
 					adapter.notifyDataSetChanged();
 				} else {
 					result.printErrorMsg();
