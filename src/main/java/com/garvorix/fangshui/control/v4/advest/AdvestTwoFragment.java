@@ -43,8 +43,8 @@ public class AdvestTwoFragment extends GeekFragment {
 	private WaitDialogNoBack waitDialog;
 
 	/**
-	 * Next page to request. It is reset to 0 by initData and advances only when a response
-	 * succeeds.
+	 * Next page to request. It is set to 1 when initData gets page 0 and advances only when a
+	 * response succeeds.
 	 */
 	private int pageNum;
 	private int cityId;
@@ -84,7 +84,6 @@ public class AdvestTwoFragment extends GeekFragment {
 		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh(RefreshLayout refreshLayout) {
-				pageNum = 0;
 				initData();
 			}
 		});
@@ -103,7 +102,6 @@ public class AdvestTwoFragment extends GeekFragment {
 	 * pull-refresh, onResume and city change.
 	 */
 	private void initData() {
-		pageNum = 0;
 		MainBo.getBannerList(type, 0, new NewResultCallBack() {
 			@Override
 			public void onResultSuccess(int i, Result result) {
@@ -111,7 +109,7 @@ public class AdvestTwoFragment extends GeekFragment {
 				if (result.isSuccess()) {
 					List<BannerEntity> list = result.getListObj(BannerEntity.class);
 					adapter.setNewData(list);
-					pageNum++;
+					pageNum = 1;
 				}
 
 				// Only a pull-refresh has an indicator to stop; the onResume and setCityName calls
