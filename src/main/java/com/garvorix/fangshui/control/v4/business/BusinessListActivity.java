@@ -43,7 +43,7 @@ public class BusinessListActivity extends BaseActivity {
     private int cityId;
     private String cityCode = "";
     private List<Province> provinceList = new ArrayList<>();
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
     private WaitDialogNoBack waitDialog;
@@ -136,6 +136,7 @@ public class BusinessListActivity extends BaseActivity {
             } else {
                 boolean isBreak = false;
                 PrintUtil.log("http---> options1Items.size():" + options1Items.size());
+                loop:
                 for (int i = 0; i < options1Items.size(); i++) {
                     for (int j = 0; j < options1Items.get(i).getAreaFormArrayList().size(); j++) {
                         // Matching uses contains, so the first city whose name includes the picked
@@ -154,10 +155,8 @@ public class BusinessListActivity extends BaseActivity {
                                     // not the district's own id.
                                     cityCode = options1Items.get(i).getAreaFormArrayList().get(j).getId() + "";
                                     PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
-                                    // This exits only the district loop and leaves isBreak unset,
-                                    // so a later city or district match can still overwrite
-                                    // cityCode.
-                                    break;
+                                    // A district match ends the whole search, like a city match.
+                                    break loop;
                                 }
                             }
                         }
@@ -169,9 +168,11 @@ public class BusinessListActivity extends BaseActivity {
             }
 
             PrintUtil.log("location:--->Json:cityCode:" + cityCode);
-            // If nothing matched, cityCode keeps its previous value. If it was never set, the
-            // empty string makes parseInt throw.
-            cityId = Integer.parseInt(cityCode);
+            // If nothing matched, cityCode keeps its previous value. If it was never set, cityId
+            // keeps its previous value too.
+            if (!cityCode.isEmpty()) {
+                cityId = Integer.parseInt(cityCode);
+            }
             waitDialog.dismiss();
         }
         // This also runs when data is null. On the first visit it then passes the default 杭州市 with
@@ -243,9 +244,8 @@ public class BusinessListActivity extends BaseActivity {
      */
     public static String getJson(String filePath, Context context) {
         StringBuilder bf = new StringBuilder();
-        try {
-            AssetManager am = context.getAssets();
-            BufferedReader br = new BufferedReader(new InputStreamReader(am.open(filePath)));
+        AssetManager am = context.getAssets();
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(am.open(filePath)))) {
             String line;
             while ((line = br.readLine()) != null) {
                 bf.append(line);
