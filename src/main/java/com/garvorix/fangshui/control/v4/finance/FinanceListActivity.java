@@ -81,7 +81,7 @@ public class FinanceListActivity extends BaseActivity {
 	
 	/*省市区数据*/
 	private List<Province> provinceList = new ArrayList<Province>();
-	private List<Province> options1Items = new ArrayList<Province>();//省
+	private volatile List<Province> options1Items = new ArrayList<Province>();//省
 	private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<List<Province.AreaFormArrayListBean>>();//市
 	private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>>();//地区+乡镇
 	
@@ -156,10 +156,8 @@ public class FinanceListActivity extends BaseActivity {
 	private void initData() {
 		waitDialog.show();
 		
-		// Each reload restarts at page 0. After a successful reply pageNum becomes 1, so the first
-		// load-more asks for page 1.
-		pageNum = 0;
-		
+		// Each reload asks for page 0. After a successful reply pageNum becomes 1, so the first
+		// load-more asks for page 1; a failed reply leaves it as it was.
 		MainBo.getFinanceList(cityId, 0, isMe, new NewResultCallBack() {
 			@Override
 			public void onResultSuccess(int what, Result result) {
@@ -168,7 +166,7 @@ public class FinanceListActivity extends BaseActivity {
 					// call, so notifying it is enough.
 					entityList = result.getListObj(FinanceEntity.class);
 					
-					pageNum++;
+					pageNum = 1;
 					
 					adapter.notifyDataSetChanged();
 				}else {
@@ -378,6 +376,7 @@ public class FinanceListActivity extends BaseActivity {
 				boolean isFind = false;
 				// options1Items is filled by the background thread started from LOAD_DATA. Until
 				// that finishes, these loops find nothing and cityCode keeps its previous value.
+				loop:
 				for (int k = 0; k < options1Items.size(); k++) {
 					for (int l = 0; l < options1Items.get(k).getAreaFormArrayList().size(); l++) {
 						// This is a substring match, so the first city in asset order whose name
@@ -395,10 +394,8 @@ public class FinanceListActivity extends BaseActivity {
 									cityCode = cityCode.substring(0, cityCode.length()-2)+"00";
 									cityCode = options1Items.get(k).getAreaFormArrayList().get(l).getId()+"";
 									PrintUtil.log("location:--->Json--->areaCode:"+cityCode+" cityName："+options1Items.get(k).getAreaFormArrayList().get(l).getName());
-									// This break leaves only the area loop. isFind stays false, so
-									// the search goes on, and a later match in another city or
-									// province overwrites cityCode.
-									break;
+									// A district match ends the whole search, like a city match.
+									break loop;
 								}
 							}
 						}
@@ -412,11 +409,13 @@ public class FinanceListActivity extends BaseActivity {
 			
 			PrintUtil.log("location:--->Json:cityCode:"+cityCode);
 			
-			// cityCode must be numeric here. When nothing matched, it still holds the code of the
-			// previous selection.
-			cityId = Integer.parseInt(cityCode);
-			initData();
+			// When nothing matched, cityCode still holds the code of the previous selection, or is
+			// still empty and cityId keeps its value.
+			if (!cityCode.isEmpty()) {
+				cityId = Integer.parseInt(cityCode);
+			}
 			waitDialog.dismiss();
+			initData();
 		}
 	}
 	
@@ -524,9 +523,8 @@ public class FinanceListActivity extends BaseActivity {
 	 */
 	public static String getJson(String fileName, Context context) {
 		StringBuilder stringBuilder = new StringBuilder();
-		try {
-			AssetManager assetManager = context.getAssets();
-			BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+		AssetManager assetManager = context.getAssets();
+		try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) {
 			String line;
 			// The lines are joined without separators. On IOException, whatever was read so far is
 			// returned, possibly an empty string.
