@@ -57,7 +57,7 @@ public class FreeProgramListActivity extends BaseActivity {
 	private String cityName = "";
 	private String cityCode = "";
 	private List<Province> provinceList = new ArrayList<>();
-	private List<Province> options1Items = new ArrayList<>();
+	private volatile List<Province> options1Items = new ArrayList<>();
 	private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
 	private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
 
@@ -168,11 +168,11 @@ public class FreeProgramListActivity extends BaseActivity {
 					// found.
 					PrintUtil.log("http---> options1Items.size():" + options1Items.size());
 					boolean isBroken = false;
+					loop:
 					for(int i=0; i<options1Items.size(); i++) {
 						for(int j=0; j<options1Items.get(i).getAreaFormArrayList().size(); j++) {
 							// A second-level hit sets isBroken and leaves both outer loops. A
-							// third-level hit stores its parent's id but leaves only the k loop,
-							// so a later match replaces cityCode.
+							// third-level hit stores its parent's id and ends the search too.
 							if(options1Items.get(i).getAreaFormArrayList().get(j).getName().contains(cityName)) {
 								cityCode = options1Items.get(i).getAreaFormArrayList().get(j).getId() + "";
 								PrintUtil.log("location:--->Json--->cityCode:" + cityCode + " cityName："
@@ -188,7 +188,7 @@ public class FreeProgramListActivity extends BaseActivity {
 										cityCode = options1Items.get(i).getAreaFormArrayList().get(j).getId() + "";
 										PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName："
 												+ options1Items.get(i).getAreaFormArrayList().get(j).getName());
-										break;
+										break loop;
 									}
 								}
 							}
@@ -211,8 +211,10 @@ public class FreeProgramListActivity extends BaseActivity {
 				}
 				PrintUtil.log("location:--->Json:cityCode:" + cityCode);
 				// With no match cityCode keeps the previous pick's value. If nothing ever matched
-				// it is still empty and parseInt throws.
-				cityId = Integer.parseInt(cityCode);
+				// it is still empty and cityId keeps its value.
+				if (!cityCode.isEmpty()) {
+					cityId = Integer.parseInt(cityCode);
+				}
 				waitDialog.dismiss();
 				allFragment.setCityName(cityName, cityId);
 				myFragment.setCityName(cityName, cityId);
@@ -291,10 +293,9 @@ public class FreeProgramListActivity extends BaseActivity {
 	public static String getJson(String fileName, Context context) {
 		//将json数据变成字符串
 		StringBuilder stringBuilder = new StringBuilder();
-		try {
-			AssetManager assetManager = context.getAssets();
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
-					assetManager.open(fileName)));
+		AssetManager assetManager = context.getAssets();
+		try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+					assetManager.open(fileName)))) {
 			String line;
 			while ((line = bf.readLine()) != null) {
 				stringBuilder.append(line);
