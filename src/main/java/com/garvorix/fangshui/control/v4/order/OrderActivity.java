@@ -124,6 +124,28 @@ public class OrderActivity extends BaseActivity {
 		initView();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mlocationClient != null) {
+			mlocationClient.stopLocation();
+			mlocationClient.onDestroy();
+		}
+		mapView.onDestroy();
+		super.onDestroy();
+	}
+
 	private void initView(){
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			DecorViewUtil.setWindowStatusBarColor(mActivity, R.color.color_white);
@@ -324,7 +346,9 @@ public class OrderActivity extends BaseActivity {
                                 // uploaded copy.
                                 ImageUtilRemark.deleteImageFile(imagePathList.get(finalI));
                                 imagePathList.set(finalI, "http://oss.app.example/"+name);
-                                imgPathList.add(name);
+                                if (viewIn.getParent() != null) {
+                                    imgPathList.add(name);
+                                }
                             }
 
                             @Override
@@ -346,11 +370,11 @@ public class OrderActivity extends BaseActivity {
                             @Override
                             public void onClick(View view) {
                             	// Only the first imgPathList entry equal to the view's image URL
-                            	// is removed. The tile is removed from picLayout even when nothing
-                            	// matched.
+                            	// is removed. The upload is cancelled and the tile is removed from
+                            	// picLayout even when nothing matched.
+                            	myUploadSingleView.cancel();
                             	for(int i = 0;i<imgPathList.size();i++){
                             		if(imgPathList.get(i).equals(myUploadSingleView.getImageUrl())){
-                            			myUploadSingleView.cancel();
                             			imgPathList.remove(i);
                             			break;
 									}
@@ -430,6 +454,7 @@ public class OrderActivity extends BaseActivity {
 		}else {
 			PrintUtil.log("http---> options1Items.size():"+options1Items.size());
 			boolean isFind = false;
+			loop:
 			for(int i = 0;i<options1Items.size();i++){
 				for(int j = 0;j<options1Items.get(i).getAreaFormArrayList().size();j++){
 					// Names are matched with contains, so the first city whose name includes
@@ -441,16 +466,15 @@ public class OrderActivity extends BaseActivity {
 						break;
 					}else{
 						for(int k=0;k<options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size();k++){
-							// A district match reports its parent city's id. It does not set
-							// isFind, so the search continues, and a later match overwrites
-							// cityCode.
+							// A district match reports its parent city's id and ends the search,
+							// like a city match.
 							if(options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)){
 								cityCode = ""+options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getId();
 								String areaCode = cityCode.substring(0,cityCode.length()-2)+"00";
 								// 市辖区的areaId 改成 所在辖市的cityId
 								cityCode = ""+options1Items.get(i).getAreaFormArrayList().get(j).getId();
 								PrintUtil.log("location:--->Json--->areaCode:"+cityCode+" cityName："+options1Items.get(i).getAreaFormArrayList().get(j).getName());
-								break;
+								break loop;
 							}
 						}
 					}
@@ -469,8 +493,8 @@ public class OrderActivity extends BaseActivity {
         public void onClick(View v) {
             if (v == photoTv) {
             	// picLayout's child count sets how many more photos can be chosen. With 3
-            	// children, num is 7.
-            	int num = 9-picLayout.getChildCount()+1;
+            	// children, num is 6.
+            	int num = 9-picLayout.getChildCount();
             	if(num<=0){
             		PrintUtil.toastMakeText("最多上传9张图片");
             		return;
@@ -588,10 +612,9 @@ public class OrderActivity extends BaseActivity {
 	public static String getJson(String fileName, Context context) {
 		//将json数据变成字符串
 		StringBuilder stringBuilder = new StringBuilder();
-		try {
-			AssetManager assetManager = context.getAssets();
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
-					assetManager.open(fileName)));
+		AssetManager assetManager = context.getAssets();
+		try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+					assetManager.open(fileName)))) {
 			String line;
 			while ((line = bf.readLine()) != null) {
 				stringBuilder.append(line);
@@ -604,7 +627,7 @@ public class OrderActivity extends BaseActivity {
 
 	private Thread thread;
 	private List<Province> provinceList = new ArrayList<>();
-	private List<Province> options1Items = new ArrayList<>();
+	private volatile List<Province> options1Items = new ArrayList<>();
 	private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
 	private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
 }
