@@ -55,7 +55,7 @@ public class OrderListActivity extends BaseActivity {
 	private Thread thread;
 	private static final int LOAD_DATA = 1;
 	private static final int LOAD_SUCCESS = 2;
-	private List<Province> options1Items = new ArrayList<>();//省
+	private volatile List<Province> options1Items = new ArrayList<>();//省
 	private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();//市
 	private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();//区
 
@@ -154,12 +154,13 @@ public class OrderListActivity extends BaseActivity {
 									cityCode = cityCode.substring(0,cityCode.length()-2)+"00";
 									cityCode = options1Items.get(p).getAreaFormArrayList().get(c).getId()+"";
 									PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName："+options1Items.get(p).getAreaFormArrayList().get(c).getName());
-									// A district match ends only the district loop, and flag stays
-									// false. The scan goes on, and a later match overwrites
-									// cityCode.
+									// A district match sets flag as well, so the scan ends here too.
+									flag = true;
 									break;
 								}
 							}
+							if(flag)
+								break ;
 						}
 					}
 					if(flag)
@@ -167,6 +168,10 @@ public class OrderListActivity extends BaseActivity {
 				}
 			}
 			PrintUtil.log("location:--->Json:cityCode:" + cityCode);
+			if (cityCode.isEmpty()) {
+				waitDialog.dismiss();
+				return;
+			}
 			cityId = Integer.parseInt(cityCode);
 			waitDialog.dismiss();
 			allFragment.setCityName(cityName,cityId);
@@ -267,9 +272,8 @@ public class OrderListActivity extends BaseActivity {
 	public static String getJson(String fileName, Context context) {
 		//将json数据变成字符串
 		StringBuilder stringBuilder = new StringBuilder();
-		try {
-			AssetManager assetManager = context.getAssets();
-			BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+		AssetManager assetManager = context.getAssets();
+		try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) {
 			String line;
 			while ((line = bf.readLine()) != null) {
 				stringBuilder.append(line);
