@@ -109,7 +109,7 @@ public class QuoteActivity extends BaseActivity {
 	private WaitDialog waitDialog;
 
 	private List<Province> provinceList = new ArrayList<Province>(); // 省级分类链表
-	private List<Province> options1Items = new ArrayList<Province>(); //省级分类链表
+	private volatile List<Province> options1Items = new ArrayList<Province>(); //省级分类链表
 	private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<List<Province.AreaFormArrayListBean>>(); // 市级分类链表
 	private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>>();// 市级分类下区级分类链表
 
@@ -202,9 +202,9 @@ public class QuoteActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			if (v == photoTv) {//照片上传
-				// Counts from the pictures already in picLayout: with 3 children, 6 - 3 + 1 = 4
-				// more may be picked; from 7 children on, nothing more can be added.
-				int maxPhotoNum = MAX_PHOTO_SELECT - picLayout.getChildCount() + 1;
+				// Counts from the pictures already in picLayout: with 3 children, 6 - 3 = 3
+				// more may be picked; from 6 children on, nothing more can be added.
+				int maxPhotoNum = MAX_PHOTO_SELECT - picLayout.getChildCount();
 				if (maxPhotoNum > 0) {
 					Intent uploadImgIntent = new Intent();
 					uploadImgIntent.setClass(mActivity, PhotoActivity.class);
@@ -383,7 +383,9 @@ public class QuoteActivity extends BaseActivity {
 								// keeps the relative path that is sent with the order.
 								imagePathList.set(finalI, "http://oss-bucket.example/" + urlPath);
 
-								imgPathList.add(urlPath);
+								if (view.getParent() != null) {
+									imgPathList.add(urlPath);
+								}
 							}
 
 							@Override
@@ -403,13 +405,13 @@ public class QuoteActivity extends BaseActivity {
 						delete.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
+								uploadImage.cancel();//取消上传
 								//从已上传路径列表中移除
 								for (int i = 0; i < imgPathList.size(); i++) {//根据图片地址找到路径
 									// Looks for the view's image URL among finished uploads.
-									// Upload is cancelled only when a match is found, but the view
-									// is always removed.
+									// The upload is cancelled in every case, and the view is
+									// always removed.
 									if (imgPathList.get(i).equals(uploadImage.getImageUrl())) {
-										uploadImage.cancel();//取消上传
 										imgPathList.remove(i);//删除图片
 										break;
 									}
@@ -480,9 +482,8 @@ public class QuoteActivity extends BaseActivity {
 						break;
 					} else {
 						for (int k = 0; k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {
-							// A district match takes the id of its parent city but leaves only the
-							// district loop, so the search goes on and a later match replaces
-							// cityCode.
+							// A district match takes the id of its parent city and sets the flag,
+							// so the search ends there too.
 							if (options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)) {
 								String id = "" + options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getId();
 								String areaCode = id.substring(0, id.length() - 2) + "00";
@@ -490,8 +491,12 @@ public class QuoteActivity extends BaseActivity {
 
 								PrintUtil.log("location:--->Json--->areaCode:" + cityCode
 										+ " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
+								flag = true;
 								break;
 							}
+						}
+						if (flag) {
+							break;
 						}
 					}
 				}
@@ -562,10 +567,9 @@ public class QuoteActivity extends BaseActivity {
 	public static String getJson(String fileName, Context context) {
 		//将json数据变成字符串
 		StringBuilder stringBuilder = new StringBuilder();
-		try {
-			AssetManager assetManager = context.getAssets();
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
-					assetManager.open(fileName)));
+		AssetManager assetManager = context.getAssets();
+		try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+				assetManager.open(fileName)))) {
 			String line;
 			// readLine drops line breaks, which leaves the JSON text valid. On IOException,
 			// whatever was read so far is returned, possibly an empty string.
