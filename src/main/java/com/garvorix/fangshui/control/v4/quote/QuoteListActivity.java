@@ -71,8 +71,8 @@ public class QuoteListActivity extends BaseActivity {
 	private List<QuoteEntity> entityList = new ArrayList<>();
 	private PhotoDialog photoDialog;
 	/**
-	 * The next page to request. It is reset to 0 by initData and advanced after each successful
-	 * non-empty load.
+	 * The next page to request. A successful initData sets it to 1, and it is advanced after each
+	 * successful non-empty load.
 	 */
 	private int pageNum;
 	/**
@@ -134,9 +134,8 @@ public class QuoteListActivity extends BaseActivity {
 	
 	private void initData() {
 		waitDialog.show();
-		pageNum = 0;
 		// cityId is 0 until a city is picked.
-		MainBo.getQuoteList(cityId, pageNum, isMe, new NewResultCallBack() {
+		MainBo.getQuoteList(cityId, 0, isMe, new NewResultCallBack() {
 			
 			@Override
 			public void onResultSuccess(int code, Result result) {
@@ -144,7 +143,7 @@ public class QuoteListActivity extends BaseActivity {
 					// This replaces the list. The adapter reads the entityList field, so it sees
 					// the new list. pageNum then becomes 1, so load-more asks for page 1.
 					entityList = result.getListObj(QuoteEntity.class);
-					pageNum += 1;
+					pageNum = 1;
 					adapter.notifyDataSetChanged();
 				} else {
 					result.printErrorMsg();
@@ -361,7 +360,7 @@ public class QuoteListActivity extends BaseActivity {
 	};
 	private Thread thread;
 	private List<Province> provinceList = new ArrayList<>();
-	private List<Province> options1Items = new ArrayList<>();
+	private volatile List<Province> options1Items = new ArrayList<>();
 	private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
 	private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
 	private String cityName = "";
@@ -395,8 +394,7 @@ public class QuoteListActivity extends BaseActivity {
 				}
 			} else {
 				// Other names are matched with contains, first against city names and then against
-				// district names. A city match ends the whole search. A district match leaves only
-				// the district loop, so a later city or province can still overwrite cityCode.
+				// district names. A city match or a district match ends the whole search.
 				boolean successFlg = false;
 				PrintUtil.log("http---> options1Items.size():" + options1Items.size());
 				for (int i = 0; i < options1Items.size(); i++) {
@@ -414,8 +412,12 @@ public class QuoteListActivity extends BaseActivity {
 								// a district match resolves to the id of its parent city
 								cityCode = options1Items.get(i).getAreaFormArrayList().get(p2).getId() + "";
 								PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(p2).getName());
+								successFlg = true;
 								break;
 							}
+						}
+						if (successFlg) {
+							break;
 						}
 					}
 					if (successFlg) {
@@ -425,9 +427,11 @@ public class QuoteListActivity extends BaseActivity {
 			}
 			PrintUtil.log("location:--->Json:cityCode:" + cityCode);
 			// When nothing matches, cityCode keeps the value from the previous pick.
-			cityId = Integer.parseInt(cityCode);
-			initData();
+			if (!cityCode.isEmpty()) {
+				cityId = Integer.parseInt(cityCode);
+			}
 			waitDialog.dismiss();
+			initData();
 		}
 	}
 	
@@ -476,10 +480,9 @@ public class QuoteListActivity extends BaseActivity {
 	public static String getJson(String fileName, Context context) {
 		//将json数据变成字符串
 		StringBuilder stringBuilder = new StringBuilder();
-		try {
-			AssetManager assetManager = context.getAssets();
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
-					assetManager.open(fileName)));
+		AssetManager assetManager = context.getAssets();
+		try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+				assetManager.open(fileName)))) {
 			String line;
 			while ((line = bf.readLine()) != null) {
 				// Lines are joined without separators.
