@@ -115,7 +115,7 @@ public class RepairActivity extends BaseActivity {
     private static final int LOAD_DATA = 0x01;
     private static final int LOAD_SUCCESS = 0x02;
     private List<Province> provinceList = new ArrayList<>();
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
     private Thread thread;
@@ -155,6 +155,28 @@ public class RepairActivity extends BaseActivity {
         mapView.onCreate(savedInstanceState);
         initMapView();
         initView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     private void initView() {
@@ -262,7 +284,7 @@ public class RepairActivity extends BaseActivity {
         @Override
         public void onClick(View view) {
             if (view == photoTv) {
-                int canSelectNum = MAX_PHOTO_SELECT - picLayout.getChildCount() + 1;
+                int canSelectNum = MAX_PHOTO_SELECT - picLayout.getChildCount();
                 if (canSelectNum > 0) {
                     Intent intent = new Intent();
                     intent.setClass(mActivity, PhotoActivity.class);
@@ -376,7 +398,9 @@ public class RepairActivity extends BaseActivity {
                                 // 上传成功后删除该图片的本地文件
                                 ImageUtilRemark.deleteImageFile(imagePathList.get(position));
                                 imagePathList.set(position, "http://images.example/" + url);
-                                imgPathList.add(url);
+                                if (view.getParent() != null) {
+                                    imgPathList.add(url);
+                                }
                             }
 
                             @Override
@@ -395,10 +419,10 @@ public class RepairActivity extends BaseActivity {
                         deleteIv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                myUploadSingleView.cancel();
                                 for (int j = 0; j < imgPathList.size(); j++) {
                                     String url = imgPathList.get(j);
                                     if (url.equals(myUploadSingleView.getImageUrl())) {
-                                        myUploadSingleView.cancel();
                                         imgPathList.remove(j);
                                         break;
                                     }
@@ -472,8 +496,12 @@ public class RepairActivity extends BaseActivity {
                             cityCode = cityCode.substring(0, cityCode.length() - 2) + "00";
                             cityCode = options1Items.get(i).getAreaFormArrayList().get(j).getId() + "";
                             PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
+                            isFound = true;
                             break;
                         }
+                    }
+                    if (isFound) {
+                        break;
                     }
                 }
                 if (isFound) {
@@ -540,12 +568,11 @@ public class RepairActivity extends BaseActivity {
     public static String getJson(String fileName, Context context) {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            //获取assets资源管理器
-            AssetManager assetManager = context.getAssets();
-            //通过管理器打开文件并读取
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        //获取assets资源管理器
+        AssetManager assetManager = context.getAssets();
+        //通过管理器打开文件并读取
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
