@@ -55,7 +55,7 @@ public class RepairListActivity extends BaseActivity {
     private static final int LOAD_DATA = 1;
     private static final int LOAD_SUCCESS = 2;
     private List<Province> provinceList = new ArrayList<>();  // 省
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
 
@@ -164,21 +164,24 @@ public class RepairListActivity extends BaseActivity {
                         }else {
                             //城区
                             for (int k = 0; k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {
-                                // A district match takes the parent city's id. The break leaves
-                                // only the district loop, so the search continues and a later
-                                // match overwrites cityCode.
+                                // A district match takes the parent city's id and sets isBreak,
+                                // so the search ends there too.
                                 if (options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)){
                                     cityCode = ""+options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getId();
                                     cityCode = cityCode.substring(0,cityCode.length() - 2) + "00";
                                     //县级
                                     cityCode = "" + options1Items.get(i).getAreaFormArrayList().get(j).getId();
                                     PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName："+options1Items.get(i).getAreaFormArrayList().get(j).getName());
+                                    isBreak = true;
                                     break;
                                 }
                             }
+                            if (isBreak) {
+                                break;
+                            }
                         }
                     }
-                    // Only a city-level match sets isBreak.
+                    // A city-level or district-level match sets isBreak.
                     if (isBreak) {
                         break;
                     }
@@ -187,6 +190,10 @@ public class RepairListActivity extends BaseActivity {
             }
             PrintUtil.log("location:--->Json:cityCode:" + cityCode);
             // With no match, cityCode keeps its value from the previous pick.
+            if (cityCode.isEmpty()) {
+                waitDialog.dismiss();
+                return;
+            }
             cityId = Integer.parseInt(cityCode);
 
             waitDialog.dismiss();
@@ -282,10 +289,9 @@ public class RepairListActivity extends BaseActivity {
     public static String getJson(String fileName, Context context) {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
