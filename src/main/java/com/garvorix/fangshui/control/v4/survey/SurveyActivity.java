@@ -138,6 +138,28 @@ public class SurveyActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
     private void initView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             DecorViewUtil.setWindowStatusBarColor(mActivity, R.color.color_white);
@@ -266,8 +288,8 @@ public class SurveyActivity extends BaseActivity {
         public void onClick(View v) {
             if (v == photoTv) {
                 // This is how many more photos the picker may return. With 4 views in picLayout it
-                // is 9 - 4 + 1 = 6, and with 10 or more views the picker is not opened.
-                int maxSelectPhotoNum = MAX_PHOTO_SELECT - picLayout.getChildCount() + 1;
+                // is 9 - 4 = 5, and with 9 or more views the picker is not opened.
+                int maxSelectPhotoNum = MAX_PHOTO_SELECT - picLayout.getChildCount();
                 if (maxSelectPhotoNum > 0) {
                     Intent intent = new Intent();
                     intent.setClass(mActivity, PhotoActivity.class);
@@ -404,7 +426,9 @@ public class SurveyActivity extends BaseActivity {
                                 // then loads the remote image.
                                 ImageUtilRemark.deleteImageFile(imagePathList.get(position));
                                 imagePathList.set(position, "http://oss.example/" + fileName);
-                                imgPathList.add(fileName);
+                                if (itemView.getParent() != null) {
+                                    imgPathList.add(fileName);
+                                }
                             }
 
                             @Override
@@ -423,12 +447,12 @@ public class SurveyActivity extends BaseActivity {
                         delete.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
+                                myUploadSingleView.cancel();
                                 for (int j = 0; j < imgPathList.size(); j++) {
-                                    // The view's image URL is compared against the uploaded file
-                                    // names. If it matches, the upload is cancelled and the name
-                                    // removed; otherwise only the view is taken out of picLayout.
+                                    // The upload is cancelled in every case. The view's image URL
+                                    // is compared against the uploaded file names, and a match is
+                                    // removed; the view is always taken out of picLayout.
                                     if (imgPathList.get(j).equals(myUploadSingleView.getImageUrl())) {
-                                        myUploadSingleView.cancel();
                                         imgPathList.remove(j);
                                         break;
                                     }
@@ -475,7 +499,7 @@ public class SurveyActivity extends BaseActivity {
     }
 
     private List<Province> provinceList = new ArrayList<>();
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     /**
      * options2Items.get(i) holds the cities of province i, and options3Items.get(i).get(j) holds
      * the districts of city j. Both are filled in parallel with provinceList.
@@ -530,16 +554,19 @@ public class SurveyActivity extends BaseActivity {
                         isFound = true;
                         break;
                     }
-                    // A district match leaves only the district loop and does not set isFound, so
-                    // the scan goes on and a later match replaces cityCode.
+                    // A district match sets isFound as well, so the scan ends there too.
                     for (int i = 0; i < options1Items.get(j).getAreaFormArrayList().get(k).getAreaFormArrayArea().size(); i++) {
                         if (options1Items.get(j).getAreaFormArrayList().get(k).getAreaFormArrayArea().get(i).getName().contains(cityName)) {
                             cityCode = "" + options1Items.get(j).getAreaFormArrayList().get(k).getAreaFormArrayArea().get(i).getId();
                             cityCode = cityCode.substring(0, cityCode.length() - 2) + "00";
                             cityCode = "" + options1Items.get(j).getAreaFormArrayList().get(k).getId();
                             PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName：" + options1Items.get(j).getAreaFormArrayList().get(k).getName());
+                            isFound = true;
                             break;
                         }
+                    }
+                    if (isFound) {
+                        break;
                     }
                 }
                 if (isFound) {
@@ -596,10 +623,9 @@ public class SurveyActivity extends BaseActivity {
     public static String getJson(String fileName, Context context) {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
