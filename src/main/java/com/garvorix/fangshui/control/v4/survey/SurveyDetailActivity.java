@@ -94,6 +94,24 @@ public class SurveyDetailActivity extends BaseActivity {
 		initData();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
+	}
+
 	/**
 	 * Loads the survey by id and fills the header, map, details and pictures from the response.
 	 */
