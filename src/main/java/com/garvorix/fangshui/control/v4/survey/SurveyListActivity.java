@@ -90,7 +90,7 @@ public class SurveyListActivity extends BaseActivity {
     private List<Province> provinceList = new ArrayList<>();
 
     //选项1
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     //选项2
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
     //选项3
@@ -358,15 +358,14 @@ public class SurveyListActivity extends BaseActivity {
         waitDialog.show();
         // Every refresh restarts from the first page, whether it comes from the filter, swipe,
         // resume or city change.
-        pageNum = 0;
-        MainBo.getSurveyList(cityId, pageNum, isMe, new NewResultCallBack() {
+        MainBo.getSurveyList(cityId, 0, isMe, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int id, Result result) {
                 if (result.isSuccess()) {
-                    // A refresh replaces the list instead of appending. pageNum goes from 0 to 1,
-                    // so the next loadMore asks for page 1.
+                    // A refresh replaces the list instead of appending. pageNum is set to 1, so
+                    // the next loadMore asks for page 1.
                     entityList = result.getListObj(RepairEntity.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
@@ -423,17 +422,20 @@ public class SurveyListActivity extends BaseActivity {
                             PrintUtil.log("location:--->Json--->cityCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
                             break;
                         }
-                        // A district match sets cityCode to its parent city's id, but isCity stays
-                        // false and only the district loop is left. The scan continues, so a later
-                        // match can replace cityCode.
+                        // A district match sets cityCode to its parent city's id and sets isCity,
+                        // so the scan ends there too.
                         for (int k = 0; k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {
                             if (options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)) {
                                 cityCode = "" + options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getId();
                                 cityCode = cityCode.substring(0, cityCode.length() - 2) + "00";
                                 cityCode = "" + options1Items.get(i).getAreaFormArrayList().get(j).getId();
                                 PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
+                                isCity = true;
                                 break;
                             }
+                        }
+                        if (isCity) {
+                            break;
                         }
                     }
                     if (isCity) {
@@ -444,10 +446,12 @@ public class SurveyListActivity extends BaseActivity {
             PrintUtil.log("location:--->Json:cityCode:" + cityCode);
             // If nothing matched, cityCode keeps its previous value. This also happens when
             // options1Items is still empty because parsing has not finished. An empty cityCode
-            // makes parseInt throw NumberFormatException.
-            cityId = Integer.parseInt(cityCode);
-            initData();
+            // leaves cityId as it was.
+            if (!cityCode.isEmpty()) {
+                cityId = Integer.parseInt(cityCode);
+            }
             waitDialog.dismiss();
+            initData();
         }
     }
 
@@ -526,10 +530,9 @@ public class SurveyListActivity extends BaseActivity {
     public static String getJson(String fileName, Context context) {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
