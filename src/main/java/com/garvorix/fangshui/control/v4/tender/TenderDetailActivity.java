@@ -120,6 +120,27 @@ public class TenderDetailActivity extends BaseActivity {
         initData();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView1.onResume();
+        mapView2.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView1.onPause();
+        mapView2.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView1.onDestroy();
+        mapView2.onDestroy();
+        super.onDestroy();
+    }
+
 
     private void initData() {
         // The same "ID" extra is read again by checkDown and passed on unchanged to
