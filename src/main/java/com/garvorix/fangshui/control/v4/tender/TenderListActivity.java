@@ -56,7 +56,7 @@ public class TenderListActivity extends BaseActivity {
     private List<Province> provinceList = new ArrayList<>();
 
 
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
 
@@ -196,8 +196,7 @@ public class TenderListActivity extends BaseActivity {
                             break p;
                         }else {
                             // Districts are searched only when the city at j does not match.
-                            // "break c" leaves just this loop, so the search goes on through later
-                            // cities and a later match overwrites cityCode.
+                            // A district match ends the whole search too.
                             c:for (int k = 0;k<options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size();k++){
                                 if(options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)){
                                     cityCode = ""+options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getId();
@@ -206,7 +205,7 @@ public class TenderListActivity extends BaseActivity {
                                     // as the enclosing city's id, not the district's.
                                     cityCode = ""+options1Items.get(i).getAreaFormArrayList().get(j).getId();
                                     PrintUtil.log("location:--->Json--->areaCode:"+cityCode+" cityName\uff1a"+options1Items.get(i).getAreaFormArrayList().get(j).getName());
-                                    break c;
+                                    break p;
                                 }
 
                             }
@@ -217,6 +216,10 @@ public class TenderListActivity extends BaseActivity {
             PrintUtil.log("location:--->Json:cityCode:"+cityCode);
             // If nothing matched, cityCode keeps its value from an earlier selection. It must be
             // all digits for parseInt.
+            if (cityCode.isEmpty()) {
+                waitDialog.dismiss();
+                return;
+            }
             cityId = Integer.parseInt(cityCode);
 
             waitDialog.dismiss();
@@ -278,10 +281,9 @@ public class TenderListActivity extends BaseActivity {
      */
     public static String getJson(String fileName, Context context) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
