@@ -93,7 +93,7 @@ public class VideoActivity extends BaseActivity {
     private List<Province> provinceList = new ArrayList<>();
     
     // 省份
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
 
     //地级市
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
@@ -222,9 +222,10 @@ public class VideoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK results are handled. 11 comes back from the city screen, 142 repeats the
-        // storage permission request, and CHOOSE_VIDEO carries the picked video.
-        if (resultCode == RESULT_OK) {
+        // Only RESULT_OK results are handled, except 142: the settings screen comes back without
+        // RESULT_OK. 11 comes back from the city screen, 142 repeats the storage permission
+        // request, and CHOOSE_VIDEO carries the picked video.
+        if (resultCode == RESULT_OK || requestCode == 142) {
             switch (requestCode) {
                 case 11:
                     selectCity(requestCode, resultCode, data);
@@ -272,7 +273,7 @@ public class VideoActivity extends BaseActivity {
 		try {
 			mmr.setDataSource(media.getPath());
 			Bitmap bitmap = mmr.getFrameAtTime();
-			String fileName = TimeUtil.getDateToString(System.currentTimeMillis(), "yyyyMMddHHMMss");
+			String fileName = TimeUtil.getDateToString(System.currentTimeMillis(), "yyyyMMddHHmmss");
 			return FileUtil.savePicture(mActivity, bitmap, fileName + ".png");
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -300,10 +301,17 @@ public class VideoActivity extends BaseActivity {
 
 			
 
-			// On failure videoUrl stays empty, so publish() keeps asking for a video.
+			// On failure videoUrl stays empty, so publish() keeps asking for a video, and the user
+			// is told the upload failed.
 			@Override
 			public void onFailure() {
-				
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						progressTv.setVisibility(View.INVISIBLE);
+						ShowMessageDialog("视频上传失败，请重新上传");
+					}
+				});
 			}
 
 			@Override
@@ -368,8 +376,8 @@ public class VideoActivity extends BaseActivity {
         		}
         	}
         } else {
-        	// A prefecture whose name contains cityName wins, and isOver ends the province loop at
-        	// the first such match.
+        	// A prefecture or county whose name contains cityName wins, and isOver ends the search
+        	// at the first such match.
         	boolean isOver = false;
         	PrintUtil.log("http---> options1Items.size():" + options1Items.size());
 			//利用JSON得到cityCode
@@ -393,8 +401,12 @@ public class VideoActivity extends BaseActivity {
 							cityCode = cityCode.substring(0,cityCode.length()-2) + "00";
 							cityCode = "" + options1Items.get(i).getAreaFormArrayList().get(j).getId();
 							PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName："+options1Items.get(i).getAreaFormArrayList().get(j).getName());
+							isOver = true;
 							break;
 						}
+					}
+					if (isOver) {
+						break;
 					}
 				}
 				
@@ -458,10 +470,9 @@ public class VideoActivity extends BaseActivity {
     public static String getJson(String fileName, Context context) {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
