@@ -72,7 +72,7 @@ public class VideoListActivity extends BaseActivity {
 
     private List<Province> provinceList = new ArrayList<>();
 
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
 
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
 
@@ -159,8 +159,6 @@ public class VideoListActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // initData also resets pageNum, so this reset is repeated.
-                pageNum = 0;
                 initData();
             }
         });
@@ -181,7 +179,6 @@ public class VideoListActivity extends BaseActivity {
     }
 
     private void initData() {
-        pageNum = 0;
         MainBo.getVideoList(cityId, 0, "", new NewResultCallBack() {
             @Override
             public void onResultSuccess(int tag, Result result) {
@@ -190,7 +187,7 @@ public class VideoListActivity extends BaseActivity {
                     adapter.setNewData(list);
                     // After a successful first page, pageNum becomes 1, so the next load-more asks
                     // for page 1.
-                    pageNum++;
+                    pageNum = 1;
                 }
                 // The refresh indicator is finished whether or not the request succeeded.
                 if (refreshLayout.isRefreshing()) {
@@ -273,8 +270,12 @@ public class VideoListActivity extends BaseActivity {
                                     cityCode = "" + options1Items.get(provinceI).getAreaFormArrayList().get(cityI).getId();
                                     PrintUtil.log("location:--->Json--->areaCode:" + cityCode +
                                             " cityName：" + options1Items.get(provinceI).getAreaFormArrayList().get(cityI).getName());
+                                    getCityCode = true;
                                     break;
                                 }
+                            }
+                            if (getCityCode) {
+                                break;
                             }
                         }
                     }
@@ -284,9 +285,11 @@ public class VideoListActivity extends BaseActivity {
                 }
             }
             PrintUtil.log("location:--->Json:cityCode:" + cityCode);
-            // cityCode must hold digits here. When nothing matched, it keeps its previous value,
-            // and if it was never set, parseInt of it throws.
-            cityId = Integer.parseInt(cityCode);
+            // When nothing matched, cityCode keeps its previous value; if it was never set,
+            // cityId stays as it was.
+            if (!cityCode.isEmpty()) {
+                cityId = Integer.parseInt(cityCode);
+            }
             initData();
             waitDialog.dismiss();
         }
@@ -370,13 +373,14 @@ public class VideoListActivity extends BaseActivity {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                // Lines are joined without separators, which is enough for JSON. On an
-                // IOException, whatever was read so far, possibly nothing, is returned.
-                stringBuilder.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(fileName)))) {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    // Lines are joined without separators, which is enough for JSON. On an
+                    // IOException, whatever was read so far, possibly nothing, is returned.
+                    stringBuilder.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
