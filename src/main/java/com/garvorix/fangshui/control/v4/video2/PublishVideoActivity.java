@@ -214,17 +214,17 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // 142 comes back here after the settings dialog that onFailed opens with the same
+        // code, so the permissions are checked again without the rationale listener.
+        if (requestCode == 142) {
+            AndPermission.with(mActivity).requestCode(requestCode).permission(
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .callback(listener).start();
+        }
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 2) {
                 selectAddress(data);
-            }
-            // 142 comes back here after the settings dialog that onFailed opens with the same
-            // code, so the permissions are checked again without the rationale listener.
-            if (requestCode == 142) {
-                AndPermission.with(mActivity).requestCode(requestCode).permission(
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .callback(listener).start();
             }
             if (requestCode == CHOOSE_VIDEO) {
                 // Clear both keys so a half-finished new selection cannot be published with the
@@ -299,7 +299,13 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
         task = OSSUpload.getUpload().request("fangshui/videoorder", localMedia.getPath(), new OSSUpload.OnOSSUploadCallbac() {
             @Override
             public void onFailure() {
-
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressTv.setVisibility(View.INVISIBLE);
+                        PrintUtil.toastMakeText("视频上传失败，请重新上传");
+                    }
+                });
             }
 
             @Override
