@@ -81,7 +81,7 @@ public class VideoOrderActivity extends BaseActivity {
 	private String cityName = "";
 	private String cityCode = "";
 	private List<Province> provinceList = new ArrayList<>();
-	private List<Province> options1Items = new ArrayList<>();
+	private volatile List<Province> options1Items = new ArrayList<>();
 	private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
 	private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
 	@FindViewById(id = R.id.video)
@@ -280,16 +280,16 @@ public class VideoOrderActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// After returning from the settings screen, ask for the same permissions again,
+		// without a rationale this time.
+		if (requestCode == 142) {//重新申请权限
+			AndPermission.with(mActivity).requestCode(requestCode).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+					.callback(listener).start();
+
+		}
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 11) {
 				selectCity(requestCode, resultCode, data);
-			}
-			// After returning from the settings screen, ask for the same permissions again,
-			// without a rationale this time.
-			if (requestCode == 142) {//重新申请权限
-				AndPermission.with(mActivity).requestCode(requestCode).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-						.callback(listener).start();
-
 			}
 			if (requestCode == CHOOSE_VIDEO) {
 				// Clear the old keys first, so publish is blocked until the new video's upload
@@ -383,7 +383,13 @@ public class VideoOrderActivity extends BaseActivity {
 
 			@Override
 			public void onFailure() {
-
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						progressTv.setVisibility(View.INVISIBLE);
+						ShowMessageDialog("视频上传失败，请重新上传");
+					}
+				});
 			}
 		});
 	}
@@ -457,8 +463,12 @@ public class VideoOrderActivity extends BaseActivity {
 								cityCode = cityCode.substring(0, cityCode.length() - 2) + "00";
 								cityCode = "" + options1Items.get(i).getAreaFormArrayList().get(j).getId();
 								PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
+								found = true;
 								break;
 							}
+						}
+						if (found) {
+							break;
 						}
 					}
 				}
@@ -524,13 +534,14 @@ public class VideoOrderActivity extends BaseActivity {
 		StringBuilder stringBuilder = new StringBuilder();
 		try {
 			AssetManager assetManager = context.getAssets();
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
-					assetManager.open(fileName)));
-			String line;
-			// readLine drops line breaks, so lines are joined with no separator. This is harmless
-			// for JSON.
-			while ((line = bf.readLine()) != null) {
-				stringBuilder.append(line);
+			try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+					assetManager.open(fileName)))) {
+				String line;
+				// readLine drops line breaks, so lines are joined with no separator. This is harmless
+				// for JSON.
+				while ((line = bf.readLine()) != null) {
+					stringBuilder.append(line);
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
