@@ -146,7 +146,6 @@ public class VideoOrderListActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                pageNum=0;
                 initData();
             }
         });
@@ -208,17 +207,16 @@ public class VideoOrderListActivity extends BaseActivity {
 
     /**
      * Always requests page 0. On success pageNum becomes 1, so the next load-more asks for page 1;
-     * on failure it stays 0 and load-more asks for page 0 again.
+     * on failure it keeps its value, in step with the list still shown.
      */
     private void initData() {
-        pageNum=0;
         // cityId is 0 until a city has been picked.
         MainBo.getVideoOrderList(cityId,0,isMe, new NewResultCallBack() {
             @Override public void onResultSuccess(int result_code, Result result) {
                 if(result.isSuccess()){
                     List<VideoOrderEntity> list=result.getListObj(VideoOrderEntity.class);
                     adapter.setNewData(list);
-                    pageNum++;
+                    pageNum=1;
                 }
                 // The refresh header is closed whether or not the request succeeded.
                 if(refreshLayout.isRefreshing()){
@@ -298,11 +296,13 @@ public class VideoOrderListActivity extends BaseActivity {
                                     cityCode=cityCode.substring(0,cityCode.length()-2)+"00";
                                     cityCode=options1Items.get(i).getAreaFormArrayList().get(j).getId()+"";
                                     PrintUtil.log("location:--->Json--->areaCode:"+cityCode+" cityName："+options1Items.get(i).getAreaFormArrayList().get(j).getName());
-                                    // This break leaves only the district loop without setting
-                                    // flag, so the city scan goes on and a later match can
-                                    // overwrite cityCode.
+                                    // flag is set as well, so the city scan ends here too.
+                                    flag=true;
                                     break;
                                 }
+                            }
+                            if(flag){
+                                break;
                             }
                         }
                     }
@@ -314,7 +314,9 @@ public class VideoOrderListActivity extends BaseActivity {
             PrintUtil.log("location:--->Json:cityCode:"+cityCode);
             // When no name matches, cityCode still holds the value from the previous pick, so the
             // list reloads with that id.
-            cityId=Integer.parseInt(cityCode);
+            if(!cityCode.isEmpty()){
+                cityId=Integer.parseInt(cityCode);
+            }
             initData();
             waitDialog.dismiss();
         }
@@ -324,7 +326,7 @@ public class VideoOrderListActivity extends BaseActivity {
     private Thread thread;
     private static final int LOAD_DATA = 0x0001;
     private static final int LOAD_SUCCESS = 0x0002;
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
     /**
@@ -410,11 +412,12 @@ public class VideoOrderListActivity extends BaseActivity {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(fileName)))) {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
