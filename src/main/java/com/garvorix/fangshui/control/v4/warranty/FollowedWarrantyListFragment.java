@@ -92,15 +92,14 @@ public class FollowedWarrantyListFragment extends GeekFragment {
     }
 
     private void initData(){
-        pageNum = 0;
-        MainBo.getFollowedWarrantyList(cityId, pageNum, new NewResultCallBack() {
+        MainBo.getFollowedWarrantyList(cityId, 0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
                 if(result.isSuccess()){
                     // This swaps in a new list object. The adapter reads the field on every call,
                     // so it sees the new list. On failure the old rows stay.
                     entityList = result.getListObj(PublicityWarrantyEntity.class);
-                    pageNum ++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 }else{
                     result.printErrorMsg();
@@ -125,7 +124,7 @@ public class FollowedWarrantyListFragment extends GeekFragment {
             @Override
             public void onResultSuccess(int what, Result result) {
                 if(result.isSuccess()){
-                    entityList.remove(position);
+                    entityList.remove(entity);
                     adapter.notifyDataSetChanged();
                 }else{
                     result.printErrorMsg();
