@@ -130,7 +130,7 @@ public class WarrantyActivity extends BaseActivity {
     private DateDialog dateDialog;
 
     private List<Province> provinceList = new ArrayList<>();
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
 
@@ -172,6 +172,28 @@ public class WarrantyActivity extends BaseActivity {
         initMapView();
         initView();
         initData();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     private void initData() {
@@ -233,9 +255,9 @@ public class WarrantyActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (v == photoTv) {
-                // With 0 children this allows 4 photos, with 3 children 1, and from 4 children on
+                // With 0 children this allows 3 photos, with 2 children 1, and from 3 children on
                 // the picker is refused.
-                int maxNum = MAX_PHOTO_SELECT - picLayout.getChildCount() + 1;
+                int maxNum = MAX_PHOTO_SELECT - picLayout.getChildCount();
                 if (maxNum > 0) {
                     Intent intent = new Intent();
                     intent.setClass(mActivity, PhotoActivity.class);
@@ -465,8 +487,10 @@ public class WarrantyActivity extends BaseActivity {
                                 // local list, not imgPathList.
                                 imagePathList.set(finalI, "http://images.oss.example/" + imageKey);
                                 // imgPathList stores only the upload key, and only for uploads
-                                // that succeeded.
-                                imgPathList.add(imageKey);
+                                // that succeeded while the photo is still shown.
+                                if (viewIn.getParent() != null) {
+                                    imgPathList.add(imageKey);
+                                }
                             }
 
                             @Override
@@ -486,11 +510,11 @@ public class WarrantyActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
 
-                                // Removes the first key equal to the view's image URL and cancels
-                                // that view's upload; at most one entry is removed.
+                                // Cancels the view's upload and removes the first key equal to the
+                                // view's image URL; at most one entry is removed.
+                                myUploadSingleView.cancel();
                                 for (int i = 0; i < imgPathList.size(); i++) {
                                     if (imgPathList.get(i).equals(myUploadSingleView.getImageUrl())) {
-                                        myUploadSingleView.cancel();
                                         imgPathList.remove(i);
                                         break;
                                     }
@@ -585,17 +609,20 @@ public class WarrantyActivity extends BaseActivity {
                         isBreak = true;
                         break;
                     }else {
-                        // 区县名匹配时取所属市的id，并继续查找后续城市
+                        // 区县名匹配时取所属市的id，并结束全部查找
                         for (int k = 0; k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {
                             if (options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)) {
                                 cityCode = "" + options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getId();
                                 cityCode = cityCode.substring(0, cityCode.length() - 2) + "00";
                                 cityCode = "" + options1Items.get(i).getAreaFormArrayList().get(j).getId();
                                 PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
-                                // This break leaves only the district loop; the city and province
-                                // loops keep running, so a later match can replace cityCode.
+                                // isBreak is set as well, so the city and province loops end too.
+                                isBreak = true;
                                 break;
                             }
+                        }
+                        if (isBreak) {
+                            break;
                         }
                     }
                 }
@@ -607,8 +634,10 @@ public class WarrantyActivity extends BaseActivity {
 
         PrintUtil.log("location:--->Json:cityCode:" + cityCode);
 
-        // When no name matches, cityCode keeps the value from an earlier selection.
-        cityId = Integer.parseInt(cityCode);
+        // When no name matches, cityCode keeps the value from an earlier selection, if any.
+        if (!cityCode.isEmpty()) {
+            cityId = Integer.parseInt(cityCode);
+        }
         waitDialog.dismiss();
     }
 
@@ -680,11 +709,12 @@ public class WarrantyActivity extends BaseActivity {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(fileName)))) {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
