@@ -96,6 +96,24 @@ public class WarrantyDetailActivity extends BaseActivity {
         initData();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
     private void initData() {
         // Only the id travels in the intent; the full record is loaded from the server each time.
         String id = getIntent().getStringExtra("ID");
