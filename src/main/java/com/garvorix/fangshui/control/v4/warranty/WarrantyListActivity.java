@@ -64,7 +64,7 @@ public class WarrantyListActivity extends BaseActivity {
 
     private List<Province> provinceList = new ArrayList<>();			// 省市区
 
-    private List<Province> options1Items = new ArrayList<>();
+    private volatile List<Province> options1Items = new ArrayList<>();
     private List<List<Province.AreaFormArrayListBean>> options2Items = new ArrayList<>();
     private List<List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>>> options3Items = new ArrayList<>();
 
@@ -164,8 +164,7 @@ public class WarrantyListActivity extends BaseActivity {
                 }else{
                     PrintUtil.log("http---> options1Items.size():"+options1Items.size());
                     // Otherwise a substring match is tried against second-level names, then
-                    // against their third-level names. A second-level match stops the whole
-                    // search.
+                    // against their third-level names. Either match stops the whole search.
                     for (int i=0; i<options1Items.size(); i++){
                         boolean isFind = false;
                         for(int k=0; k < options1Items.get(i).getAreaFormArrayList().size(); k++) {
@@ -176,17 +175,20 @@ public class WarrantyListActivity extends BaseActivity {
                                 break;
                             }
                             // On a third-level match, cityCode ends up as the enclosing
-                            // second-level id, because the line after the trim overwrites it. Only
-                            // this inner loop is left and isFind stays false, so a later match
-                            // anywhere overwrites cityCode again.
+                            // second-level id, because the line after the trim overwrites it.
+                            // isFind is set as well, so no later match overwrites cityCode.
                             for (int j = 0; j < options1Items.get(i).getAreaFormArrayList().get(k).getAreaFormArrayArea().size(); j++) {
                                 if (options1Items.get(i).getAreaFormArrayList().get(k).getAreaFormArrayArea().get(j).getName().contains(cityName)) {
                                     cityCode = "" + options1Items.get(i).getAreaFormArrayList().get(k).getAreaFormArrayArea().get(j).getId();
                                     cityCode = cityCode.substring(0, cityCode.length() - 2) + "00";
                                     cityCode = "" + options1Items.get(i).getAreaFormArrayList().get(k).getId();
                                     PrintUtil.log("location:--->Json--->areaCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(k).getName());
+                                    isFind = true;
                                     break;
                                 }
+                            }
+                            if(isFind){
+                                break;
                             }
                         }
                         if(isFind){
@@ -198,7 +200,9 @@ public class WarrantyListActivity extends BaseActivity {
                 // If nothing matched, cityCode keeps its previous value. This includes the case
                 // where options1Items is still empty because loading has not finished.
                 PrintUtil.log("location:--->Json:cityCode:" + cityCode);
-                cityId = Integer.parseInt(cityCode);
+                if (!cityCode.isEmpty()) {
+                    cityId = Integer.parseInt(cityCode);
+                }
                 // The fragments only store the id. It is used on their next load, and onResume
                 // runs after this result is delivered.
                 listFragment.setCityName(cityId);
@@ -294,11 +298,12 @@ public class WarrantyListActivity extends BaseActivity {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(fileName)))) {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
