@@ -107,6 +107,7 @@ public class UnionDialog extends GeekDialog{
                     mActivity.startActivity(intent);
                     dismiss();
                     PrintUtil.toastMakeText("登录成功");
+                    mActivity.finish();
                 }else if (result.isNoBind()){
                     PrintUtil.toastMakeText("请先绑定手机号");
                     Intent intent = new Intent(mActivity,BindingMobileActivity.class);
