@@ -90,11 +90,10 @@ public class AttendanceActivity extends BaseActivity {
                         // record. Otherwise the list is emptied.
                         if (attendance.getWordRecords() != null && attendance.getWordRecords().size() > 0){
                             attendanceList = attendance.getWordRecords();
-                            adapter.notifyDataSetChanged();
                         } else {
                             attendanceList = new ArrayList<>();
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
                     } else {
                         result.printErrorMsg();
                     }

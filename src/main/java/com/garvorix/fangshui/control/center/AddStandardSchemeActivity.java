@@ -176,7 +176,7 @@ public class AddStandardSchemeActivity extends BaseActivity {
                 final List<String> imagePathList = new ArrayList<>();
                 imagePathList.add(photoPath);
 
-                View view = mInflater.inflate(R.layout.item_show_one_image, null);
+                final View view = mInflater.inflate(R.layout.item_show_one_image, null);
                 MyUploadSingleView imgView = (MyUploadSingleView) view.findViewById(R.id.img);
                 imgView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -207,9 +207,12 @@ public class AddStandardSchemeActivity extends BaseActivity {
                     public void onSuccess(String imgname) {
                         // Removes the local file at the path that was uploaded.
                         ImageUtilRemark.deleteImageFile(imagePathList.get(0));
-                        // Set only on success, so a failed upload leaves it empty.
-                        imgPath = imgname;
-                        isUpdate = false;
+                        // Set only on success, so a failed upload leaves it empty. A tile
+                        // already replaced by a newer pick is no longer attached and is skipped.
+                        if (view.getParent() != null) {
+                            imgPath = imgname;
+                            isUpdate = false;
+                        }
                     }
                     @Override
                     public void onFail() {

@@ -41,8 +41,8 @@ public class AllRecommendFragment extends GeekFragment {
     private List<RecommendEntity> entityList = new ArrayList<>();
     private WaitDialogNoBack waitDialog;
     /**
-     * Index of the next page to request. A successful initData resets it to 0, and each non-empty page advances
-     * it by one. After the first page and two load-mores it is 3.
+     * Index of the next page to request. A successful initData sets it to 1, and each non-empty
+     * page advances it by one. After the first page and two load-mores it is 3.
      */
     private int pageNum;
     /**
@@ -126,8 +126,7 @@ public class AllRecommendFragment extends GeekFragment {
             public void onResultSuccess(int what, Result result) {
                 if (result.isSuccess()) {
                     entityList = result.getListObj(RecommendEntity.class);
-                    pageNum = 0;
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();

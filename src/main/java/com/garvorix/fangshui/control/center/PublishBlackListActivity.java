@@ -218,7 +218,7 @@ public class PublishBlackListActivity extends BaseActivity {
 				final List<String> imagePathList = new ArrayList<>();
 				imagePathList.add(bitmapPath);
 
-				View view = mInflater.inflate(R.layout.item_show_one_image, null);
+				final View view = mInflater.inflate(R.layout.item_show_one_image, null);
 				MyUploadSingleView image = (MyUploadSingleView) view.findViewById(R.id.img);
 				image.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -248,10 +248,12 @@ public class PublishBlackListActivity extends BaseActivity {
 					@Override
 					public void onSuccess(String url) {
 						// The uploaded local file is deleted once the remote URL is known. That
-						// URL is what submission sends.
+						// URL is what submission sends, unless a newer pick has replaced this tile.
 						ImageUtilRemark.deleteImageFile(imagePathList.get(0));
-						imgPath = url;
-						isUpdate = false;
+						if (view.getParent() != null) {
+							imgPath = url;
+							isUpdate = false;
+						}
 					}
 
 					@Override

@@ -158,9 +158,6 @@ public class AttendanceFragment extends GeekFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
             final ProjectDetail.UserFromBean userItem = userList.get(position);
-            // Stored at the row's position so the image click can read this row's user id as a
-            // string.
-            userWorkIdList.set(position, userItem.getUserId() + "");
             CircleImageView head = (CircleImageView) holder.userInfo.findViewById(R.id.head);
             TextView name = (TextView) holder.userInfo.findViewById(R.id.name);
             TextView mobile = (TextView) holder.userInfo.findViewById(R.id.mobile);

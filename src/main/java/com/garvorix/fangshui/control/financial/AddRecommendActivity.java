@@ -697,13 +697,11 @@ public class AddRecommendActivity extends BaseActivity {
 
 
         PrintUtil.log("location:--->Json:cityCode:" + cityCode);
-        if (TextUtils.isEmpty(cityCode)) {
-            waitDialog.dismiss();
-            return;
-        }
         // cityId mirrors cityCode as a number. The submit handler uses it as a separate check that
         // a city was chosen.
-        cityId = Integer.parseInt(cityCode);
+        if (!TextUtils.isEmpty(cityCode)) {
+            cityId = Integer.parseInt(cityCode);
+        }
         waitDialog.dismiss();
 
     }
@@ -757,11 +755,9 @@ public class AddRecommendActivity extends BaseActivity {
     public static String getJson(String fileName, Context context) {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
-        BufferedReader bf = null;
-        try {
-            AssetManager assetManager = context.getAssets();
-            bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
             String line;
             // readLine drops line breaks, so the file is joined into one line. This is harmless
             // for JSON. If an IOException occurs, whatever was read so far is returned, possibly
@@ -771,14 +767,6 @@ public class AddRecommendActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (bf != null) {
-                try {
-                    bf.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return stringBuilder.toString();
     }

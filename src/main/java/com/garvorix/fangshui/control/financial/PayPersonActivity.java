@@ -114,14 +114,9 @@ public class PayPersonActivity extends BaseActivity {
                                 downList.add(allList.get(i));
                             }
                         }
-                        initUpLayout();
-                        initDownLayout();
-                    } else {
-                        upLayout.removeAllViews();
-                        downLayout.removeAllViews();
-                        upTitleTv.setVisibility(View.GONE);
-                        downTitleTv.setVisibility(View.GONE);
                     }
+                    initUpLayout();
+                    initDownLayout();
                 } else {
                     result.printErrorMsg();
                 }

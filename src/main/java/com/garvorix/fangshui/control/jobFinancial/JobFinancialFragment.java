@@ -101,7 +101,7 @@ public class JobFinancialFragment extends GeekFragment {
                         orderList = new ArrayList<>();
                     }
                     ListViewHelper.checkEmptyView(mActivity, orderList.size(), parent);
-                    if (orderList != null && orderList.size() > 0) {
+                    if (orderList.size() > 0) {
                         pageNum++;
                     }
                     adapter.notifyDataSetChanged();

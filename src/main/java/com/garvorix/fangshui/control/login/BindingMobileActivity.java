@@ -11,6 +11,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.manggeek.android.geek.dialog.WaitDialog;
 import com.manggeek.android.geek.http.Result;
+import com.manggeek.android.geek.manager.ActivityManager;
 import com.manggeek.android.geek.utils.PrintUtil;
 import com.manggeek.android.geek.view.FindViewById;
 import com.garvorix.fangshui.BaseActivity;
@@ -84,6 +85,8 @@ public class BindingMobileActivity extends BaseActivity {
                     UserCache.putUser(result.getObj(User.class));
                     Intent intent = new Intent(mActivity, MainActivity.class);
                     startActivity(intent);
+                    // LoginActivity opened this screen without finishing; close it too.
+                    ActivityManager.getActivity().finish(LoginActivity.class);
                     finish();
                 } else {
                     result.printErrorMsg();

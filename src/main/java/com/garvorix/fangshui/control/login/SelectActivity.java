@@ -382,13 +382,6 @@ public class SelectActivity extends BaseActivity{
 		@Override
 		public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
 			rationale.resume();
-			// This shares the same listener, so onFailed also handles denials of these storage
-			// permissions under code 142.
-			AndPermission.with(mActivity).requestCode(142)
-					.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE
-							,Manifest.permission.READ_EXTERNAL_STORAGE)
-					.callback(listener)
-					.start();
 		}
 	};
 

@@ -168,34 +168,33 @@ public class VerifyActivity extends BaseActivity {
 			}
 		});
 	}
-	private OSSAsyncTask task;
 	private OSSAsyncTask[] sideTasks = new OSSAsyncTask[2];
 
 	private OSSUpload.OnOSSUploadCallbac uploadCallback(final int side) {
 		return new OSSUpload.OnOSSUploadCallbac() {
-		@Override
-		public void onProgress(long currentSize, long totalSize, int rate) {
-			if (side == 0) {
-				frontIv.setProgress(rate);
-			} else if (side == 1) {
-				backIv.setProgress(rate);
+			@Override
+			public void onProgress(long currentSize, long totalSize, int rate) {
+				if (side == 0) {
+					frontIv.setProgress(rate);
+				} else if (side == 1) {
+					backIv.setProgress(rate);
+				}
 			}
-		}
 
-		@Override
-		public void onSuccess(String url) {
-			if (side == 0) {
-				frontUrl = url;
-			} else if (side == 1) {
-				backUrl = url;
+			@Override
+			public void onSuccess(String url) {
+				if (side == 0) {
+					frontUrl = url;
+				} else if (side == 1) {
+					backUrl = url;
+				}
 			}
-		}
 
-		// On failure the url for that side stays unset, so the next button keeps rejecting the
-		// form until a later upload succeeds.
-		@Override
-		public void onFailure() {
-		}
+			// On failure the url for that side stays unset, so the next button keeps rejecting the
+			// form until a later upload succeeds.
+			@Override
+			public void onFailure() {
+			}
 		};
 	}
 	
@@ -236,8 +235,7 @@ public class VerifyActivity extends BaseActivity {
 					// 可以取消任务。
 					sideTasks[flag].cancel();
 				}
-				task = OSSUpload.getUpload().request("fangshui/verify", imagePath, uploadCallback(flag));
-				sideTasks[flag] = task;
+				sideTasks[flag] = OSSUpload.getUpload().request("fangshui/verify", imagePath, uploadCallback(flag));
 			}
 		}
 	}

@@ -209,7 +209,6 @@ public class CreateProjectDetailActivity extends BaseActivity{
                         final int finalI = i;
                         final View itemView = mInflater.inflate(R.layout.item_picture, null);
                         final MyUploadSingleView myUploadSingleView = (MyUploadSingleView)itemView.findViewById(R.id.img);
-                        final boolean[] removed = {false};
                         myUploadSingleView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -231,7 +230,7 @@ public class CreateProjectDetailActivity extends BaseActivity{
                                 // preview no longer points at the deleted local file. imgPathList,
                                 // by contrast, gets the bare key returned by the upload.
                                 imagePathList.set(finalI, "http://files.app.example/"+url);
-                                if(!removed[0]){
+                                if(itemView.getParent() != null){
                                     imgPathList.add(url);
                                 }
                             }
@@ -251,7 +250,6 @@ public class CreateProjectDetailActivity extends BaseActivity{
                                 // Only the first entry equal to this view's image URL is removed.
                                 // The view is taken off the layout whether or not any entry
                                 // matched.
-                                removed[0] = true;
                                 myUploadSingleView.cancel();
                                 for(int i = 0; i < imgPathList.size(); i++) {
                                     if (imgPathList.get(i).equals(myUploadSingleView.getImageUrl())) {

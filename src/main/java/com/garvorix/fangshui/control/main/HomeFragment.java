@@ -133,7 +133,6 @@ public class HomeFragment extends GeekFragment {
      */
     public void initData() {
         waitDialog.show();
-        orderList.clear();
         String type = UserCache.getType();
         // cityCode must be a plain decimal string here, or parseInt throws.
         int id = Integer.parseInt(cityCode);
@@ -151,15 +150,17 @@ public class HomeFragment extends GeekFragment {
         });
         // 地图上的点加载
         shopList.clear();
-        // Clearing the map first stops markers from stacking up when initData runs again on
-        // refresh, on resume or after a city change.
-        aMap.clear();
         PrintUtil.log("http---->home_list: cityId:" + id);
         UserBo.home(id, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int reqId, Result result) {
                 if (result.isSuccess()) {
                     shopList = result.getListObj(Order.class);
+                    // Clearing the map and orderList when the reply arrives stops markers and
+                    // orders from stacking up when initData runs again on refresh, on resume or
+                    // after a city change, even while an earlier reply is still on its way.
+                    orderList.clear();
+                    aMap.clear();
                     // The first pass adds every marker except "order" ones. Entries whose type
                     // matches none of the three icon branches are still added, with the default
                     // icon.
@@ -577,7 +578,6 @@ public class HomeFragment extends GeekFragment {
                     }
                     PrintUtil.log("location:--->cityCode:" + cityCode+"   cityName:"+cityName);
                     waitDialog.dismiss();
-                    isFresh = true;
                     initData();
                 }
                 break;
@@ -591,9 +591,8 @@ public class HomeFragment extends GeekFragment {
     public void onResume() {
         super.onResume();
         mapView.onResume();
-        // The first resume is skipped because the first location fix already calls initData, and
-        // so is the resume right after a city pick that already called initData. Every other
-        // resume reloads.
+        // The first resume is skipped because the first location fix already calls initData. Every
+        // later resume reloads.
         if (isFresh) {
             isFresh = false;
         } else {
@@ -683,17 +682,12 @@ public class HomeFragment extends GeekFragment {
     public static String getJson(String fileName, Context context) {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
-            try {
-                String line;
-                while ((line = bf.readLine()) != null) {
-                    stringBuilder.append(line);
-                }
-            } finally {
-                bf.close();
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
+            String line;
+            while ((line = bf.readLine()) != null) {
+                stringBuilder.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();

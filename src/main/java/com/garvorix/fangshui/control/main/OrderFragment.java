@@ -181,7 +181,6 @@ public class OrderFragment extends GeekFragment implements
 			} else if (item instanceof DoneFragment) {
 				doneFragment = (DoneFragment) item;
 			}
-			fragmentArrayList.set(position, (Fragment) item);
 			return item;
 		}
 

@@ -742,16 +742,14 @@ public class PlaceOrderActivity extends BaseActivity {
                         myUploadSingleView.setUploadCallBack(new MyUploadSingleView.UploadCallBack() {
                             @Override
                             public void onSuccess(String url) {
-                                if (image_item.getParent() == null) {
-                                    isUpLoad = false;
-                                    return;
-                                }
                                 // After a successful upload the local file is deleted and the
                                 // preview entry becomes the full URL, while imgPathList stores
                                 // only the returned key that is submitted with the order.
                                 ImageUtilRemark.deleteImageFile(imagePathList.get(finalI));
                                 imagePathList.set(finalI, "http://orderbucket.oss.example/" + url);
-                                imgPathList.add(url);
+                                if (image_item.getParent() != null) {
+                                    imgPathList.add(url);
+                                }
                                 isUpLoad = false;
                             }
 

@@ -132,8 +132,7 @@ public class ProjectAttendanceFragment extends GeekFragment {
      */
     private void initData() {
         waitDialog.show();
-        pageNum = 0;
-        OrderBo.getProjectList(type, pageNum, new NewResultCallBack() {
+        OrderBo.getProjectList(type, 0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int delayId, Result result) {
                 if (result.isSuccess()) {

@@ -108,14 +108,8 @@ public class ProjectManageFragment extends GeekFragment {
                     @Override
                     public void choose(String content, int pos) {
                         projectTv.setText(content);
-                        // Matches by the chosen position, which lines up with projectNewList; if
-                        // none matches, orderId keeps its previous value.
-                        for (int i=0;i<projectNewList.size();i++){
-                            if (i == pos){
-                                orderId =  projectNewList.get(i).getOrderId();
-                                break;
-                            }
-                        }
+                        // The chosen position lines up with projectNewList.
+                        orderId = projectNewList.get(pos).getOrderId();
 
                         initListView(orderId);
                     }
@@ -131,13 +125,15 @@ public class ProjectManageFragment extends GeekFragment {
      */
     private void initData() {
         waitDialog.show();
-        // Cleared before the request so repeated loads don't add the names twice.
-        nameList.clear();
         OrderBo.userOrderProjectList(UserCache.getUser().getId(), new NewResultCallBack() {
             @Override
             public void onResultSuccess(int requestCode, Result result) {
+                // Dismissed first, so the dialog shown by initListView stays up for its request.
+                waitDialog.dismiss();
                 if (result.isSuccess()) {
                     projectNewList = result.getListObj(ProjectNew.class);
+                    // Cleared with each reply so repeated loads don't add the names twice.
+                    nameList.clear();
                     // The first project is the default selection.
                     if (projectNewList.size() > 0) {
                         projectTv.setText(projectNewList.get(0).getProjectName());
@@ -158,7 +154,6 @@ public class ProjectManageFragment extends GeekFragment {
                 if(swipeRefreshLayout.isRefreshing()){
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                waitDialog.dismiss();
             }
         });
     }
@@ -174,7 +169,6 @@ public class ProjectManageFragment extends GeekFragment {
             public void onResultSuccess(int requestCode, Result result) {
                 if (result.isSuccess()) {
                     ProjectDetail projectDetail = result.getObj(ProjectDetail.class);
-                    userList.clear();
                     // Refilled below with one entry per returned user, so that getView's set(position) stays
                     // in range.
                     isShowPic.clear();
@@ -252,7 +246,6 @@ public class ProjectManageFragment extends GeekFragment {
             PrintUtil.log("http---->position:" + position);
             final ProjectDetail.UserFromBean userInfo = userList.get(position);
 
-             userWorkIdList.set(position,userInfo.getUserId()+"");
             //设置用户信息
             CircleImageView head = viewHolder.userInfo.findViewById(R.id.head);
             final TextView name = viewHolder.userInfo.findViewById(R.id.name);

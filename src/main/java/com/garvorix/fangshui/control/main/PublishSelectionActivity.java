@@ -558,11 +558,9 @@ public class PublishSelectionActivity extends BaseActivity{
     public static String getJson(String fileName, Context context) {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
-        BufferedReader bf = null;
-        try {
-            AssetManager assetManager = context.getAssets();
-            bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
             String line;
             // Lines are joined with no separator. On IOException, whatever was read so far is
             // returned, possibly an empty string.
@@ -571,10 +569,6 @@ public class PublishSelectionActivity extends BaseActivity{
             }
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (bf != null) {
-                try { bf.close(); } catch (IOException e) { e.printStackTrace(); }
-            }
         }
         return stringBuilder.toString();
     }

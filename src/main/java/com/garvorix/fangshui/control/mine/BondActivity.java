@@ -82,7 +82,7 @@ public class BondActivity extends BaseActivity {
                 if (orderList == null) {
                     orderList = new ArrayList<>();
                 }
-                if (orderList != null && orderList.size() > 0) {
+                if (orderList.size() > 0) {
                     // Advance only when the page had items, so an empty page is requested again
                     // next time.
                     pageNum++;

@@ -323,7 +323,6 @@ public class LocationChooseActivity extends BaseActivity {
         if (mlocationClient != null) {
             mlocationClient.stopLocation();
             mlocationClient.onDestroy();
-            mlocationClient = null;
         }
         mapView.onDestroy();
         super.onDestroy();

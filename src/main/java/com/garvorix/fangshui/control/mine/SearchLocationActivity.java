@@ -306,12 +306,16 @@ public class SearchLocationActivity extends BaseActivity {
         if (requestCode == 11 && data != null) {
             cityName = data.getStringExtra("city");
             cityTv.setText(cityName);
-            InputtipsQuery inputquery = new InputtipsQuery(inputEt.getText().toString(), cityName);
+            final String keyword = inputEt.getText().toString();
+            InputtipsQuery inputquery = new InputtipsQuery(keyword, cityName);
             inputquery.setCityLimit(true);//限制在当前城市
             Inputtips inputTips = new Inputtips(mActivity, inputquery);
             inputTips.setInputtipsListener(new Inputtips.InputtipsListener() {
                 @Override
                 public void onGetInputtips(List<Tip> list, int i) {
+                    if (!keyword.equals(inputEt.getText().toString())) {
+                        return;
+                    }
                     poiList = list;
                     adapter.notifyDataSetChanged();
                 }

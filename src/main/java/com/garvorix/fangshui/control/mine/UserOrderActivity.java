@@ -136,9 +136,9 @@ public class UserOrderActivity extends BaseActivity {
 				public void onClick(View v) {
 					// Shown before the branch, and both branches dismiss it.
 					waitDialog.show();
-					// Compares userId as a string with the cached user's id. A grant is sent only
-					// when the two differ.
-					if(!(""+userId).equals(""+UserCache.getUser().getId())){
+					// Compares userId with the cached user's id. A grant is sent only when the two
+					// differ.
+					if(userId != UserCache.getUser().getId()){
 						PrintUtil.log("http----->userId:" + userId +" orderId:" + projectNewList.get(id).getOrderId());
 						UserBo.addGrant(""+userId, ""+ projectNewList.get(id).getOrderId(), new NewResultCallBack() {
 

@@ -704,7 +704,6 @@ public class PickInfoNewActivity extends BaseActivity {
                     if ((imagePathList.get(i) != null)) {
                         myUploadSingleView.upload("fangshui/order", imagePathList.get(i));
                         final int j = i;
-                        final boolean[] removed = {false};
                         myUploadSingleView.setUploadCallBack(new MyUploadSingleView.UploadCallBack() {
                             @Override
                             public void onSuccess(String imageUrl) {
@@ -715,7 +714,7 @@ public class PickInfoNewActivity extends BaseActivity {
                                 // key returned by the upload.
                                 ImageUtilRemark.deleteImageFile(imagePathList.get(j));
                                 imagePathList.set(j,"http://images.service.example/" + imageUrl);
-                                if (!removed[0]) {
+                                if (view.getParent() != null) {
                                     imgPathList.add(imageUrl);
                                 }
 
@@ -743,23 +742,17 @@ public class PickInfoNewActivity extends BaseActivity {
                         deteleBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Removes the first key equal to this view's image URL and cancels
-                                // that view's upload. The tile itself is removed whether or not a
-                                // key matched.
-                                boolean found = false;
+                                // Cancels this view's upload and removes the first key equal to its
+                                // image URL. The tile itself is removed whether or not a key
+                                // matched.
+                                myUploadSingleView.cancel();
                                 for (int i = 0; i < imgPathList.size(); i++) {
                                     if (imgPathList.get(i).equals(myUploadSingleView.getImageUrl())) {
-                                        myUploadSingleView.cancel();
                                         imgPathList.remove(i);
-                                        found = true;
                                         break;
                                     }
                                 }
-                                if (!found) {
-                                    myUploadSingleView.cancel();
-                                    isUpLoad = false;
-                                }
-                                removed[0] = true;
+                                isUpLoad = false;
                                 imgGroup.removeView(view);
                             }
                         });

@@ -481,8 +481,7 @@ public class OrderListFragment extends GeekFragment {
                     List<OrderListEntity> list = result.getListObj(OrderListEntity.class);
                     if (list == null || list.isEmpty()) {
                         mSmartRefreshLayout.setNoMoreData(true);
-                    }
-                    if (list != null) {
+                    } else {
                         mAdapter.addData(list);
                     }
                     pageNum++;

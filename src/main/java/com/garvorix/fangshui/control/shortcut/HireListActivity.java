@@ -511,14 +511,12 @@ public class HireListActivity extends BaseActivity {
 	public static String getJson(String fileName, Context context) {
 		//将json数据变成字符串
 		StringBuilder stringBuilder = new StringBuilder();
-		try {
-			AssetManager assetManager = context.getAssets();
-			try (BufferedReader bf = new BufferedReader(new InputStreamReader(
-					assetManager.open(fileName)))) {
-				String line;
-				while ((line = bf.readLine()) != null) {
-					stringBuilder.append(line);
-				}
+		AssetManager assetManager = context.getAssets();
+		try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+				assetManager.open(fileName)))) {
+			String line;
+			while ((line = bf.readLine()) != null) {
+				stringBuilder.append(line);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

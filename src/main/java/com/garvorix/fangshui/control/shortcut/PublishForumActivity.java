@@ -227,7 +227,6 @@ public class PublishForumActivity extends BaseActivity{
                                 // upload still running is cancelled and the view is dropped.
                                 for(int p = 0;p<imgPathList.size();p++){
                                     if(imgPathList.get(p).equals(myUploadSingleView.getImageUrl())){
-                                        myUploadSingleView.cancel();
                                         imgPathList.remove(p);
                                         break;
                                     }

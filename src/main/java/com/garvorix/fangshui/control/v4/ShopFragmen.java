@@ -60,8 +60,8 @@ public class ShopFragmen extends GeekFragment{
      */
     private List<GoodsDetailEntity> list = new ArrayList<>();
     /**
-     * Next page index to request. A reload requests page 0 and leaves this at 1; each successful
-     * load-more requests this page and then adds one.
+     * Next page index to request. A reload requests page 0 and sets this to 1 on success; each
+     * successful load-more requests this page and then adds one.
      */
     private int pageNum = 0;
     private BaseQuickAdapter<GoodsDetailEntity, BaseViewHolder> adapter;
@@ -201,7 +201,6 @@ public class ShopFragmen extends GeekFragment{
      * whether or not the request succeeds.
      */
     private void goodsList(){
-        pageNum = 0;
         ShopBo.goodsList(0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int actionId, Result result) {
@@ -214,7 +213,7 @@ public class ShopFragmen extends GeekFragment{
                 if (result.isSuccess()){
                     list = result.getListObj(GoodsDetailEntity.class);
                     adapter.setNewData(list);
-                    pageNum++;
+                    pageNum = 1;
                     // The decoration is attached only once, so repeated refreshes do not stack
                     // extra copies. Later refreshes reuse the same instance.
                     mShopDecoration.setSize(list.size());

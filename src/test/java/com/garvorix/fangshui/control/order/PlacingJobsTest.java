@@ -459,7 +459,7 @@ public class PlacingJobsTest {
         byte[] doc = "合同正文".getBytes(java.nio.charset.StandardCharsets.UTF_8);
         upload("http://api.service.example/oss/file/contract.doc", doc);
         // FileProvider keeps the folders of the first test that used it, in another data folder.
-        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+        ((Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         contract.findViewById(R.id.download).performClick();
         Intent open = nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, open.getAction());

@@ -162,7 +162,7 @@ public class BankcardPayActivity extends BaseActivity {
                 // URL. The viewer always reads index 0.
                 final List<String> imagePathList = new ArrayList<String>();
                 imagePathList.add(imagePath);
-                View v = mInflater.inflate(R.layout.item_show_one_image,null);
+                final View v = mInflater.inflate(R.layout.item_show_one_image,null);
                 final MyUploadSingleView headImg = (MyUploadSingleView)v.findViewById(R.id.img);
 
                 headImg.setOnClickListener(new View.OnClickListener() {
@@ -203,9 +203,11 @@ public class BankcardPayActivity extends BaseActivity {
                         imagePathList.set(0, "http://bucket.oss-storage.example/" + imagePath);
 
                         // The submitted value is the bare key, while the list keeps the prefixed
-                        // URL.
-                        imgPath = imagePath;
-                        isUpdate = false;
+                        // URL. A tile replaced by a newer pick is skipped.
+                        if (v.getParent() != null) {
+                            imgPath = imagePath;
+                            isUpdate = false;
+                        }
                     }
 
                     @Override

@@ -145,7 +145,6 @@ public class PaymentFragment extends GeekFragment {
     private void initData() {
         PrintUtil.log("payment---->httpData");
         waitDialog.show();
-        proNameList.clear();
         projectList.clear();
         // "haswait" is the same query the project picker uses, so both see the same list and
         // order.
@@ -200,7 +199,6 @@ public class PaymentFragment extends GeekFragment {
         @Override
         public void onClick(View v) {
             if (v == proTv) {
-                proNameList.clear();
                 // The list is fetched again before the dialog opens, so the position returned by
                 // the dialog indexes the same projectList that initData reloads.
                 OrderBo.userBudget("haswait", new NewResultCallBack() {

@@ -109,6 +109,8 @@ public class DayWorkOrderFragment extends GeekFragment {
         OrderBo.jobOrderProjectList(UserCache.getUser().getId(), new NewResultCallBack() {
             @Override
             public void onResultSuccess(int code, Result result) {
+                // Dismissed first, so the dialog shown by initShowDate stays up for its request.
+                waitDialog.dismiss();
                 if (result.isSuccess()) {
                     projectNewList = result.getListObj(ProjectNew.class);
                     // Cleared with each answer, because initData runs again on every visibility
@@ -135,7 +137,6 @@ public class DayWorkOrderFragment extends GeekFragment {
                 } else {
                     result.printErrorMsg();
                 }
-                waitDialog.dismiss();
             }
         });
     }

@@ -257,50 +257,50 @@ public class ProjectPicDetailActivity extends BaseActivity {
                         ((ViewGroup) view_localImage.getParent()).removeView(view_localImage);
                     }
                     if(view_localImage == null){
-                    view_localImage = mInflater.inflate(R.layout.item_picture_project_detail, null);
-                    final MyUploadSingleView uploadSingle=(MyUploadSingleView)view_localImage.findViewById(R.id.image_small);
-                    uploadingPics.put(localBean, view_localImage);
-                    uploadSingle.upload("fangshui/order",localBean.getImgPath());
-                    uploadSingle.setUploadCallBack(new MyUploadSingleView.UploadCallBack() {
-                        @Override
-                        public void onSuccess(String fileKey) {
-                            uploadingPics.remove(localBean);
-                            isUpLoad=!uploadingPics.isEmpty();
-                            // Both lists are updated at the current position of this entry. The
-                            // viewer and later renders then use the remote address instead of the
-                            // device path.
-                            int index = recordPicList.indexOf(localBean);
-                            ImageUtilRemark.deleteImageFile(localBean.getImgPath());
-                            picStrList.set(index,"http://oss.storage.example/"+fileKey);
-                            recordPicList.set(index,new AddPicBean("http://oss.storage.example/"+fileKey,typeURL));
-                            notifyDataSetChanged();
-                            PrintUtil.log("http---->userWorkId:"+userWorkId+"   orderDetailId:"+orderDetail);
-                            // The record is saved with the bare fileKey, not the full URL, and
-                            // with userWorkId rather than finalId.
-                            OrderBo.addRecord(fileKey, userWorkId,type,process,orderId,orderDetail,new NewResultCallBack(){
-                               @Override
-                               public void onResultSuccess(int requestCode, Result result) {
-                                   if(result.isSuccess()){
-                                       PrintUtil.toastMakeText("图片上传成功");
-                                   }else{
-                                       result.printErrorMsg();
+                        view_localImage = mInflater.inflate(R.layout.item_picture_project_detail, null);
+                        final MyUploadSingleView uploadSingle=(MyUploadSingleView)view_localImage.findViewById(R.id.image_small);
+                        uploadingPics.put(localBean, view_localImage);
+                        uploadSingle.upload("fangshui/order",localBean.getImgPath());
+                        uploadSingle.setUploadCallBack(new MyUploadSingleView.UploadCallBack() {
+                            @Override
+                            public void onSuccess(String fileKey) {
+                                uploadingPics.remove(localBean);
+                                isUpLoad=!uploadingPics.isEmpty();
+                                // Both lists are updated at the current position of this entry. The
+                                // viewer and later renders then use the remote address instead of the
+                                // device path.
+                                int index = recordPicList.indexOf(localBean);
+                                ImageUtilRemark.deleteImageFile(localBean.getImgPath());
+                                picStrList.set(index,"http://oss.storage.example/"+fileKey);
+                                recordPicList.set(index,new AddPicBean("http://oss.storage.example/"+fileKey,typeURL));
+                                notifyDataSetChanged();
+                                PrintUtil.log("http---->userWorkId:"+userWorkId+"   orderDetailId:"+orderDetail);
+                                // The record is saved with the bare fileKey, not the full URL, and
+                                // with userWorkId rather than finalId.
+                                OrderBo.addRecord(fileKey, userWorkId,type,process,orderId,orderDetail,new NewResultCallBack(){
+                                   @Override
+                                   public void onResultSuccess(int requestCode, Result result) {
+                                       if(result.isSuccess()){
+                                           PrintUtil.toastMakeText("图片上传成功");
+                                       }else{
+                                           result.printErrorMsg();
+                                       }
+                                       waitDialog.dismiss();
                                    }
-                                   waitDialog.dismiss();
-                               }
-                           });
-                        }
+                               });
+                            }
 
-                        @Override
-                        public void onFail() {
-                            uploadingPics.remove(localBean);
-                            isUpLoad=!uploadingPics.isEmpty();
-                        }
+                            @Override
+                            public void onFail() {
+                                uploadingPics.remove(localBean);
+                                isUpLoad=!uploadingPics.isEmpty();
+                            }
 
-                        @Override
-                        public void onProgress() {
-                            isUpLoad=true;
-                        }
-                    });
+                            @Override
+                            public void onProgress() {
+                                isUpLoad=true;
+                            }
+                        });
                     }
                     view_localImage.setOnClickListener(new View.OnClickListener() {
                         @Override

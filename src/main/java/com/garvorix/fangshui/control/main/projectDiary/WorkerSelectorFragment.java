@@ -87,8 +87,8 @@ public class WorkerSelectorFragment extends GeekFragment {
 	}
 
 	/**
-	 * nameList is cleared before reloading so repeated calls do not duplicate dialog entries. The
-	 * first project is selected by default.
+	 * nameList is cleared when the reply arrives so repeated calls do not duplicate dialog entries.
+	 * The first project is selected by default.
 	 */
 	private void initData() {
 		waitDialog.show();
@@ -96,6 +96,8 @@ public class WorkerSelectorFragment extends GeekFragment {
 
 			@Override
 			public void onResultSuccess(int code, Result result) {
+				// Dismissed first, so the dialog shown by initShowList stays up for its request.
+				waitDialog.dismiss();
 				if (result.isSuccess()) {
 					projectNewList=result.getListObj(ProjectNew.class);
 					nameList.clear();
@@ -119,7 +121,6 @@ public class WorkerSelectorFragment extends GeekFragment {
 				} else {
 					result.printErrorMsg();
 				}
-				waitDialog.dismiss();
 
 			}
 		});

@@ -238,15 +238,13 @@ public class AddPeopleDetailActivity extends BaseActivity {
     private void selectCity(int requestCode, int resultCode, Intent data) {
         if (data == null) return;
         cityName = data.getStringExtra("city");
+        cityTv.setText("" + cityName);
         // The picked name is adjusted before it is matched against the area list.
         if (cityName.equals("阿拉善")) {
             cityName += "盟";
-            cityTv.setText("" + cityName);
         } else if (cityName.equals("台北")) {
             cityName = "台湾";
             cityTv.setText("台北");
-        } else {
-            cityTv.setText("" + cityName);
         }
 
         waitDialog.show();
@@ -325,7 +323,7 @@ public class AddPeopleDetailActivity extends BaseActivity {
             messageDialog.show();
             return;
         }
-        // cityId is 0 only until selectCity has run once.
+        // cityId is 0 until a picked city has been matched.
         if (cityId == 0) {
             messageDialog.setCancelListener("清先选择城市", new View.OnClickListener() {
                 @Override

@@ -401,7 +401,6 @@ public class FoundJobListActivity extends BaseActivity {
                                     break breakX;
                                 } else {
                                     //三级省市区数据
-                                    breakY:
                                     for (int m = 0; m < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); m++) {
                                         // A district whose name contains the choice yields the id
                                         // of its enclosing city and ends the whole search.

@@ -237,8 +237,8 @@ public class AdvestActivity extends BaseActivity{
 		}
 
 		waitDialog.show(); 
-		// pic is cleared when a new picture is picked and is set again only when its upload
-		// succeeds.
+		// pic is cleared when a new picture is picked and is set again only when the upload of
+		// the picture still shown succeeds.
 		MainBo.addBanner(type,cityCode,title,remark,pic,day, new NewResultCallBack() {
 			
 			@Override
@@ -297,7 +297,7 @@ public class AdvestActivity extends BaseActivity{
 			final List<String> imagePathList = new ArrayList<String>();
 			imagePathList.add(path);
 			//显示图片列表
-			View view = mInflater.inflate(R.layout.item_show_one_image,null);
+			final View view = mInflater.inflate(R.layout.item_show_one_image,null);
 			MyUploadSingleView img = (MyUploadSingleView) view.findViewById(R.id.img);
 			img.setOnClickListener(new View.OnClickListener() {
 				
@@ -320,7 +320,9 @@ public class AdvestActivity extends BaseActivity{
 					// The local file is deleted only after a successful upload, so a failed upload
 					// leaves it on disk.
 					ImageUtilRemark.deleteImageFile(imagePathList.get(0));
-					pic = url;
+					if (view.getParent() != null) {
+						pic = url;
+					}
 				}
 				
 				@Override
@@ -496,24 +498,14 @@ public class AdvestActivity extends BaseActivity{
 	public static String getJson(String fileName, Context context) {
 		//将json数据变成字符串
 		StringBuilder stringBuilder = new StringBuilder();
-		BufferedReader bf = null;
-		try {
-			AssetManager assetManager = context.getAssets();
-			bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+		AssetManager assetManager = context.getAssets();
+		try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) {
 			String line;
 			while ((line = bf.readLine()) != null) {
 				stringBuilder.append(line);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (bf != null) {
-				try {
-					bf.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 		return stringBuilder.toString();
 	}

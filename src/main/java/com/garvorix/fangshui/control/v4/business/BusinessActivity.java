@@ -785,15 +785,13 @@ public class BusinessActivity extends BaseActivity {
     public static String getJson(String fileName, Context context) {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
-        try { //获取assets资源管理器
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName))); //通过管理器打开文件并读取
+        AssetManager assetManager = context.getAssets(); //获取assets资源管理器
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) { //通过管理器打开文件并读取
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
             }
-            bf.close();
         } catch (IOException e) { e.printStackTrace();
         }
         return stringBuilder.toString();

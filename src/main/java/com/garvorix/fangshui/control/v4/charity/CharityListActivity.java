@@ -353,18 +353,16 @@ public class CharityListActivity extends BaseActivity {
     public static String getJson(String fileName, Context context) {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            //读取配置中的字符流
-            AssetManager assetManager = context.getAssets();
-            //用配置的字符流创建BufferedReader对象
-            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)))) {
-                String line;
-                // readLine drops line breaks and the lines are joined with no separator. JSON parses
-                // the same either way.
-                while ((line = bf.readLine()) != null) {
-                    stringBuilder.append(line);
-                }
+        //读取配置中的字符流
+        AssetManager assetManager = context.getAssets();
+        //用配置的字符流创建BufferedReader对象
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
+            String line;
+            // readLine drops line breaks and the lines are joined with no separator. JSON parses
+            // the same either way.
+            while ((line = bf.readLine()) != null) {
+                stringBuilder.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();

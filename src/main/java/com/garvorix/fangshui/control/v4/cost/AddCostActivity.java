@@ -424,24 +424,14 @@ public class AddCostActivity extends BaseActivity{
         // Lines are joined without separators, which is harmless for JSON. The reader uses the
         // platform default charset, UTF-8 on Android.
         StringBuilder sb = new StringBuilder();
-        BufferedReader br = null;
-        try {
-            AssetManager am = context.getAssets();
-            br = new BufferedReader(new InputStreamReader(am.open(fileName)));
+        AssetManager am = context.getAssets();
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(am.open(fileName)))) {
             String temp = "";
             while ((temp = br.readLine()) != null) {
                 sb.append(temp);
             }
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return sb.toString();
     }

@@ -270,11 +270,9 @@ public class CostListActivity extends BaseActivity {
                 }
             }
             PrintUtil.log("location:--->Json:cityCode:"+cityCode);
-            if (cityCode.isEmpty()) {
-                waitDialog.dismiss();
-                return;
+            if (!cityCode.isEmpty()) {
+                cityId = Integer.parseInt(cityCode);
             }
-            cityId = Integer.parseInt(cityCode);
 
             waitDialog.dismiss();
             initData();

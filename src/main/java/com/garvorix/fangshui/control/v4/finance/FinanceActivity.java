@@ -180,10 +180,8 @@ public class FinanceActivity extends BaseActivity{
 
 	@Override
 	protected void onDestroy() {
-		if (mlocationClient != null) {
-			mlocationClient.stopLocation();
-			mlocationClient.onDestroy();
-		}
+		mlocationClient.stopLocation();
+		mlocationClient.onDestroy();
 		mapView.onDestroy();
 		super.onDestroy();
 	}
@@ -643,13 +641,9 @@ public class FinanceActivity extends BaseActivity{
 	public static String getJson(String fileName, Context context) {
 
 		StringBuilder stringBuilder = new StringBuilder();
-		BufferedReader bf = null;
-		try {
-
-			AssetManager assetManager = context.getAssets();
-
-			bf = new BufferedReader(new InputStreamReader(
-					assetManager.open(fileName)));
+		AssetManager assetManager = context.getAssets();
+		try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+				assetManager.open(fileName)))) {
 			String line = "";
 
 			while ((line = bf.readLine()) != null) {
@@ -660,14 +654,6 @@ public class FinanceActivity extends BaseActivity{
 
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (bf != null) {
-				try {
-					bf.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 		return stringBuilder.toString();
 	}

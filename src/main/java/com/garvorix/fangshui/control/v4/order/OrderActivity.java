@@ -138,10 +138,8 @@ public class OrderActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (mlocationClient != null) {
-			mlocationClient.stopLocation();
-			mlocationClient.onDestroy();
-		}
+		mlocationClient.stopLocation();
+		mlocationClient.onDestroy();
 		mapView.onDestroy();
 		super.onDestroy();
 	}

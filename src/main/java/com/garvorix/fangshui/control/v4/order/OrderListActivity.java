@@ -168,11 +168,9 @@ public class OrderListActivity extends BaseActivity {
 				}
 			}
 			PrintUtil.log("location:--->Json:cityCode:" + cityCode);
-			if (cityCode.isEmpty()) {
-				waitDialog.dismiss();
-				return;
+			if (!cityCode.isEmpty()) {
+				cityId = Integer.parseInt(cityCode);
 			}
-			cityId = Integer.parseInt(cityCode);
 			waitDialog.dismiss();
 			allFragment.setCityName(cityName,cityId);
 			myFragment.setCityName(cityName,cityId);

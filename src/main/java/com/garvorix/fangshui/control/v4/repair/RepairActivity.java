@@ -171,10 +171,8 @@ public class RepairActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (mlocationClient != null) {
-            mlocationClient.stopLocation();
-            mlocationClient.onDestroy();
-        }
+        mlocationClient.stopLocation();
+        mlocationClient.onDestroy();
         mapView.onDestroy();
         super.onDestroy();
     }

@@ -190,11 +190,9 @@ public class RepairListActivity extends BaseActivity {
             }
             PrintUtil.log("location:--->Json:cityCode:" + cityCode);
             // With no match, cityCode keeps its value from the previous pick.
-            if (cityCode.isEmpty()) {
-                waitDialog.dismiss();
-                return;
+            if (!cityCode.isEmpty()) {
+                cityId = Integer.parseInt(cityCode);
             }
-            cityId = Integer.parseInt(cityCode);
 
             waitDialog.dismiss();
             // Both fragments get the same city, so switching tabs keeps it.

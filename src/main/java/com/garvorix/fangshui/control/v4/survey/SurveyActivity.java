@@ -152,10 +152,8 @@ public class SurveyActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (mlocationClient != null) {
-            mlocationClient.stopLocation();
-            mlocationClient.onDestroy();
-        }
+        mlocationClient.stopLocation();
+        mlocationClient.onDestroy();
         mapView.onDestroy();
         super.onDestroy();
     }

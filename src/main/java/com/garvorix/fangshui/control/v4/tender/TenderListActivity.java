@@ -197,7 +197,7 @@ public class TenderListActivity extends BaseActivity {
                         }else {
                             // Districts are searched only when the city at j does not match.
                             // A district match ends the whole search too.
-                            c:for (int k = 0;k<options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size();k++){
+                            for (int k = 0;k<options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size();k++){
                                 if(options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)){
                                     cityCode = ""+options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getId();
                                     cityCode = cityCode.substring(0,cityCode.length()-2) + "00";
@@ -216,11 +216,9 @@ public class TenderListActivity extends BaseActivity {
             PrintUtil.log("location:--->Json:cityCode:"+cityCode);
             // If nothing matched, cityCode keeps its value from an earlier selection. It must be
             // all digits for parseInt.
-            if (cityCode.isEmpty()) {
-                waitDialog.dismiss();
-                return;
+            if (!cityCode.isEmpty()) {
+                cityId = Integer.parseInt(cityCode);
             }
-            cityId = Integer.parseInt(cityCode);
 
             waitDialog.dismiss();
 

@@ -188,10 +188,8 @@ public class WarrantyActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (mlocationClient != null) {
-            mlocationClient.stopLocation();
-            mlocationClient.onDestroy();
-        }
+        mlocationClient.stopLocation();
+        mlocationClient.onDestroy();
         mapView.onDestroy();
         super.onDestroy();
     }
