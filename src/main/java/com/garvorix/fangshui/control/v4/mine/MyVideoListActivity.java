@@ -131,7 +131,6 @@ public class MyVideoListActivity extends BaseActivity{
 	private void initData(){
 		// Pages start at 0. Page 0 is requested here and pageNum becomes 1 on success, so the
 		// first load-more asks for page 1.
-		pageNum = 0;
 		MainBo.myVideoList(0, new NewResultCallBack() {
 			@Override
 			public void onResultSuccess(int code, Result result) {
@@ -146,7 +145,7 @@ public class MyVideoListActivity extends BaseActivity{
 					list.clear();
 					list.addAll(listObj);
 					adapter.setNewData(list);
-					pageNum++;
+					pageNum = 1;
 				} else {
 					result.printErrorMsg();
 				}
@@ -158,23 +157,26 @@ public class MyVideoListActivity extends BaseActivity{
 	 * Requests page pageNum and appends it. An empty page turns off further load-more.
 	 */
 	private void loadMoreData(){
+		final int requestedPage = pageNum;
 		MainBo.myVideoList(pageNum, new NewResultCallBack() {
 			@Override
 			public void onResultSuccess(int code, Result result) {
 				if (smartRefreshLayout.isLoading()) {
 					smartRefreshLayout.finishLoadMore(true);
 				}
-				if(result.isSuccess()){
+				if(result.isSuccess() && requestedPage == pageNum){
 					List<HomeVideoEntity> listObj = result.getListObj(HomeVideoEntity.class);
 					if (listObj == null || listObj.isEmpty()) {
 						// 数据加载完毕
 						smartRefreshLayout.setNoMoreData(true);
 					}
-					adapter.addData(listObj);
+					if (listObj != null) {
+						adapter.addData(listObj);
+					}
 					// This is incremented even for an empty page, so a later load-more would ask
 					// for the page after it.
 					pageNum++;
-				} else {
+				} else if (!result.isSuccess()) {
 					result.printErrorMsg();
 				}
 			}
