@@ -104,7 +104,7 @@ public class AllOrderListFragment extends GeekFragment {
 					// each call, so notifyDataSetChanged is enough, and load-more then appends to
 					// this new list.
 					entityList = result.getListObj(OrderEntity.class);
-					pageNum++;
+					pageNum = 1;
 					adapter.notifyDataSetChanged();
 				} else {
 					result.printErrorMsg();
@@ -289,6 +289,7 @@ public class AllOrderListFragment extends GeekFragment {
 		
 		@Override
 		public void loadMore(final View footerView) {
+			final int requestedPage = pageNum;
 			MainBo.getOrderList(cityId, pageNum, isMe, new NewResultCallBack() {
 				@Override
 				public void onResultSuccess(int code, Result result) {
@@ -296,7 +297,7 @@ public class AllOrderListFragment extends GeekFragment {
 						List<OrderEntity> list = result.getListObj(OrderEntity.class);
 						// pageNum only advances on a non-empty page, so an empty page is requested
 						// again on the next scroll.
-						if(list.size()>0){
+						if(list.size()>0 && requestedPage == pageNum){
 							entityList.addAll(list);
 							pageNum++;
 							adapter.notifyDataSetChanged();
