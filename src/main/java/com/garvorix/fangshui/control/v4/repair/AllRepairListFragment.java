@@ -108,7 +108,6 @@ public class AllRepairListFragment extends GeekFragment {
         waitDialog.show();
         // A refresh always restarts at page 0. On success pageNum becomes 1, so the next loadMore
         // asks for page 1.
-        pageNum = 0;
         MainBo.getRepairList(cityId, 0, isMe, new NewResultCallBack() {
 
             @Override
@@ -117,7 +116,7 @@ public class AllRepairListFragment extends GeekFragment {
                     // The list is replaced, not appended, so a refresh drops every page loaded
                     // before. The adapter reads this field directly, so the new list is picked up.
                     entityList = result.getListObj(RepairEntity.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 }else {
                     result.printErrorMsg();
@@ -145,6 +144,7 @@ public class AllRepairListFragment extends GeekFragment {
 
         @Override
         public void loadMore(final View loadMoreView) {
+            final int requestedPage = pageNum;
             MainBo.getRepairList(cityId, pageNum, isMe,  new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int code, Result result) {
@@ -152,7 +152,7 @@ public class AllRepairListFragment extends GeekFragment {
                         List<RepairEntity> list = result.getListObj(RepairEntity.class);
                         // An empty page leaves pageNum unchanged, so the next scroll to the bottom
                         // asks for the same page again.
-                        if(list.size() > 0) {
+                        if(list.size() > 0 && requestedPage == pageNum) {
                             entityList.addAll(list);
                             pageNum++;
                             adapter.notifyDataSetChanged();
@@ -210,6 +210,7 @@ public class AllRepairListFragment extends GeekFragment {
             if(TextUtils.isEmpty(avatarUrl)) {
                 // With no avatar, the launcher icon is shown instead.
                 holder.headImg.setImageResource(R.mipmap.ic_launcher_round);
+                holder.headImg.setOnClickListener(null);
             }else {
                 GeekBitmap.display(mActivity, holder.headImg, avatarUrl);
                 holder.headImg.setOnClickListener(new View.OnClickListener() {
