@@ -98,15 +98,14 @@ public class MyRepairListFragment extends GeekFragment {
         waitDialog.show();
         // A full reload always starts from page 0; pageNum then names the next page to request,
         // e.g. after the first page loads it is 1.
-        pageNum = 0;
-        MainBo.getRepairList(cityId, pageNum,isMe, new NewResultCallBack() {
+        MainBo.getRepairList(cityId, 0,isMe, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int code, Result result) {
                 if (result.isSuccess()) {
                     // Replaces the whole list rather than appending, so a refresh drops every page
                     // loaded by scrolling.
                     entityList = result.getListObj(RepairEntity.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
@@ -158,6 +157,7 @@ public class MyRepairListFragment extends GeekFragment {
             final String avatarUrl = entity.getAvatarUrl();
             if (TextUtils.isEmpty(avatarUrl)) {
                 holder.headImg.setImageResource(R.mipmap.ic_launcher_round);
+                holder.headImg.setOnClickListener(null);
             } else {
                 GeekBitmap.display(mActivity, holder.headImg, avatarUrl);
                 holder.headImg.setOnClickListener(new View.OnClickListener() {
@@ -269,6 +269,7 @@ public class MyRepairListFragment extends GeekFragment {
     private LoadMoreListener.LoadMoreCallBack loadMoreCallBack = new LoadMoreListener.LoadMoreCallBack() {
         @Override
         public void loadMore(final View footerView) {
+            final int requestedPage = pageNum;
             MainBo.getRepairList(cityId, pageNum, isMe,new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int code, Result result) {
@@ -278,7 +279,7 @@ public class MyRepairListFragment extends GeekFragment {
                         List<RepairEntity> entityList = result.getListObj(RepairEntity.class);
                         // pageNum only advances on a non-empty page, so the same page is asked for
                         // again on the next scroll.
-                        if (entityList.size() > 0) {
+                        if (entityList.size() > 0 && requestedPage == pageNum) {
                             MyRepairListFragment.this.entityList.addAll(entityList);
                             pageNum++;
                             adapter.notifyDataSetChanged();
