@@ -93,6 +93,12 @@ public class SurveyDetailActivity extends BaseActivity {
 		
 		initData();
 	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mapView.onSaveInstanceState(outState);
+	}
 
 	@Override
 	protected void onResume() {
