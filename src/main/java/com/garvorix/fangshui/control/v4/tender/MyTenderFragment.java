@@ -228,6 +228,7 @@ public class MyTenderFragment extends GeekFragment {
         public void loadMore(final View footerView) {
             // Requests the page after the last one loaded, with the same city and isMe as the
             // first page.
+            final int requestedPage = pageNum;
             MainBo.getTenderList(cityId, pageNum, isMe, new NewResultCallBack() {
 
                 @Override
@@ -237,7 +238,7 @@ public class MyTenderFragment extends GeekFragment {
                                 .getListObj(TenderEntity.class);
                         // An empty page means nothing more to add: pageNum does not advance and
                         // the adapter is not notified.
-                        if (tempList.size() > 0) {
+                        if (tempList.size() > 0 && requestedPage == pageNum) {
                             entityList.addAll(tempList);
                             pageNum++;
                             adapter.notifyDataSetChanged();
@@ -257,9 +258,8 @@ public class MyTenderFragment extends GeekFragment {
     private void initData() {
         // Shown before the request and dismissed only inside the callback.
         waitDialog.show();
-        pageNum = 0;
         // isMe is sent as "y" on every request from this fragment.
-        MainBo.getTenderList(cityId, pageNum, isMe, new NewResultCallBack() {
+        MainBo.getTenderList(cityId, 0, isMe, new NewResultCallBack() {
 
             @Override
             public void onResultSuccess(int t, Result result) {
@@ -267,7 +267,7 @@ public class MyTenderFragment extends GeekFragment {
                     // Replaces the list instead of clearing it. The adapter reads the field each
                     // time, so notifyDataSetChanged picks up the new reference.
                     entityList = result.getListObj(TenderEntity.class);
-                    pageNum ++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
