@@ -83,6 +83,7 @@ public class TenderActivity extends BaseActivity {
     /** 标书文件上传后的地址与文件名；上传完成前为空，不随表单提交 */
     private String fileUrl;
     private String fileName;
+    private int uploadSeq;
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -211,9 +212,13 @@ public class TenderActivity extends BaseActivity {
         fileUrl = null;
         fileName = null;
         fileTv.setText("标书上传中：" + new File(path).getName());
+        final int seq = ++uploadSeq;
         OSSUpload.getUpload().request("fangshui/order", path, new OSSUpload.OnOSSUploadCallbac() {
             @Override
             public void onSuccess(String url) {
+                if (seq != uploadSeq) {
+                    return;
+                }
                 fileUrl = url;
                 fileName = new File(path).getName();
                 fileTv.setText("标书文件：" + fileName);
@@ -221,6 +226,9 @@ public class TenderActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
+                if (seq != uploadSeq) {
+                    return;
+                }
                 fileTv.setText("");
                 PrintUtil.toastMakeText("标书上传失败");
             }
