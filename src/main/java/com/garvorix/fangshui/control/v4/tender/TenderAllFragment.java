@@ -64,6 +64,9 @@ public class TenderAllFragment extends GeekFragment {
      */
     private int pageNum;
 
+    // Bumped by initData so replies to load-more requests sent before it are not appended.
+    private int loadGeneration;
+
     private int cityId = 0;
 
     /**
@@ -235,6 +238,7 @@ public class TenderAllFragment extends GeekFragment {
         public void loadMore(final View footerView) {
             // Requests the page after the last one loaded, with the same city and isMe as the
             // first page.
+            final int generation = loadGeneration;
             MainBo.getTenderList(cityId, pageNum, isMe, new NewResultCallBack() {
 
                 @Override
@@ -244,7 +248,7 @@ public class TenderAllFragment extends GeekFragment {
                                 .getListObj(TenderEntity.class);
                         // An empty page means nothing more to add: pageNum does not advance and
                         // the adapter is not notified.
-                        if (tempList.size() > 0) {
+                        if (tempList.size() > 0 && generation == loadGeneration) {
                             entityList.addAll(tempList);
                             pageNum++;
                             adapter.notifyDataSetChanged();
@@ -264,8 +268,8 @@ public class TenderAllFragment extends GeekFragment {
     private void initData() {
         // Shown before the request and dismissed only inside the callback.
         waitDialog.show();
-        pageNum = 0;
-        MainBo.getTenderList(cityId, pageNum, isMe, new NewResultCallBack() {
+        loadGeneration++;
+        MainBo.getTenderList(cityId, 0, isMe, new NewResultCallBack() {
 
             @Override
             public void onResultSuccess(int t, Result result) {
@@ -273,7 +277,7 @@ public class TenderAllFragment extends GeekFragment {
                     // Replaces the list instead of clearing it. The adapter reads the field each
                     // time, so notifyDataSetChanged picks up the new reference.
                     entityList = result.getListObj(TenderEntity.class);
-                    pageNum ++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
