@@ -23,10 +23,11 @@ public class MyLayoutManager extends LinearLayoutManager implements RecyclerView
 
     public MyLayoutManager(Context context) {
         super(context);
+        pagerSnapHelper = new PagerSnapHelper();
     }
 
     /**
-     * Only this constructor creates the snap helper, which onAttachedToWindow uses.
+     * Each constructor creates the snap helper, which onAttachedToWindow uses.
      */
     public MyLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
@@ -40,6 +41,12 @@ public class MyLayoutManager extends LinearLayoutManager implements RecyclerView
         recyclerView.addOnChildAttachStateChangeListener(this);
         pagerSnapHelper.attachToRecyclerView(recyclerView);
         super.onAttachedToWindow(recyclerView);
+    }
+
+    @Override
+    public void onDetachedFromWindow(RecyclerView recyclerView, RecyclerView.Recycler recycler) {
+        recyclerView.removeOnChildAttachStateChangeListener(this);
+        super.onDetachedFromWindow(recyclerView, recycler);
     }
 
 
