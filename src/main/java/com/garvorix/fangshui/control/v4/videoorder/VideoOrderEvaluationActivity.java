@@ -100,19 +100,19 @@ public class VideoOrderEvaluationActivity extends BaseActivity {
         listView.setAdapter(adapter);
     }
     private void initData() {
-        // Paging starts at 0 and pageNum always holds the next page to fetch, so a refresh resets
-        // it before requesting.
-        pageNum = 0;
-        MainBo.getVideoOrderCommentList(entity.getId(), pageNum, new NewResultCallBack() {
+        // Paging starts at 0 and pageNum always holds the next page to fetch, so a refresh asks
+        // for page 0 and sets it to 1 on success.
+        MainBo.getVideoOrderCommentList(entity.getId(), 0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int code, Result result) {
+                swipeRefreshLayout.setRefreshing(false);
                 if (result.isSuccess()) {
                     totalTv.setText(result.getTotalPage() + "条评论");
                     // Replaces the list instead of appending, so pull-to-refresh and posting a
                     // comment both reload from the first page.
                     entityList = result.getListObj(CommentEntity.class);
                     // Advanced only on success, so a failed request retries the same page.
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
@@ -156,6 +156,7 @@ public class VideoOrderEvaluationActivity extends BaseActivity {
 
         @Override
         public void loadMore(View footerView) {
+            final int requestedPage = pageNum;
             MainBo.getVideoOrderCommentList(entity.getId(), pageNum, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int code, Result result) {
@@ -163,7 +164,7 @@ public class VideoOrderEvaluationActivity extends BaseActivity {
                         List<CommentEntity> entityList = result.getListObj(CommentEntity.class);
                         // An empty page leaves pageNum unchanged, so reaching the bottom again
                         // requests the same page.
-                        if (entityList.size() > 0) {
+                        if (entityList.size() > 0 && requestedPage == pageNum) {
                             // The local list shadows the field, so the outer field is named
                             // explicitly.
                             VideoOrderEvaluationActivity.this.entityList.addAll(entityList);
