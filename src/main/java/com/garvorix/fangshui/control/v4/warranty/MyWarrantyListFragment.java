@@ -96,15 +96,14 @@ public class MyWarrantyListFragment extends GeekFragment {
     }
 
     private void initData(){
-        pageNum = 0;
-        MainBo.getWarrantyList(cityId, pageNum, isMe, new NewResultCallBack() {
+        MainBo.getWarrantyList(cityId, 0, isMe, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
                 if(result.isSuccess()){
                     // This swaps in a new list object. The adapter reads the field on every call,
                     // so it sees the new list. On failure the old rows stay.
                     entityList = result.getListObj(PublicityWarrantyEntity.class);
-                    pageNum ++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 }else{
                     result.printErrorMsg();
@@ -127,12 +126,13 @@ public class MyWarrantyListFragment extends GeekFragment {
     }
 
     private void loadMoreData(){
+        final int requestedPage = pageNum;
         MainBo.getWarrantyList(cityId, pageNum, isMe, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
                 if(result.isSuccess()){
                     List list = result.getListObj(PublicityWarrantyEntity.class);
-                    if(list.size() > 0){
+                    if(list.size() > 0 && requestedPage == pageNum){
                         entityList.addAll(list);
                         pageNum ++;
                         adapter.notifyDataSetChanged();
