@@ -73,6 +73,11 @@ public class UrgeDetailActivity extends BaseActivity {
      * fetch adds one, so after the first load it is 1 and scrolling asks for page 1.
      */
     private int pageNum;
+    /**
+     * Bumped each time the list is reloaded from page 0, so a load-more response that started
+     * before the reload is ignored.
+     */
+    private int listGeneration;
     private List<CommentEntity> entityList = new ArrayList<>();
 
     @Override
@@ -148,6 +153,7 @@ public class UrgeDetailActivity extends BaseActivity {
 
     private void initCommentList() {
         pageNum = 0;
+        listGeneration++;
         MainBo.getWarrantyRecordList(entity.getId(), pageNum, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int successType, Result response) {
@@ -256,6 +262,7 @@ public class UrgeDetailActivity extends BaseActivity {
     private LoadMoreListener.LoadMoreCallBack loadMoreCallBack = new LoadMoreListener.LoadMoreCallBack() {
         @Override
         public void loadMore(final View footerView) {
+            final int generation = listGeneration;
             MainBo.getWarrantyRecordList(entity.getId(), pageNum, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int successType, Result response) {
@@ -263,7 +270,7 @@ public class UrgeDetailActivity extends BaseActivity {
                         List<CommentEntity> list = response.getListObj(CommentEntity.class);
                         // An empty page leaves pageNum unchanged, so the next scroll to the end
                         // asks for the same page again.
-                        if (list.size() > 0) {
+                        if (list.size() > 0 && generation == listGeneration) {
                             entityList.addAll(list);
                             pageNum++;
                             adapter.notifyDataSetChanged();
