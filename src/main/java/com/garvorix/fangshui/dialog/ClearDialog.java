@@ -66,6 +66,9 @@ public class ClearDialog extends GeekDialog {
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
+                            } else if (msg.what == 1) {
+                                waitDialog.dismiss();
+                                PrintUtil.toastMakeText("清理失败");
                             }
                         }
                     };
@@ -76,13 +79,12 @@ public class ClearDialog extends GeekDialog {
 
                             //稍等片刻后，缓存已清空才通知界面
                             Thread.sleep(1000);
-                            // The message is sent only when the size string starts with "0", so
-                            // waitDialog is dismissed only in that case.
-                            if (DataCleanManager.getTotalCacheSize(mActivity).startsWith("0")) {
-                                handler.sendEmptyMessage(0);
-                            }
+                            // Sent whatever size is left, so waitDialog is always dismissed.
+                            handler.sendEmptyMessage(0);
 
-                        } catch (Exception e) {}
+                        } catch (Exception e) {
+                            handler.sendEmptyMessage(1);
+                        }
                     }
                 }).start();
 
