@@ -147,6 +147,9 @@ public class DateDialog extends GeekDialog {
         this.dateConfirmListener = dateConfirmListener;
         this.month = month;
         this.day = day;
+        mMonthPicker.setValue(month,"月");
+        setDayMaxValue();
+        mDayPicker.setValue(day,"日");
     }
 
     private void setDefaultDate() {
