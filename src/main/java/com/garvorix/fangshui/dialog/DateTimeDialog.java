@@ -245,6 +245,10 @@ public class DateTimeDialog extends GeekDialog {
         this.dateConfirmListener = dateConfirmListener;
         this.month = month;
         this.day = day;
+        mMonthPicker.setValue(month,"月");
+        setDayMaxValue();
+        mDayPicker.setValue(day,"日");
+        dateTv.setText(mYearPicker.getValue()+"-"+format(mMonthPicker.getValue()) + "-"+format(mDayPicker.getValue()));
     }
 
     private void setDefaultDate() {
