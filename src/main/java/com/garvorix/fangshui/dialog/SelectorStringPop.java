@@ -40,14 +40,13 @@ public class SelectorStringPop extends GeekPopupWindow {
             typeTv.setText("" + this.stringArray[i]);
             popupLayout.addView(view);
 
-            final int finalI = i;
-            // Reads the stringArray field at tap time by index, so rows use the array from the
-            // latest call.
+            final String rowValue = this.stringArray[i];
+            // Each row keeps the string it was created with and selects that value when tapped.
             typeTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    set(stringArray[finalI]);
+                    set(rowValue);
 
                     dismiss();
                 }
