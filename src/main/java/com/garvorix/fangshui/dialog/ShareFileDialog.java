@@ -167,9 +167,17 @@ public class ShareFileDialog extends GeekDialog{
             try {
                 retriever.setDataSource(filePath);
                 type = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+                if (type == null) {
+                    type = "*/*";
+                }
             } catch (RuntimeException e) {
 
             }
+        }
+        try {
+            retriever.release();
+        } catch (Exception e) {
+
         }
         return type;
     }
