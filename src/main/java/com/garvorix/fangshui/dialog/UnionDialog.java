@@ -51,6 +51,12 @@ public class UnionDialog extends GeekDialog{
         mShareAPI = UMShareAPI.get(mActivity);
         mShareAPI.setShareConfig(config);
         waitDialog = new WaitDialog(mActivity);
+        cancelTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         wechat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,6 +90,7 @@ public class UnionDialog extends GeekDialog{
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
             waitDialog.dismiss();
+            PrintUtil.toastMakeText("授权失败");
         }
 
         @Override
