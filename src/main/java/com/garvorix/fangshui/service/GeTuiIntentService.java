@@ -47,9 +47,9 @@ public class GeTuiIntentService extends GTIntentService {
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
 				| Intent.FLAG_ACTIVITY_NEW_TASK);
-		// Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier pending intent, so every
+		// Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent, so every
 		// notification opens the same screen.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(NOTIFICATION_SERVICE);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "MESSAGE");
