@@ -88,7 +88,7 @@ public class AddressItemView extends RelativeLayout {
 
         // Values outside 0–3 leave the input type set by the layout.
         if (inputType == 0) {
-            etContent.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            etContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         } else if (inputType == 1) {
             etContent.setInputType(InputType.TYPE_CLASS_TEXT);
         } else if (inputType == 2) {
@@ -100,7 +100,7 @@ public class AddressItemView extends RelativeLayout {
     }
 
     public String getContent(){
-        return etContent.getText().toString();
+        return (edit ? etContent : tvContent).getText().toString();
     }
 
     public void setContent(String content){
