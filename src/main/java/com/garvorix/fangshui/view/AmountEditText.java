@@ -44,7 +44,7 @@ public class AmountEditText extends AppCompatEditText {
                         setSelection(s.length());
                     }
                 }
-                if (s.toString().trim().substring(0).equals(".")) {
+                if (s.toString().trim().startsWith(".")) {
                     s = "0" + s;
                     setText(s);
                     setSelection(2);
