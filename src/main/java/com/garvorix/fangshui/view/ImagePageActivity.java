@@ -34,6 +34,8 @@ public class ImagePageActivity extends BaseActivity {
             GeekBitmap.display(mActivity, viewPagerVp, path);
         } else if (!path.contains("file://")) {
             GeekBitmap.displayLoading(mActivity, viewPagerVp, "file://" + path);
+        } else {
+            GeekBitmap.displayLoading(mActivity, viewPagerVp, path);
         }
     }
 
