@@ -45,7 +45,7 @@ public class LocationHeaderView extends LinearLayout implements AddressAdapter.O
 	@FindViewById(id = R.id.heaeer_gridview_hot_city)
 	private WrapHeightGridView gridView;
 
-	private List<City> cityList;
+	private List<City> cityList = new ArrayList<>();
 	private Context mContext;
 
 	private LayoutInflater mInflater;
@@ -57,8 +57,8 @@ public class LocationHeaderView extends LinearLayout implements AddressAdapter.O
 	private AddressAdapter mAdapter;
 
 	/**
-	 * cityList is set only here and only for a non-null list; the text filter iterates it, so it
-	 * must be set before any text is typed.
+	 * cityList is set only here and only for a non-null list; the text filter iterates it, and it
+	 * stays empty until set.
 	 */
 	public LocationHeaderView(Context context, List<City> list) {
 		super(context);
