@@ -82,6 +82,7 @@ public class VideoActivity extends BaseActivity {
     @FindViewById(id = R.id.video)
     private ImageView videoIv;
     private OSSAsyncTask task;
+    private OSSAsyncTask coverTask;
     private static final int LOAD_DATA = 1;
     private static final int LOAD_SUCCESS = 2;
     private static final int UPDATE_PROGRESS = 3;
@@ -327,8 +328,16 @@ public class VideoActivity extends BaseActivity {
         });
     }
     
+    @Override
+    protected void onDestroy() {
+        if (task != null) task.cancel();
+        if (coverTask != null) coverTask.cancel();
+        super.onDestroy();
+    }
+    
     private void uploadCover(String path) {
-    	OSSUpload.getUpload().request("fangshui/cover", path, new OSSUpload.OnOSSUploadCallbac() {
+    	if (coverTask != null) coverTask.cancel();
+    	coverTask = OSSUpload.getUpload().request("fangshui/cover", path, new OSSUpload.OnOSSUploadCallbac() {
 
 			@Override
 			public void onSuccess(String url) {
