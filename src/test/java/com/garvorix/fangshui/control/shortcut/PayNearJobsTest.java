@@ -195,8 +195,11 @@ public class PayNearJobsTest {
         publish.findViewById(R.id.iv_video).performClick();
         picked(publish, picker -> firstList(picker).performItemClick(null, 0, 0));
         Await.until(() -> publish.findViewById(R.id.progress).getVisibility() == View.INVISIBLE);
-        publish.findViewById(R.id.publish).performClick();
-        assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
+        // until the video's cover frame is uploaded too, publish says "请上传封面"
+        Await.until(() -> {
+            publish.findViewById(R.id.publish).performClick();
+            return "请选择地址".equals(ShadowToast.getTextOfLatestToast());
+        });
 
         publish.findViewById(R.id.address_title).performClick();
         picked(publish, picker -> {

@@ -74,6 +74,7 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
     private String videoUrl = "";
     private String videoImg = "";
     private OSSAsyncTask task;
+    private OSSAsyncTask coverTask;
     private WaitDialog waitDialog;
     private int areaId = -1;
     private int cityId;
@@ -110,6 +111,8 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        if (task != null) task.cancel();
+        if (coverTask != null) coverTask.cancel();
         // Posted on every destroy. jumpToHome is never set to true in this class, so the event
         // carries false.
         JumpHomeEvent event = new JumpHomeEvent();
@@ -141,9 +144,13 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
 
     private void publish() {
         // videoUrl is set only by the upload's onSuccess, so publishing waits until the video
-        // upload has finished. The cover key is not checked here.
+        // upload has finished. The cover key is checked the same way.
         if (TextUtils.isEmpty(videoUrl)) {
             PrintUtil.toastMakeText("请上传视频");
+            return;
+        }
+        if (TextUtils.isEmpty(videoImg)) {
+            PrintUtil.toastMakeText("请上传封面");
             return;
         }
         // -1 is the initial value before any address is chosen; 0 is rejected as well.
@@ -291,7 +298,7 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
         GeekBitmap.display(mActivity, videoIv, localMedia.getPath());
         progressTv.setVisibility(View.VISIBLE);
         // Cancels any running video upload, so only the latest selection's progress and key
-        // arrive. Cover uploads are not tracked and are not cancelled.
+        // arrive. Cover uploads are cancelled the same way in uploadCover.
         if (task != null) {
             task.cancel();
             task = null;
@@ -352,10 +359,17 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void uploadCover(String filePath) {
-        OSSUpload.getUpload().request("fangshui/cover", filePath, new OSSUpload.OnOSSUploadCallbac() {
+        if (coverTask != null) coverTask.cancel();
+        videoImg = "";
+        coverTask = OSSUpload.getUpload().request("fangshui/cover", filePath, new OSSUpload.OnOSSUploadCallbac() {
                     @Override
                     public void onFailure() {
-
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                PrintUtil.toastMakeText("封面上传失败，请重新上传");
+                            }
+                        });
                     }
 
                     @Override
@@ -410,12 +424,11 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
             if (requestCode == 142) {
-                // Repeats the request with the rationale listener attached, so each rationale
-                // prompt ends in another request for the same code.
+                // Asks again without the rationale listener, so it does not come back here.
                 AndPermission.with(mActivity).requestCode(142).permission(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .callback(listener).rationale(rationaleListener).start();
+                        .callback(listener).start();
             }
 
         }
