@@ -230,7 +230,7 @@ public class VideoOrderActivity extends BaseActivity {
 		public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
 			if (requestCode == 142) {//再次申请权限
 				AndPermission.with(mActivity).requestCode(142)
-						.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).callback(listener).rationale(rationaleListener).start();
+						.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).callback(listener).start();
 			}
 		}
 	};
@@ -349,6 +349,14 @@ public class VideoOrderActivity extends BaseActivity {
 
 
 	private OSSAsyncTask task;
+	private OSSAsyncTask coverTask;
+
+	@Override
+	protected void onDestroy() {
+		if (task != null) task.cancel();
+		if (coverTask != null) coverTask.cancel();
+		super.onDestroy();
+	}
 
 	/**
 	 * Shows a local preview right away. A running video upload is cancelled before a new one
@@ -396,7 +404,8 @@ public class VideoOrderActivity extends BaseActivity {
 
 
 	private void uploadCover(String picUrl) {
-		OSSUpload.getUpload().request("fangshui/cover", picUrl, new OSSUpload.OnOSSUploadCallbac() {
+		if (coverTask != null) coverTask.cancel();
+		coverTask = OSSUpload.getUpload().request("fangshui/cover", picUrl, new OSSUpload.OnOSSUploadCallbac() {
 
 			@Override
 			public void onSuccess(String cloudKey) {
@@ -421,6 +430,7 @@ public class VideoOrderActivity extends BaseActivity {
 	 */
 	private void selectCity(int requestCode, int resultCode, Intent data) {
 		cityName = data.getStringExtra("city");
+		cityCode = "";
 		cityTv.setText(cityName);
 		if (cityName.equals("阿拉善")){
 			cityName=cityName+"盟";
