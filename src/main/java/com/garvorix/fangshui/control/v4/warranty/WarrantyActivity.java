@@ -531,13 +531,16 @@ public class WarrantyActivity extends BaseActivity {
                     // digits; for example area 330106 gives city 330100.
                     String city = area.substring(0, area.length() - 2) + "00";
                     if (TextUtils.equals("500200", city)) {
+                        city = "500100";
                     } else if (TextUtils.equals("500300", city)) {
+                        city = "500100";
                     }
                     // For example area 330106 gives province 330000. This relies on area having at
                     // least two characters.
                     String province = area.substring(0, 2) + "0000";
                     // 省市区id
                     areaId = Integer.parseInt(area);
+                    cityId = Integer.parseInt(city);
                     provinceId = Integer.parseInt(province);
                     longitude = data.getStringExtra("longitude");
                     latitude = data.getStringExtra("latitude");
