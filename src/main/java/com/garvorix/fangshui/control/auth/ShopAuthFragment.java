@@ -103,13 +103,12 @@ public class ShopAuthFragment extends GeekFragment {
         waitDialog.show();
         // On success the list is replaced, not appended, and pageNum becomes 1 so the next
         // load-more asks for page 1.
-        pageNum = 0;
-        MainBo.getShopList(cityId,pageNum, new NewResultCallBack() {
+        MainBo.getShopList(cityId,0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int requestCode, Result result) {
                 if(result.isSuccess()){
                     entityList = result.getListObj(PartnerEntity.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 }else{
                     result.printErrorMsg();
@@ -344,6 +343,7 @@ public class ShopAuthFragment extends GeekFragment {
      */
     private void loadMoreData(){
 
+        final int requestedPage = pageNum;
         MainBo.getShopList(cityId,pageNum, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int requestCode, Result result) {
@@ -351,7 +351,7 @@ public class ShopAuthFragment extends GeekFragment {
                     List<PartnerEntity> nowList = result.getListObj(PartnerEntity.class);
                     // An empty page leaves pageNum unchanged, so the next load-more requests the
                     // same page again.
-                    if(nowList.size()>0){
+                    if(nowList.size()>0 && requestedPage == pageNum){
                         entityList.addAll(nowList);
                         pageNum ++;
                         adapter.notifyDataSetChanged();
