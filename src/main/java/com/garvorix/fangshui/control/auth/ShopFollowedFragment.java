@@ -51,8 +51,8 @@ public class ShopFollowedFragment extends GeekFragment {
     private List<PartnerEntity> entityList = new ArrayList<>();
 
     /**
-     * The next page to request. It is reset to 0 on each reload and incremented after a successful
-     * first page or a non-empty later page.
+     * The next page to request. It is set to 1 after a successful reload and incremented after a
+     * non-empty later page.
      */
     private int pageNum;
 
@@ -249,7 +249,6 @@ public class ShopFollowedFragment extends GeekFragment {
      */
     private void initData() {
         waitDialog.show();
-        pageNum = 0;
         MainBo.getMyFollowShopList(cityId, 0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int requestCode, Result result) {
@@ -259,7 +258,7 @@ public class ShopFollowedFragment extends GeekFragment {
                     // adapter reads the entityList field on every call, so it picks up the new
                     // list.
                     entityList = result.getListObj(PartnerEntity.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
@@ -349,12 +348,13 @@ public class ShopFollowedFragment extends GeekFragment {
      * pageNum unchanged, so the next load-more asks for the same page again.
      */
     private void loadMoreData() {
+        final int requestedPage = pageNum;
         MainBo.getMyFollowShopList(cityId, pageNum, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int requestCode, Result result) {
                 if (result.isSuccess()) {
                     List<PartnerEntity> list = result.getListObj(PartnerEntity.class);
-                    if (list.size() > 0) {
+                    if (list.size() > 0 && requestedPage == pageNum) {
                         entityList.addAll(list);
                         pageNum++;
                         adapter.notifyDataSetChanged();
