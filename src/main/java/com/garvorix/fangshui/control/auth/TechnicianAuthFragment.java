@@ -53,8 +53,8 @@ public class TechnicianAuthFragment extends GeekFragment {
     private String cityCode = "";
     private List<PartnerEntity> entityList = new ArrayList<>();
     /**
-     * Next page to request. initData resets it to 0, and each successful page that has entries
-     * adds one.
+     * Next page to request. A successful initData sets it to 1, and each successful page that has
+     * entries adds one.
      */
     private int pageNum;
     /**
@@ -96,12 +96,13 @@ public class TechnicianAuthFragment extends GeekFragment {
         public void loadMore(final View footerView) {
             // Asks for page pageNum. An empty page leaves pageNum unchanged, so the next scroll
             // asks for the same page again.
+            final int requestedPage = pageNum;
             MainBo.getTechList(cityId, pageNum, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int action, Result result) {
                     if (result.isSuccess()) {
                         List<PartnerEntity> entityListTemp = result.getListObj(PartnerEntity.class);
-                        if (entityListTemp.size() > 0) {
+                        if (entityListTemp.size() > 0 && requestedPage == pageNum) {
                             entityList.addAll(entityListTemp);
                             pageNum++;
                             adapter.notifyDataSetChanged();
@@ -130,16 +131,15 @@ public class TechnicianAuthFragment extends GeekFragment {
 
     private void initData() {
         waitDialog.show();
-        // Reset before the request so the first page is 0 and loadMore carries on from 1.
-        pageNum = 0;
-        MainBo.getTechList(cityId, pageNum, new NewResultCallBack() {
+        // Asks for page 0; on success loadMore carries on from 1.
+        MainBo.getTechList(cityId, 0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int action, Result result) {
                 if (result.isSuccess()) {
                     // Replaces the list object rather than appending. The adapter reads the
                     // entityList field on each call, so it sees the new list.
                     entityList = result.getListObj(PartnerEntity.class);
-                    pageNum ++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
