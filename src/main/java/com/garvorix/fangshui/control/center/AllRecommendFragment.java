@@ -95,12 +95,13 @@ public class AllRecommendFragment extends GeekFragment {
      * the same page again. The load-more indicator is finished on success and failure alike.
      */
     private void loadMoreData() {
+        final int requestedPage = pageNum;
         SelectBo.getRecommendList(cityId, type, pageNum, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
                 if (result.isSuccess()) {
                     List<RecommendEntity> list = result.getListObj(RecommendEntity.class);
-                    if (list.size() > 0) {
+                    if (list.size() > 0 && requestedPage == pageNum) {
                         entityList.addAll(list);
                         pageNum++;
                         adapter.notifyDataSetChanged();
