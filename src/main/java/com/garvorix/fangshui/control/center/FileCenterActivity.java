@@ -272,12 +272,13 @@ public class FileCenterActivity extends BaseActivity {
 
         @Override
         public void loadMore(final View footerView) {
+            final int requestedPage = pageNum;
             MainBo.getFileList(pageNum, nickName, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int what, Result result) {
                     if (result.isSuccess()) {
                         List<FileEntity> list = result.getListObj(FileEntity.class);
-                        if (list.size() > 0) {
+                        if (list.size() > 0 && requestedPage == pageNum) {
                             fileEntityList.addAll(list);
                             pageNum++;
                             adapter.notifyDataSetChanged();
