@@ -129,12 +129,13 @@ public class MyRecommendFragment extends GeekFragment {
      * it. The load-more indicator is finished after every response.
      */
     private void loadMoreData() {
+        final int requestedPage = pageNum;
         SelectBo.getRecommendList(cityId, type, pageNum, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
                 if (result.isSuccess()) {
                     List<RecommendEntity> list = result.getListObj(RecommendEntity.class);
-                    if (list.size() > 0) {
+                    if (list.size() > 0 && requestedPage == pageNum) {
                         entityList.addAll(list);
                         pageNum++;
                         adapter.notifyDataSetChanged();
