@@ -207,6 +207,7 @@ public class OperationCenterActivity extends BaseActivity {
 	 * 从网络获取更多数据
 	 */
 	private void loadMoreData() {
+		final int seq = reloadSeq;
 		SelectBo.getOperationList(pageNum,nickName, new NewResultCallBack() {
 			@Override
 			public void onResultSuccess(int callBackId, Result result) {
@@ -214,7 +215,7 @@ public class OperationCenterActivity extends BaseActivity {
 					List<OperationEntity> list = result.getListObj(OperationEntity.class);
 					// An empty page leaves pageNum unchanged, so the next load-more asks for the
 					// same page again.
-					if (list.size() > 0) {
+					if (list.size() > 0 && seq == reloadSeq) {
 						entityList.addAll(list);
 						pageNum++;
 						adapter.notifyDataSetChanged();
