@@ -242,6 +242,7 @@ public class StandardCenterActivity extends BaseActivity {
     }
 
     private void loadMoreData() {
+        final int requestedPage = pageNum;
         MainBo.getStandardCenterList(type,pageNum, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
@@ -249,7 +250,7 @@ public class StandardCenterActivity extends BaseActivity {
                     List<SchemeEntity> list = result.getListObj(SchemeEntity.class);
                     // An empty page leaves pageNum unchanged, so the next pull asks for the same
                     // page again.
-                    if (list.size() > 0) {
+                    if (list.size() > 0 && requestedPage == pageNum) {
                         schemeList.addAll(list);
                         pageNum++;
                         adapter.notifyDataSetChanged();
