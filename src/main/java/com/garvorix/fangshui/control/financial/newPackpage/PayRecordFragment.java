@@ -94,9 +94,8 @@ public class PayRecordFragment extends GeekFragment {
   private void initDetailContentView() {
     // Each full load restarts at page 0. A successful load leaves pageNum at 1, so the first
     // load-more asks for the second page.
-    pageNum = 0;
     waitDialog.show();
-    OrderBo.paymentList(state, pageNum, new NewResultCallBack() {
+    OrderBo.paymentList(state, 0, new NewResultCallBack() {
       @Override
       public void onResultSuccess(int responseCode, Result result) {
         if (result.isSuccess()) {
@@ -104,7 +103,7 @@ public class PayRecordFragment extends GeekFragment {
          // Replaces the list instead of clearing it. The adapter reads the field on every call, so
          // it picks up the new list, and load-more appends to it.
          payRecordList  = result.getListObj(PayRecordEntity.class);
-         pageNum ++;
+         pageNum = 1;
 
           adapter.notifyDataSetChanged();
         }else {
@@ -224,6 +223,7 @@ public class PayRecordFragment extends GeekFragment {
   private LoadMoreListener.LoadMoreCallBack loadMoreCallBack = new LoadMoreListener.LoadMoreCallBack() {
     @Override
     public void loadMore(final View listViewLoadMoreView) {
+      final int requestedPage = pageNum;
       OrderBo.paymentList(state, pageNum, new NewResultCallBack() {
         @Override
         public void onResultSuccess(int responseCode, Result result) {
@@ -232,7 +232,7 @@ public class PayRecordFragment extends GeekFragment {
                 List<PayRecordEntity> list = result.getListObj(PayRecordEntity.class);
                 // An empty page leaves pageNum unchanged, so the next scroll asks for the same
                 // page again.
-                if (list.size() > 0) {
+                if (list.size() > 0 && requestedPage == pageNum) {
                   payRecordList.addAll(list);
                   pageNum ++;
                   adapter.notifyDataSetChanged();
