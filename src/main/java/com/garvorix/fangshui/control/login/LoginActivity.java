@@ -121,6 +121,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
             waitDialog.dismiss();
+            PrintUtil.toastMakeText("授权失败");
         }
 
         @Override
