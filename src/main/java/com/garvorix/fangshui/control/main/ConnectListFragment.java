@@ -136,7 +136,6 @@ public class ConnectListFragment extends GeekFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                ConnectListFragment.this.pageNum = 0;
                 initData();
             }
         });
@@ -178,7 +177,6 @@ public class ConnectListFragment extends GeekFragment {
      */
     private void initData() {
         waitDialog.show();
-        pageNum = 0;
         MainBo.videoList(0, cityId, isMe, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int code, Result result) {
@@ -188,7 +186,7 @@ public class ConnectListFragment extends GeekFragment {
                 }
                 if (result.isSuccess()) {
                     entityList = result.getListObj(InterConnectEntity.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.setNewData(entityList);
                 } else {
                     result.printErrorMsg();
@@ -203,17 +201,18 @@ public class ConnectListFragment extends GeekFragment {
      * on the next load-more.
      */
     private void loadMoreData() {
+        final int requestedPage = pageNum;
         MainBo.videoList(pageNum, cityId, isMe, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int code, Result result) {
                 if (refreshLayout.isLoading()) {
                     refreshLayout.finishLoadMore(true);
                 }
-                if (result.isSuccess()) {
+                if (result.isSuccess() && requestedPage == pageNum) {
                     List<InterConnectEntity> list = result.getListObj(InterConnectEntity.class);
                     adapter.addData(list);
                     pageNum++;
-                } else {
+                } else if (!result.isSuccess()) {
                     result.printErrorMsg();
                 }
             }
