@@ -116,7 +116,6 @@ public class FreeCarFragment extends GeekFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-            	pageNum=0;
             	initData();
             }
         });
@@ -131,7 +130,6 @@ public class FreeCarFragment extends GeekFragment {
     
     private void initData() {
     	waitDialog.show();
-    	pageNum=0;
 		MainBo.freeCarList(0,cityId, new NewResultCallBack() {
 			@Override
 			public void onResultSuccess(int requestCode, Result result) {
@@ -143,7 +141,7 @@ public class FreeCarFragment extends GeekFragment {
 				if(result.isSuccess()) {
 					entityList=result.getListObj(FreeCarEntity.class);
 					// After a first page pageNum becomes 1, so the next load-more asks for page 1.
-					pageNum++;
+					pageNum = 1;
 					adapter.setNewData(entityList);
 				}else {
 					result.printErrorMsg();
@@ -156,6 +154,7 @@ public class FreeCarFragment extends GeekFragment {
     private void loadMoreData() {
     	// pageNum rises only on success, so a failed page is asked for again next time. An empty
     	// page still raises it.
+    	final int requestedPage = pageNum;
     	MainBo.freeCarList(pageNum,cityId, new NewResultCallBack() {
 			@Override
 			public void onResultSuccess(int requestCode, Result result) {
@@ -164,8 +163,10 @@ public class FreeCarFragment extends GeekFragment {
 				}
 				if(result.isSuccess()) {
 					 List<FreeCarEntity> dataList = result.getListObj(FreeCarEntity.class);
-					 adapter.addData(dataList);
-					 pageNum++;
+					 if (requestedPage == pageNum) {
+						 adapter.addData(dataList);
+						 pageNum++;
+					 }
 				}else {
 					result.printErrorMsg();
 				}
