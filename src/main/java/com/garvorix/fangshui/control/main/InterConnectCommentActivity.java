@@ -264,6 +264,7 @@ public class InterConnectCommentActivity extends BaseActivity {
         public void loadMore(View footerView) {
             // Requests page pageNum; initData must have run first so the first page is not fetched
             // twice.
+            final int requestedPage = pageNum;
             MainBo.liveCommentList(entity.getId(), pageNum, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int tag, Result result) {
@@ -271,7 +272,7 @@ public class InterConnectCommentActivity extends BaseActivity {
                         List<CommentEntity> entityList = result.getListObj(CommentEntity.class);
                         // An empty page leaves pageNum unchanged, so the next scroll to the end
                         // asks for the same page again.
-                        if (entityList.size() > 0) {
+                        if (entityList.size() > 0 && requestedPage == pageNum) {
                             InterConnectCommentActivity.this.entityList.addAll(entityList);
                             pageNum++;
                             adapter.notifyDataSetChanged();
@@ -296,8 +297,7 @@ public class InterConnectCommentActivity extends BaseActivity {
     private void initData() {
         // Restart paging: the first page is 0, and after it succeeds pageNum becomes 1 for
         // loadMore.
-        pageNum = 0;
-        MainBo.liveCommentList(entity.getId(), pageNum, new NewResultCallBack() {
+        MainBo.liveCommentList(entity.getId(), 0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int tag, Result result) {
                 // Stopped before the result check so the spinner also clears on failure.
@@ -314,7 +314,7 @@ public class InterConnectCommentActivity extends BaseActivity {
                     // Replaces the list rather than appending, so a refresh or a new comment never
                     // duplicates rows.
                     entityList = result.getListObj(CommentEntity.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
