@@ -126,6 +126,7 @@ public class InterConnectShowActivity extends BaseActivity{
     private MessageDialog messageDialog;
     private WaitDialog waitDialog;
     private OSSAsyncTask task;
+    private OSSAsyncTask coverTask;
     private String videoUrl = "",videoImg = "";
     private View.OnClickListener click = new View.OnClickListener() {
         @Override
@@ -177,7 +178,6 @@ public class InterConnectShowActivity extends BaseActivity{
                         .requestCode(142)
                         .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE)
                         .callback(listener)
-                        .rationale(rationaleListener)
                         .start();
             }
         }
@@ -370,8 +370,16 @@ public class InterConnectShowActivity extends BaseActivity{
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (task != null) task.cancel();
+        if (coverTask != null) coverTask.cancel();
+        super.onDestroy();
+    }
+
     private void uploadCover(String cover) {
-        OSSUpload.getUpload().request("fangshui/cover", cover, new OSSUpload.OnOSSUploadCallbac() {
+        if (coverTask != null) coverTask.cancel();
+        coverTask = OSSUpload.getUpload().request("fangshui/cover", cover, new OSSUpload.OnOSSUploadCallbac() {
             @Override
             public void onProgress(long currentSize, long totalSize, int progress) {
 
