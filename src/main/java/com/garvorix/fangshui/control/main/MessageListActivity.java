@@ -110,7 +110,6 @@ public class MessageListActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                pageNum = 0;
                 initData();
             }
         });
@@ -127,16 +126,15 @@ public class MessageListActivity extends BaseActivity {
      * for page 1. The empty string is sent as the second query argument.
      */
     private void initData() {
-        pageNum = 0;
-        MainBo.noticeList(pageNum, "", new NewResultCallBack() {
+        MainBo.noticeList(0, "", new NewResultCallBack() {
             @Override
             public void onResultSuccess(int code, Result result) {
                 if (result.isSuccess()) {
                     List<NoticeEntity> list = result.getListObj(NoticeEntity.class);
                     adapter.setNewData(list);
-                    // pageNum advances only on success, so after a failure the next load asks for
-                    // the same page again.
-                    pageNum++;
+                    // pageNum is set only on success, so after a failure load-more carries on from
+                    // the rows still shown.
+                    pageNum = 1;
                 }
                 // The refresh indicator is closed whether or not the request succeeded. The check
                 // matters because onResume also calls this when no pull-to-refresh is running.
@@ -152,10 +150,11 @@ public class MessageListActivity extends BaseActivity {
      * is 3, so the next request asks for page 3.
      */
     private void loadMoreData() {
+        final int requestedPage = pageNum;
         MainBo.noticeList(pageNum, "", new NewResultCallBack() {
             @Override
             public void onResultSuccess(int code, Result result) {
-                if (result.isSuccess()) {
+                if (result.isSuccess() && requestedPage == pageNum) {
                     List<NoticeEntity> list = result.getListObj(NoticeEntity.class);
                     adapter.addData(list);
                     pageNum++;
