@@ -220,6 +220,7 @@ public class ProjectAttendanceFragment extends GeekFragment {
 
         @Override
         public void loadMore(final View footerView) {
+            final int requestedPage = pageNum;
             OrderBo.getProjectList(type, pageNum, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int delayId, Result result) {
@@ -227,7 +228,7 @@ public class ProjectAttendanceFragment extends GeekFragment {
                         List<ProjectEntity> list = result.getListObj(ProjectEntity.class);
                         // An empty page leaves pageNum unchanged, so the next scroll to the end
                         // asks for the same page again.
-                        if (list.size() > 0) {
+                        if (list.size() > 0 && requestedPage == pageNum) {
                             entityList.addAll(list);
                             pageNum++;
                             adapter.notifyDataSetChanged();
