@@ -135,15 +135,14 @@ public class ProjectDetailActivity extends BaseActivity {
      */
     private void initData() {
         waitDialog.show();
-        pageNum = 0;
-        OrderBo.getProjectDetailList(superviseId, pageNum, new NewResultCallBack() {
+        OrderBo.getProjectDetailList(superviseId, 0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int delayId, Result result) {
                 if (result.isSuccess()) {
                     // The adapter reads the field on every call, so reassigning it is enough once
                     // notifyDataSetChanged runs. loadMore appends to this list object.
                     entityList = result.getListObj(ProjectDetailEntity.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
@@ -245,6 +244,7 @@ public class ProjectDetailActivity extends BaseActivity {
 
         @Override
         public void loadMore(final View footerView) {
+            final int requestedPage = pageNum;
             OrderBo.getProjectDetailList(superviseId, pageNum, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int delayId, Result result) {
@@ -252,7 +252,7 @@ public class ProjectDetailActivity extends BaseActivity {
                         List<ProjectDetailEntity> list = result.getListObj(ProjectDetailEntity.class);
                         // An empty page leaves pageNum unchanged, so the next scroll to the end
                         // requests the same page again.
-                        if (list.size() > 0) {
+                        if (list.size() > 0 && requestedPage == pageNum) {
                             entityList.addAll(list);
                             pageNum++;
                             adapter.notifyDataSetChanged();
