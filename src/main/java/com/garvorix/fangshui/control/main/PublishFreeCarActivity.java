@@ -427,6 +427,12 @@ public class PublishFreeCarActivity extends BaseActivity {
  		});
  	}
  	
+	@Override
+	protected void onDestroy() {
+		if (task != null) task.cancel();
+		super.onDestroy();
+	}
+
  	private void uploadCover(String path) {
  		// The cover upload is not stored in task, so choosing a new video never cancels it.
  		// Its result is kept only while its video is still the current one.
