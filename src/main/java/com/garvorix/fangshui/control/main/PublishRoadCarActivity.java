@@ -265,7 +265,6 @@ public class PublishRoadCarActivity extends BaseActivity {
 					.requestCode(142)
 					.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 					.callback(listener)
-					.rationale(rationaleListener)
 					.start();
 			}
 		}
@@ -386,6 +385,12 @@ public class PublishRoadCarActivity extends BaseActivity {
 				}
 			});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (task != null) task.cancel();
+		super.onDestroy();
 	}
 
 	private void uploadCover(String coverPath) {
