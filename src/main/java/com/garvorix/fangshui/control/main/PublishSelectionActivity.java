@@ -90,6 +90,7 @@ public class PublishSelectionActivity extends BaseActivity{
     private String cityCode = "";
     private String cityId = "";
     private OSSAsyncTask task;
+    private OSSAsyncTask coverTask;
 
     private List<Province> provinceList = new ArrayList<>();
     private volatile List<Province> options1Items = new ArrayList<>();
@@ -333,10 +334,10 @@ public class PublishSelectionActivity extends BaseActivity{
     private RationaleListener rationaleListener = new RationaleListener() {
         @Override
         public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-            // When a rationale is requested, the same storage permissions are requested again with
-            // the same listeners.
+            // When a rationale is requested, the same storage permissions are requested again,
+            // without the rationale listener so that it does not come back here.
             if (requestCode==142){
-                AndPermission.with(mActivity).requestCode(142).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).callback(listener).rationale(rationaleListener).start();
+                AndPermission.with(mActivity).requestCode(142).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).callback(listener).start();
             }
         }
     };
@@ -402,8 +403,16 @@ public class PublishSelectionActivity extends BaseActivity{
         return url;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (task != null) task.cancel();
+        if (coverTask != null) coverTask.cancel();
+        super.onDestroy();
+    }
+
     private void uploadCover(String imgCover) {
-        OSSUpload.getUpload().request("fangshui/cover", imgCover, new OSSUpload.OnOSSUploadCallbac() {
+        if (coverTask != null) coverTask.cancel();
+        coverTask = OSSUpload.getUpload().request("fangshui/cover", imgCover, new OSSUpload.OnOSSUploadCallbac() {
             @Override
             public void onSuccess(String url) {
                 // videoImg is set only on success. A failed upload leaves it empty.
