@@ -112,8 +112,7 @@ public class QuesCommentActivity extends BaseActivity {
     private void initData() {
         // Every reload restarts at page 0. The success branch moves pageNum to 1, so the next
         // load-more asks for the second page.
-        pageNum = 0;
-        MainBo.quesCommentList(questionnaireSku.getId(), pageNum, new NewResultCallBack() {
+        MainBo.quesCommentList(questionnaireSku.getId(), 0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int requestCode, Result result) {
                 // Stops the refresh spinner whether or not the server reports success.
@@ -131,7 +130,7 @@ public class QuesCommentActivity extends BaseActivity {
                     // Replaces the list instead of clearing it. The adapter reads the field, so
                     // later appends go onto this new list.
                     entityList = result.getListObj(CommentEntity.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
@@ -321,12 +320,13 @@ public class QuesCommentActivity extends BaseActivity {
         public void loadMore(final View footerView) {
             // Requests the current pageNum. An empty page leaves pageNum unchanged, so the next
             // scroll to the end asks for the same page again.
+            final int requestedPage = pageNum;
             MainBo.quesCommentList(questionnaireSku.getId(), pageNum, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int requestCode, Result result) {
                     if (result.isSuccess()) {
                         List<CommentEntity> data = result.getListObj(CommentEntity.class);
-                        if (data.size() > 0) {
+                        if (data.size() > 0 && requestedPage == pageNum) {
                             entityList.addAll(data);
                             pageNum++;
                             adapter.notifyDataSetChanged();
