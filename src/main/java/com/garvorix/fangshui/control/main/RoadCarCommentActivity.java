@@ -109,8 +109,7 @@ public class RoadCarCommentActivity extends BaseActivity {
     private void initData() {
         // A reload always starts over at page 0. On success pageNum becomes 1, ready for
         // load-more.
-        pageNum = 0;
-        MainBo.roadCommentList(entity.getId(), pageNum, new NewResultCallBack() {
+        MainBo.roadCommentList(entity.getId(), 0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int requestCode, Result result) {
                 // Ends the spinner even when the server reports an error.
@@ -127,7 +126,7 @@ public class RoadCarCommentActivity extends BaseActivity {
                     totalTv.setText(result.getTotalPage() + "条评论");
                     // Swaps in a new list; appends from load-more then go onto it.
                     entityList = result.getListObj(CommentEntity.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
@@ -313,12 +312,13 @@ public class RoadCarCommentActivity extends BaseActivity {
         public void loadMore(final View footerView) {
             // Asks for the current pageNum. pageNum advances only on a non-empty page, so an empty
             // page is requested again on the next scroll.
+            final int requestedPage = pageNum;
             MainBo.roadCommentList(entity.getId(), pageNum, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int requestCode, Result result) {
                     if (result.isSuccess()) {
                         List<CommentEntity> data = result.getListObj(CommentEntity.class);
-                        if (data.size() > 0) {
+                        if (data.size() > 0 && requestedPage == pageNum) {
                             entityList.addAll(data);
                             pageNum++;
                             adapter.notifyDataSetChanged();
