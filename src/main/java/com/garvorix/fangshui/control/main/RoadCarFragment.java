@@ -117,9 +117,6 @@ public class RoadCarFragment extends GeekFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // initData also resets the page to 0, so a pull always restarts from the first
-                // page.
-                pageNum = 0;
                 initData();
             }
         });
@@ -135,7 +132,6 @@ public class RoadCarFragment extends GeekFragment {
         waitDialog.show();
         // Page 0 is requested explicitly. pageNum becomes 1 only after a successful response, so
         // after a failed first load, load-more asks for page 0 again.
-        pageNum = 0;
         MainBo.roadCarList(0, cityId, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int tasktype, Result result) {
@@ -147,7 +143,7 @@ public class RoadCarFragment extends GeekFragment {
                 if(result.isSuccess()){
                     // A successful response replaces the whole list instead of appending to it.
                     entityList = result.getListObj(RoadCarEntity.class);
-                    pageNum ++ ;
+                    pageNum = 1;
                     adapter.setNewData(entityList);
                 }else{
                     result.printErrorMsg();
@@ -163,6 +159,7 @@ public class RoadCarFragment extends GeekFragment {
         // Requests the page after the last one loaded. For example, after the first load pageNum
         // is 1, so the next load-more requests page 1 and then sets it to 2. A failed page is
         // requested again on the next load-more.
+        final int requestedPage = pageNum;
         MainBo.roadCarList(pageNum, cityId, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int tasktype, Result result) {
@@ -171,8 +168,10 @@ public class RoadCarFragment extends GeekFragment {
                 }
                 if(result.isSuccess()){
                     List<RoadCarEntity> tempList = result.getListObj(RoadCarEntity.class);
-                    adapter.addData(tempList);
-                    pageNum ++ ;
+                    if (requestedPage == pageNum) {
+                        adapter.addData(tempList);
+                        pageNum ++ ;
+                    }
                 }else{
                     result.printErrorMsg();
                 }
