@@ -101,7 +101,6 @@ public class SelectionFragment extends GeekFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                pageNum = 0;
                 initData();
             }
         });
@@ -119,7 +118,6 @@ public class SelectionFragment extends GeekFragment {
      */
     private void initData() {
         waitDialog.show();
-        pageNum = 0;
         MainBo.questionList(0, cityId, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int tasktype, Result result) {
@@ -130,7 +128,7 @@ public class SelectionFragment extends GeekFragment {
                 }
                 if(result.isSuccess()){
                     entityList = result.getListObj(SelectionEntity.class);
-                    pageNum ++ ;
+                    pageNum = 1;
                     adapter.setNewData(entityList);
                 }else{
                     result.printErrorMsg();
@@ -145,6 +143,7 @@ public class SelectionFragment extends GeekFragment {
         // Requests the page after the last one loaded. For example, after the first load pageNum
         // is 1, so this requests page 1 and then sets it to 2. A failed page is requested again on
         // the next load-more.
+        final int requestedPage = pageNum;
         MainBo.questionList(pageNum, cityId, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int tasktype, Result result) {
@@ -153,8 +152,10 @@ public class SelectionFragment extends GeekFragment {
                 }
                 if(result.isSuccess()){
                     List<SelectionEntity> tempList = result.getListObj(SelectionEntity.class);
-                    adapter.addData(tempList);
-                    pageNum ++ ;
+                    if(requestedPage == pageNum){
+                        adapter.addData(tempList);
+                        pageNum ++ ;
+                    }
                 }else{
                     result.printErrorMsg();
                 }
