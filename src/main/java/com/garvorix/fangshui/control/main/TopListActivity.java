@@ -85,7 +85,6 @@ public class TopListActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                pageNum = 0;
                 initData();
             }
         });
@@ -104,16 +103,15 @@ public class TopListActivity extends BaseActivity {
     private void initData() {
         // Page 0 is the first page. After a successful load pageNum becomes 1, so the first
         // load-more asks for page 1.
-        pageNum = 0;
-        MainBo.topList(pageNum, new NewResultCallBack() {
+        MainBo.topList(0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int tag, Result result) {
                 if(result.isSuccess()){
                     List<NoticeEntity> list = result.getListObj(NoticeEntity.class);
                     adapter.setNewData(list);
-                    // pageNum only advances on success, so a failed request leaves it on the same
-                    // page for the next try.
-                    pageNum++;
+                    // pageNum is set only on success, so a failed request keeps the old rows and
+                    // their next page.
+                    pageNum = 1;
                 }
                 // initData also runs from onCreate with no refresh in progress, so finishRefresh
                 // is called only when a pull started it.
@@ -130,10 +128,11 @@ public class TopListActivity extends BaseActivity {
     private void loadMoreData() {
         // Results are appended, so pages must arrive in order. pageNum is read before the request
         // and advanced only in the callback.
+        final int requestedPage = pageNum;
         MainBo.topList(pageNum, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int tag, Result result) {
-                if(result.isSuccess()){
+                if(result.isSuccess() && requestedPage == pageNum){
                     List<NoticeEntity> list = result.getListObj(NoticeEntity.class);
                     adapter.addData(list);
                     pageNum++;
