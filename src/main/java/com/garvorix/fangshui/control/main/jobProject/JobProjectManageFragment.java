@@ -108,12 +108,13 @@ public class JobProjectManageFragment extends GeekFragment {
     private LoadMoreListener.LoadMoreCallBack loadMoreCallBack = new LoadMoreListener.LoadMoreCallBack() {
         @Override
         public void loadMore(View footerView) {
+            final int requestedPage = pageNum;
             OrderBo.getProjectList(type, pageNum, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int what, Result result) {
                     if (result.isSuccess()) {
                         List<ProjectEntity> list = result.getListObj(ProjectEntity.class);
-                        if (list.size() > 0) {
+                        if (list.size() > 0 && requestedPage == pageNum) {
                             entityList.addAll(list);
                             pageNum++;
                             adapter.notifyDataSetChanged();
@@ -205,7 +206,6 @@ public class JobProjectManageFragment extends GeekFragment {
      */
     private void initData() {
         waitDialog.show();
-        pageNum = 0;
         OrderBo.getProjectList(type, 0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
@@ -213,7 +213,7 @@ public class JobProjectManageFragment extends GeekFragment {
                     // The adapter reads the field on every call, so a new list object is enough
                     // and needs no clear.
                     entityList = result.getListObj(ProjectEntity.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
