@@ -57,14 +57,13 @@ public class EvaluationListActivity extends BaseActivity {
      * rather than appended, so a refresh drops any pages loaded by scrolling.
      */
     private void initData() {
-        pageNum = 0;
         waitDialog.show();
-        UserBo.evaList(pageNum, new NewResultCallBack() {
+        UserBo.evaList(0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int uuid, Result result) {
                 if (result.isSuccess()) {
                     evaluationList = result.getListObj(Evaluation.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
@@ -151,12 +150,13 @@ public class EvaluationListActivity extends BaseActivity {
     private LoadMoreListener.LoadMoreCallBack loadMoreCallBack = new LoadMoreListener.LoadMoreCallBack() {
         @Override
         public void loadMore(final View footView) {
+            final int requestedPage = pageNum;
             UserBo.evaList(pageNum, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int uuid, Result result) {
                     if (result.isSuccess()) {
                         List<Evaluation> evalList = result.getListObj(Evaluation.class);
-                        if (evalList.size() > 0) {
+                        if (evalList.size() > 0 && requestedPage == pageNum) {
                             evaluationList.addAll(evalList);
                             pageNum++;
                             adapter.notifyDataSetChanged();
