@@ -114,14 +114,13 @@ public class ProgramListActivity extends BaseActivity {
     }
 
     private void initData() {
-        pageNum = 0;
         waitDialog.show();
-        MainBo.getStandardList(type, pageNum, new NewResultCallBack() {
+        MainBo.getStandardList(type, 0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
                 if (result.isSuccess()) {
                     schemeList = result.getListObj(SchemeEntity.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
@@ -135,12 +134,13 @@ public class ProgramListActivity extends BaseActivity {
     }
 
     private void loadMoreData() {
+        final int requestedPage = pageNum;
         MainBo.getStandardList(type, pageNum, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
                 if (result.isSuccess()) {
                     List<SchemeEntity> list = result.getListObj(SchemeEntity.class);
-                    if (list.size() > 0) {
+                    if (list.size() > 0 && requestedPage == pageNum) {
                         schemeList.addAll(list);
                         pageNum++;
                         adapter.notifyDataSetChanged();
