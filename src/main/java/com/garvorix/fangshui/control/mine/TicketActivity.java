@@ -47,7 +47,7 @@ public class TicketActivity extends BaseActivity {
 	private DecimalFormat df = new DecimalFormat("######0.00");
 	private double price;
 	/**
-	 * Next page to request. It is 0 after a refresh and goes up by one for each page that loads.
+	 * Next page to request. It is 1 after a successful refresh and goes up by one for each page that loads.
 	 */
 	private int pageNum;
 
@@ -82,9 +82,8 @@ public class TicketActivity extends BaseActivity {
 
 	private void initData() {
 		// A refresh starts again from the first page, and a success replaces the whole list.
-		pageNum = 0;
 		waitDialog.show();
-		UserBo.userStandardOrderList(pageNum, new NewResultCallBack() {
+		UserBo.userStandardOrderList(0, new NewResultCallBack() {
 
 			@Override
 			public void onResultSuccess(int id, Result result) {
@@ -92,7 +91,7 @@ public class TicketActivity extends BaseActivity {
 					// This replaces the list reference. The adapter reads feeScaleList on every
 					// call, so it sees the new list.
 					feeScaleList = result.getListObj(FeeScale.class);
-					pageNum++;
+					pageNum = 1;
 					adapter.notifyDataSetChanged();
 				} else {
 					result.printErrorMsg();
@@ -193,6 +192,7 @@ public class TicketActivity extends BaseActivity {
 
 		@Override
 		public void loadMore(final View footerView) {
+			final int requestedPage = pageNum;
 			UserBo.userStandardOrderList(pageNum, new NewResultCallBack() {
 
 				@Override
@@ -201,7 +201,7 @@ public class TicketActivity extends BaseActivity {
 						List<FeeScale> temps = result.getListObj(FeeScale.class);
 						// An empty page leaves pageNum unchanged, so the next scroll asks for the
 						// same page again.
-						if (temps.size() > 0) {
+						if (temps.size() > 0 && requestedPage == pageNum) {
 							feeScaleList.addAll(temps);
 							pageNum++;
 							adapter.notifyDataSetChanged();
