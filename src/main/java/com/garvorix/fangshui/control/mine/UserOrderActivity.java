@@ -68,7 +68,6 @@ public class UserOrderActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		pageNum = 0;
 		waitDialog.show();
 		// This first page lists the logged-in user's orders from UserCache, not the ones for
 		// userId.
@@ -78,7 +77,7 @@ public class UserOrderActivity extends BaseActivity {
 			public void onResultSuccess(int id, Result result) {
 				if (result.isSuccess()) {
 					projectNewList = result.getListObj(ProjectNew.class);
-					pageNum ++;
+					pageNum = 1;
 					adapter.notifyDataSetChanged();
 				} else {
 					result.printErrorMsg();
@@ -192,6 +191,7 @@ public class UserOrderActivity extends BaseActivity {
 		@Override
 		public void loadMore(final View footerView) {
 			// Requests the next page of the logged-in user's orders.
+			final int requestedPage = pageNum;
 			OrderBo.userOrderProjectList(pageNum, UserCache.getUser().getId(), new NewResultCallBack() {
 				
 				@Override
@@ -199,7 +199,7 @@ public class UserOrderActivity extends BaseActivity {
 					if (result.isSuccess()) {
 						List<ProjectNew> temps = result.getListObj(ProjectNew.class);
 						// An empty page leaves the list and pageNum unchanged.
-						if (temps.size() > 0) {
+						if (temps.size() > 0 && requestedPage == pageNum) {
 							projectNewList.addAll(temps);
 							pageNum ++;
 							adapter.notifyDataSetChanged();
