@@ -52,8 +52,8 @@ public class WalletActivity extends BaseActivity {
      */
     private List<BusinessRecord> businessRecordList = new ArrayList<>();
     /**
-     * Next page to request. Reset to 0 by initData and advanced only after a successful, non-empty
-     * page.
+     * Next page to request. Set to 1 by a successful initData and advanced only after a successful,
+     * non-empty page.
      */
     private int pageNum = 0;
     /**
@@ -144,9 +144,7 @@ public class WalletActivity extends BaseActivity {
             }
         });
         waitDialog.show();
-        // Reset before the request so a reload always starts from the first page.
-        pageNum=0;
-        UserBo.userPayRecrd(pageNum, new NewResultCallBack() {
+        UserBo.userPayRecrd(0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int requestCode, Result result) {
                 if (result.isSuccess()) {
