@@ -42,8 +42,8 @@ public class WithdrawRecordActivity extends BaseActivity {
      */
     private List<WithdrawEntity> recordList = new ArrayList<>();
     /**
-     * Next page to request. Reset by initData and advanced only after a successful, non-empty
-     * page.
+     * Next page to request. Set to 1 by a successful initData and advanced only after a
+     * successful, non-empty page.
      */
     private int pageNum = 0;
     /**
@@ -128,16 +128,15 @@ public class WithdrawRecordActivity extends BaseActivity {
     }
 
     private void initData() {
-        // Reset before the request so a refresh always starts from the first page.
-        pageNum = 0;
+        // A refresh always asks for the first page.
         waitDialog.show();
-        UserBo.withList(pageNum, new NewResultCallBack() {
+        UserBo.withList(0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int requestCode, Result result) {
                 if (result.isSuccess()) {
                     // Replaces rather than appends, so a refresh drops pages loaded by scrolling.
                     recordList = result.getListObj(WithdrawEntity.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
@@ -154,6 +153,7 @@ public class WithdrawRecordActivity extends BaseActivity {
     private LoadMoreListener.LoadMoreCallBack loadMoreCallBack = new LoadMoreListener.LoadMoreCallBack() {
         @Override
         public void loadMore(View view) {
+            final int requestedPage = pageNum;
             UserBo.withList(pageNum, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int requestCode, Result result) {
@@ -161,7 +161,7 @@ public class WithdrawRecordActivity extends BaseActivity {
                         List<WithdrawEntity> list = result.getListObj(WithdrawEntity.class);
                         // An empty page leaves pageNum unchanged, so the next scroll asks for the
                         // same page again.
-                        if (list.size() > 0) {
+                        if (list.size() > 0 && requestedPage == pageNum) {
                             recordList.addAll(list);
                             pageNum++;
                             adapter.notifyDataSetChanged();
