@@ -103,9 +103,6 @@ public class AllPeopleFragment extends GeekFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // initData sets pageNum to 0 as well, so a pull-to-refresh always reloads from the
-                // first page.
-                pageNum = 0;
                 initData();
             }
         });
@@ -118,10 +115,9 @@ public class AllPeopleFragment extends GeekFragment {
     }
 
     private void initData() {
-        pageNum = 0;
         // Replaces the whole list. This runs on every onResume and city change, not only when the
         // user refreshes.
-        UserBo.userAreaList(cityId, pageNum, from, new NewResultCallBack() {
+        UserBo.userAreaList(cityId, 0, from, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int num, Result result) {
                 if (result.isSuccess()) {
@@ -129,7 +125,7 @@ public class AllPeopleFragment extends GeekFragment {
                     adapter.setNewData(list);
                     // The page number moves forward only on success, so a failed request is
                     // retried with the same page.
-                    pageNum++;
+                    pageNum = 1;
                 }
                 // The refresh indicator is finished whether or not the request succeeded. The
                 // check skips loads that did not start from a pull.
@@ -141,6 +137,7 @@ public class AllPeopleFragment extends GeekFragment {
     }
 
     private void loadMoreData() {
+        final int requestedPage = pageNum;
         UserBo.userAreaList(cityId, pageNum, from, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int num, Result result) {
@@ -149,7 +146,7 @@ public class AllPeopleFragment extends GeekFragment {
                 if (refreshLayout.isLoading()) {
                     refreshLayout.finishLoadMore(true);
                 }
-                if (result.isSuccess()) {
+                if (result.isSuccess() && requestedPage == pageNum) {
                     List<AddPeopleEntity> list = result.getListObj(AddPeopleEntity.class);
                     // Appends the next page. A failed request leaves pageNum as it was, so the
                     // next load asks for the same page.
