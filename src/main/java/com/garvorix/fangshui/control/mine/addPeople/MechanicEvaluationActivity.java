@@ -109,15 +109,14 @@ public class MechanicEvaluationActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		pageNum = 0;
-		MainBo.getCommentList(id, pageNum, new NewResultCallBack() {
+		MainBo.getCommentList(id, 0, new NewResultCallBack() {
 			@Override
 			public void onResultSuccess(int tag, Result result) {
 				swipeRefreshLayout.setRefreshing(false);
 				if (result.isSuccess()) {
 					totalTv.setText(result.getTotalPage() + "条评论");
 					entityList = result.getListObj(CommentEntity.class);
-					pageNum++;
+					pageNum = 1;
 					adapter.notifyDataSetChanged();
 				} else {
 					result.printErrorMsg();
@@ -151,13 +150,14 @@ public class MechanicEvaluationActivity extends BaseActivity {
 	private LoadMoreListener.LoadMoreCallBack loadMoreCallBack = new LoadMoreListener.LoadMoreCallBack() {
 		@Override
 		public void loadMore(final View footer) {
+			final int requestedPage = pageNum;
 			MainBo.getCommentList(id, pageNum, new NewResultCallBack() {
 				@Override
 				public void onResultSuccess(int tag, Result result) {
 					if (result.isSuccess()) {
 						List<CommentEntity> list = result.getListObj(CommentEntity.class);
 						int count = list.size();
-						if (count > 0) {
+						if (count > 0 && requestedPage == pageNum) {
 							entityList.addAll(list);
 							pageNum++;
 							adapter.notifyDataSetChanged();
