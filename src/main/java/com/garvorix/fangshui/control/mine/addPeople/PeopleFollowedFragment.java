@@ -123,13 +123,14 @@ public class PeopleFollowedFragment extends GeekFragment {
 	}
 
 	private void loadMoreData() {
+		final int requestedPage = pageNum;
 		MainBo.getMyFollowMechanicList(cityId, pageNum, from, new NewResultCallBack() {
 			@Override
 			public void onResultSuccess(int tag, Result result) {
 				if (refreshLayout.isLoading()) {
 					refreshLayout.finishLoadMore(true);
 				}
-				if (result.isSuccess()) {
+				if (result.isSuccess() && requestedPage == pageNum) {
 					List<AddPeopleEntity> list = result.getListObj(AddPeopleEntity.class);
 					adapter.addData(list);
 					pageNum++;
