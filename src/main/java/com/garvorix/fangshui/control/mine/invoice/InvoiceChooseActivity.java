@@ -95,16 +95,15 @@ public class InvoiceChooseActivity extends BaseActivity {
      * next loadMore asks for page 1.
      */
     private void initData() {
-        pageNum = 0;
         waitDialog.show();
-        ProjectBo.invoiceList(pageNum, new NewResultCallBack() {
+        ProjectBo.invoiceList(0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int code, Result r) {
                 if (r.isSuccess()) {
                     // The field is reassigned rather than cleared. The adapter reads invoiceList
                     // on every call, so it sees the new list.
                     invoiceList = r.getListObj(InvoiceEntity.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     r.printErrorMsg();
@@ -136,6 +135,7 @@ public class InvoiceChooseActivity extends BaseActivity {
 
         @Override
         public void loadMore(final View footerView) {
+            final int requestedPage = pageNum;
             ProjectBo.invoiceList(pageNum, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int code, Result r) {
@@ -143,7 +143,7 @@ public class InvoiceChooseActivity extends BaseActivity {
                         List<InvoiceEntity> tempList = r.getListObj(InvoiceEntity.class);
                         // An empty page leaves pageNum unchanged, so the next load-more asks for
                         // the same page again.
-                        if (tempList.size() > 0) {
+                        if (tempList.size() > 0 && requestedPage == pageNum) {
                             invoiceList.addAll(tempList);
                             pageNum++;
                             adapter.notifyDataSetChanged();
