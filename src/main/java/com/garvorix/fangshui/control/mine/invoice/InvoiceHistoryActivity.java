@@ -88,14 +88,13 @@ public class InvoiceHistoryActivity extends BaseActivity {
      * next loadMore asks for page 1.
      */
     private void initData() {
-        pageNum = 0;
         waitDialog.show();
-        ProjectBo.invoiceHistory(pageNum, new NewResultCallBack() {
+        ProjectBo.invoiceHistory(0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int code, Result r) {
                 if (r.isSuccess()) {
                     invoiceList = r.getListObj(InvoiceEntity.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     r.printErrorMsg();
@@ -124,6 +123,7 @@ public class InvoiceHistoryActivity extends BaseActivity {
 
         @Override
         public void loadMore(final View footerView) {
+            final int requestedPage = pageNum;
             ProjectBo.invoiceHistory(pageNum, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int code, Result r) {
@@ -131,7 +131,7 @@ public class InvoiceHistoryActivity extends BaseActivity {
                         List<InvoiceEntity> tempList = r.getListObj(InvoiceEntity.class);
                         // An empty page leaves pageNum unchanged, so the next load-more asks for
                         // the same page again.
-                        if (tempList.size() > 0) {
+                        if (tempList.size() > 0 && requestedPage == pageNum) {
                             invoiceList.addAll(tempList);
                             pageNum++;
                             adapter.notifyDataSetChanged();
