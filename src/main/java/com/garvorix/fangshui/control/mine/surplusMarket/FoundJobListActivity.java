@@ -263,6 +263,7 @@ public class FoundJobListActivity extends BaseActivity {
     private LoadMoreListener.LoadMoreCallBack loadMoreCallBack = new LoadMoreListener.LoadMoreCallBack() {
         @Override
         public void loadMore(View view) {
+            final int requestedPage = pageNum;
             MainBo.getJobList(cityId,pageNum,isMe,new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int code, Result result) {
@@ -270,7 +271,7 @@ public class FoundJobListActivity extends BaseActivity {
                         List<JobEntity> list = result.getListObj(JobEntity.class);
                         // An empty page leaves pageNum unchanged, so the next scroll to the end
                         // asks for the same page again.
-                        if(list.size()>0){
+                        if(list.size()>0 && requestedPage == pageNum){
                             entityList.addAll(list);
                             pageNum ++;
                             adapter.notifyDataSetChanged();
