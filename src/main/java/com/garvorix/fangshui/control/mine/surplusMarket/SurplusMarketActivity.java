@@ -219,13 +219,14 @@ public class SurplusMarketActivity extends BaseActivity {
 
         @Override
         public void loadMore(View footerView) {
+            final int requestedPage = pageNum;
             if (!allButton.isChecked()) {
                 MainBo.getFollowGoodList(cityId, pageNum, new NewResultCallBack() {
                     @Override
                     public void onResultSuccess(int flag, Result result) {
                         if (result.isSuccess()) {
                             List<GoodEntity> list = result.getListObj(GoodEntity.class);
-                            if (list.size() > 0) {
+                            if (list.size() > 0 && requestedPage == pageNum) {
                                 entityList.addAll(list);
                                 pageNum++;
                                 adapter.notifyDataSetChanged();
@@ -245,7 +246,7 @@ public class SurplusMarketActivity extends BaseActivity {
                 public void onResultSuccess(int flag, Result result) {
                     if (result.isSuccess()) {
                         List<GoodEntity> list = result.getListObj(GoodEntity.class);
-                        if (list.size() > 0) {
+                        if (list.size() > 0 && requestedPage == pageNum) {
                             entityList.addAll(list);
                             pageNum++;
                             adapter.notifyDataSetChanged();
