@@ -108,10 +108,9 @@ public class AllFragment extends GeekFragment {
 	public void initData() {
 		// Restart paging. Every non-empty page bumps pageNum, so after the first load plus two
 		// more pages it is 3.
-		pageNum = 0;
 		if(UserCache.getType().equals("work")) {
 			waitDialog.show();
-			OrderBo.jobOrderList("cancel", pageNum, new NewResultCallBack() {
+			OrderBo.jobOrderList("cancel", 0, new NewResultCallBack() {
 				@Override
 				public void onResultSuccess(int errcode, Result result) {
 					if(result.isSuccess()) {
@@ -121,6 +120,7 @@ public class AllFragment extends GeekFragment {
 						ListViewHelper .checkEmptyView(mActivity, orderList.size(), parent);
 						// pageNum advances only on a non-empty page, so an empty page is asked for
 						// again next time.
+						pageNum = 0;
 						if(orderList!=null && orderList.size()>0)
 							pageNum++;
 						adapter.notifyDataSetChanged();
@@ -136,12 +136,13 @@ public class AllFragment extends GeekFragment {
 			});
 		} else {
 			waitDialog.show();
-			OrderBo.userOrderList("cancel", pageNum, new NewResultCallBack() {
+			OrderBo.userOrderList("cancel", 0, new NewResultCallBack() {
 				@Override
 				public void onResultSuccess(int errcode, Result result) {
 					if(result.isSuccess()) {
 						orderList = result.getListObj(OrderNew.class); 
 						ListViewHelper .checkEmptyView(mActivity, orderList.size(), parent);
+						pageNum = 0;
 						if(orderList!=null && orderList.size()>0)
 							pageNum++;
 						adapter.notifyDataSetChanged();
@@ -218,6 +219,7 @@ public class AllFragment extends GeekFragment {
 
 		@Override
 		public void loadMore(final View footerView) {
+			final int requestedPage = pageNum;
 			if (UserCache.getType().equals("work")) {
 				OrderBo.jobOrderList("cancel", pageNum, new NewResultCallBack() {
 					
@@ -225,7 +227,7 @@ public class AllFragment extends GeekFragment {
 					public void onResultSuccess(int errcode, Result result) {
 						if(result.isSuccess()) {
 							List<OrderNew>  orderless = result.getListObj(OrderNew.class); 
-							if(orderless!=null && orderless.size()>0) {
+							if(orderless!=null && orderless.size()>0 && requestedPage == pageNum) {
 								orderList.addAll(orderless);
 								pageNum++;
 								adapter.notifyDataSetChanged();
@@ -248,7 +250,7 @@ public class AllFragment extends GeekFragment {
 					public void onResultSuccess(int errcode, Result result) {
 						if(result.isSuccess()) {
 							List<OrderNew>  orderless = result.getListObj(OrderNew.class); 
-							if(orderless!=null && orderless.size()>0) {
+							if(orderless!=null && orderless.size()>0 && requestedPage == pageNum) {
 								orderList.addAll(orderless);
 								pageNum++;
 								adapter.notifyDataSetChanged();
