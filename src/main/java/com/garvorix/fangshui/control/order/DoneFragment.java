@@ -107,12 +107,11 @@ public class DoneFragment extends GeekFragment {
 
     public void initData() {
         // A full load always restarts at page 0. Afterwards pageNum holds the next page to fetch.
-        pageNum = 0;
         // getType must return a non-null value, since equals is called on it. "work" selects the
         // job-order endpoint.
         if (UserCache.getType().equals("work")) {
             waitDialog.show();
-            OrderBo.jobOrderList("complete", pageNum,
+            OrderBo.jobOrderList("complete", 0,
                     new NewResultCallBack() {
                         @Override
                         public void onResultSuccess(int requestCode, Result rs) {
@@ -121,6 +120,7 @@ public class DoneFragment extends GeekFragment {
                                 // every page loaded earlier.
                                 orderList = rs.getListObj(OrderNew.class);
                                 ListViewHelper.checkEmptyView(mActivity, orderList.size(), parent);
+                                pageNum = 0;
                                 if (orderList != null && orderList.size() > 0) {
                                     // pageNum advances only when page 0 had rows. After an empty
                                     // result, the next load-more asks for page 0 again.
@@ -140,13 +140,14 @@ public class DoneFragment extends GeekFragment {
                     });
         } else {
             waitDialog.show();
-            OrderBo.userOrderList("finish", pageNum,
+            OrderBo.userOrderList("finish", 0,
                     new NewResultCallBack() {
                         @Override
                         public void onResultSuccess(int requestCode, Result rs) {
                             if (rs.isSuccess()) {
                                 orderList = rs.getListObj(OrderNew.class);
                                 ListViewHelper.checkEmptyView(mActivity, orderList.size(), parent);
+                                pageNum = 0;
                                 if (orderList != null && orderList.size() > 0) {
                                     pageNum++;
                                 }
@@ -327,6 +328,7 @@ public class DoneFragment extends GeekFragment {
     private LoadMoreListener.LoadMoreCallBack loadMoreCallBack = new LoadMoreListener.LoadMoreCallBack() {
         @Override
         public void loadMore(final View footerView) {
+            final int requestedPage = pageNum;
             if (UserCache.getType().equals("work")) {
                 OrderBo.jobOrderList("complete", pageNum,
                         new NewResultCallBack() {
@@ -337,7 +339,7 @@ public class DoneFragment extends GeekFragment {
                                     // page, so once the end is reached, later scrolls keep
                                     // requesting the same page.
                                     List<OrderNew> mList = rs.getListObj(OrderNew.class);
-                                    if (mList != null && mList.size() > 0) {
+                                    if (mList != null && mList.size() > 0 && requestedPage == pageNum) {
                                         orderList.addAll(mList);
                                         pageNum++;
                                         adapter.notifyDataSetChanged();
@@ -358,7 +360,7 @@ public class DoneFragment extends GeekFragment {
                             public void onResultSuccess(int requestCode, Result rs) {
                                 if (rs.isSuccess()) {
                                     List<OrderNew> mList = rs.getListObj(OrderNew.class);
-                                    if (mList != null && mList.size() > 0) {
+                                    if (mList != null && mList.size() > 0 && requestedPage == pageNum) {
                                         orderList.addAll(mList);
                                         pageNum++;
                                         adapter.notifyDataSetChanged();
