@@ -134,7 +134,6 @@ public class TakeFragment extends GeekFragment {
      * 从第 0 页重新加载。
      */
     public void initData() {
-        pageNum = 0;
         waitDialog.show();
         NewResultCallBack callBack = new NewResultCallBack() {
             @Override
@@ -142,6 +141,7 @@ public class TakeFragment extends GeekFragment {
                 if (result.isSuccess()) {
                     orderList = result.getListObj(OrderNew.class);
                     ListViewHelper.checkEmptyView(mActivity, orderList.size(), parent);
+                    pageNum = 0;
                     if (orderList != null && orderList.size() > 0) {
                         pageNum++;
                     }
@@ -156,9 +156,9 @@ public class TakeFragment extends GeekFragment {
             }
         };
         if (UserCache.getType().equals("work")) {
-            OrderBo.jobOrderList("wait", pageNum, callBack);
+            OrderBo.jobOrderList("wait", 0, callBack);
         } else {
-            OrderBo.userOrderList("wait", pageNum, callBack);
+            OrderBo.userOrderList("wait", 0, callBack);
         }
     }
 
@@ -238,12 +238,13 @@ public class TakeFragment extends GeekFragment {
     private LoadMoreListener.LoadMoreCallBack loadMoreCallBack = new LoadMoreListener.LoadMoreCallBack() {
         @Override
         public void loadMore(final View footerView) {
+            final int requestedPage = pageNum;
             NewResultCallBack callBack = new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int resultCode, Result result) {
                     if (result.isSuccess()) {
                         List<OrderNew> list = result.getListObj(OrderNew.class);
-                        if (list != null && list.size() > 0) {
+                        if (list != null && list.size() > 0 && requestedPage == pageNum) {
                             orderList.addAll(list);
                             pageNum++;
                             adapter.notifyDataSetChanged();
