@@ -145,16 +145,16 @@ public class TookFragment extends GeekFragment {
 	 * field on every call, so it sees the new list after notifyDataSetChanged.
 	 */
 	public void initData() {
-	    pageNum = 0;
 	    if (UserCache.getType().equals("work")) {
 	        type="work";
             waitDialog.show();
             // Workers list "finish" job orders. All other user types list "haswait" orders.
-            OrderBo.jobOrderList("finish", pageNum, new NewResultCallBack() {
+            OrderBo.jobOrderList("finish", 0, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int resultCode, Result result) {
                     if(result.isSuccess()){
                         orderList = result.getListObj(OrderNew.class);
+                        pageNum = 0;
                         ListViewHelper.checkEmptyView(mActivity, orderList.size(), parent);
                         // pageNum moves past 0 only if page 0 had rows. For example, page 0 with
                         // rows leaves pageNum at 1, so the next load-more asks for page 1.
@@ -176,11 +176,12 @@ public class TookFragment extends GeekFragment {
         }else {
 	        type="user";
             waitDialog.show();
-            OrderBo.userOrderList("haswait", pageNum, new NewResultCallBack() {
+            OrderBo.userOrderList("haswait", 0, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int resultCode, Result result) {
                     if(result.isSuccess()){
                         orderList = result.getListObj(OrderNew.class);
+                        pageNum = 0;
                         ListViewHelper.checkEmptyView(mActivity, orderList.size(), parent);
                         if(orderList != null && orderList.size() > 0){
                             pageNum = 1;
@@ -319,13 +320,14 @@ public class TookFragment extends GeekFragment {
     private LoadMoreListener.LoadMoreCallBack loadMoreCallBack = new LoadMoreListener.LoadMoreCallBack() {
         @Override
         public void loadMore(final View footerView) {
+            final int requestedPage = pageNum;
             if (UserCache.getType().equals("work")) {
                 OrderBo.jobOrderList("finish", pageNum, new NewResultCallBack() {
                     @Override
                     public void onResultSuccess(int resultCode, Result result) {
                         if(result.isSuccess()){
                             List<OrderNew> list = result.getListObj(OrderNew.class);
-                            if(list != null && list.size() > 0){
+                            if(list != null && list.size() > 0 && requestedPage == pageNum){
                                 orderList.addAll(list);
                                 // For example, after pages 0 and 1 have both returned rows,
                                 // pageNum is 2.
@@ -348,7 +350,7 @@ public class TookFragment extends GeekFragment {
                     public void onResultSuccess(int resultCode, Result result) {
                         if(result.isSuccess()){
                             List<OrderNew> list = result.getListObj(OrderNew.class);
-                            if(list != null && list.size() > 0){
+                            if(list != null && list.size() > 0 && requestedPage == pageNum){
                                 orderList.addAll(list);
                                 pageNum++;
                                 adapter.notifyDataSetChanged();
