@@ -94,8 +94,7 @@ public class GoodsCommentActivity extends BaseActivity {
      * asks for page 1.
      */
     private void initData() {
-        pageNum = 0;
-        ShopBo.goodsCommentList(pageNum, mGoodsId, new NewResultCallBack() {
+        ShopBo.goodsCommentList(0, mGoodsId, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int taskId, Result result) {
                 waitDialogNoBack.dismiss();
@@ -108,9 +107,9 @@ public class GoodsCommentActivity extends BaseActivity {
                     // The field is rebound to the new page's list, which the adapter then uses.
                     list = result.getListObj(GoodsCommentEntity.class);
                     adapter.setNewData(list);
-                    // Advanced only on success, so a failed request leaves the same page to be
-                    // asked for again.
-                    pageNum++;
+                    // Set only on success, so a failed request keeps the old rows and their next
+                    // page.
+                    pageNum = 1;
                 } else {
                     result.printErrorMsg();
                 }
@@ -122,13 +121,14 @@ public class GoodsCommentActivity extends BaseActivity {
      * Requests the page at the current pageNum and appends it to the list.
      */
     private void loadMoreData() {
+        final int requestedPage = pageNum;
         ShopBo.goodsCommentList(pageNum, mGoodsId, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int taskId, Result result) {
                 if (smartRefreshLayout.isLoading()){
                     smartRefreshLayout.finishLoadMore(true);
                 }
-                if (result.isSuccess()) {
+                if (result.isSuccess() && requestedPage == pageNum) {
                     List<GoodsCommentEntity> l = result.getListObj(GoodsCommentEntity.class);
                     // A null or empty page marks the end of the data. pageNum still advances
                     // afterwards.
@@ -138,7 +138,7 @@ public class GoodsCommentActivity extends BaseActivity {
                         adapter.addData(l);
                     }
                     pageNum++;
-                } else {
+                } else if (!result.isSuccess()) {
                     result.printErrorMsg();
                 }
             }
