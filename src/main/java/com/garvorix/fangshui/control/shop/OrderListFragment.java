@@ -59,8 +59,8 @@ public class OrderListFragment extends GeekFragment {
     protected MultiStateContainer multiStateContainer;
 
     /**
-     * Index of the next page to request. initData resets it to 0, and every successful load adds
-     * one, so the first load asks for page 0 and the first load-more for page 1.
+     * Index of the next page to request. A successful initData sets it to 1, and every successful
+     * load-more adds one, so the first load asks for page 0 and the first load-more for page 1.
      */
     private int pageNum = 0;
 
@@ -435,11 +435,10 @@ public class OrderListFragment extends GeekFragment {
 
     /**
      * Restarts from page 0 and replaces the whole list. An empty or null result switches to the
-     * empty state. A failed request leaves pageNum at 0.
+     * empty state. A failed request leaves pageNum unchanged.
      */
     private void initData() {
-        pageNum = 0;
-        ShopBo.orderList(orderState(), pageNum, new NewResultCallBack() {
+        ShopBo.orderList(orderState(), 0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int reqType, Result result) {
                 // This method also runs from onResume, visibility changes and order actions, so
@@ -456,7 +455,7 @@ public class OrderListFragment extends GeekFragment {
                         multiStateContainer.show(SuccessState.class);
                     }
                     mAdapter.setNewData(list);
-                    pageNum++;
+                    pageNum = 1;
                 } else {
                     result.printErrorMsg();
                 }
@@ -469,13 +468,14 @@ public class OrderListFragment extends GeekFragment {
      * still advances.
      */
     private void loadMoreData() {
+        final int requestedPage = pageNum;
         ShopBo.orderList(orderState(), pageNum, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int reqType, Result result) {
                 if (mSmartRefreshLayout.isLoading()) {
                     mSmartRefreshLayout.finishLoadMore(true);
                 }
-                if (result.isSuccess()) {
+                if (result.isSuccess() && requestedPage == pageNum) {
                     // This local holds only the new page and shadows the field. The adapter
                     // appends it to the data it already holds.
                     List<OrderListEntity> list = result.getListObj(OrderListEntity.class);
@@ -485,7 +485,7 @@ public class OrderListFragment extends GeekFragment {
                         mAdapter.addData(list);
                     }
                     pageNum++;
-                } else {
+                } else if (!result.isSuccess()) {
                     result.printErrorMsg();
                 }
             }
