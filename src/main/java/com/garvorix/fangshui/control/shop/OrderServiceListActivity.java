@@ -160,8 +160,6 @@ public class OrderServiceListActivity extends BaseActivity {
 
     private void initData() {
 
-        // Page 0 is the first page. Reset here so a pull-to-refresh restarts paging from the top.
-        pageNum = 0;
         ShopBo.outOrderList( 0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int tag, Result result) {
@@ -181,7 +179,7 @@ public class OrderServiceListActivity extends BaseActivity {
 
                     // Only a successful load moves the counter, so the next load-more asks for
                     // page 1. After a failure, the same page is asked for again.
-                    pageNum++;
+                    pageNum = 1;
                 } else {
                     result.printErrorMsg();
                 }
@@ -193,6 +191,7 @@ public class OrderServiceListActivity extends BaseActivity {
     private void loadMoreData() {
 
         // pageNum holds the next page not yet fetched. It is bumped only after a success.
+        final int requestedPage = pageNum;
         ShopBo.outOrderList( pageNum, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int tag, Result result) {
@@ -200,7 +199,7 @@ public class OrderServiceListActivity extends BaseActivity {
                     smartRefreshLayout.finishLoadMore(true);
                 }
 
-                if (result.isSuccess()) {
+                if (result.isSuccess() && requestedPage == pageNum) {
 
                     List<GoodsOrderDetailsEntity> list = result.getListObj(GoodsOrderDetailsEntity.class);
                     // An empty page tells the refresh layout to stop offering load-more until the
@@ -211,10 +210,12 @@ public class OrderServiceListActivity extends BaseActivity {
 
                     }
 
-                    adapter.addData(list);
+                    if (list != null) {
+                        adapter.addData(list);
+                    }
                     pageNum++;
 
-                } else {
+                } else if (!result.isSuccess()) {
                     result.printErrorMsg();
                 }
 
