@@ -107,9 +107,6 @@ public class ForumDetailActivity extends BaseActivity {
 
     private void initComment() {
 
-        // Reset so a refresh starts from the first page. Load-more then continues from page 1.
-        pageNum = 0;
-
         SelectBo.getDetail(forumId, 0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int tag, Result result) {
@@ -117,7 +114,7 @@ public class ForumDetailActivity extends BaseActivity {
                     commentList = result.getListObj(Comment.class);
                     // Counted only on success. A failed reload leaves the old comments and page
                     // counter in place.
-                    pageNum = pageNum + 1;
+                    pageNum = 1;
 
                     adapter.notifyDataSetChanged();
                 } else {
@@ -301,6 +298,7 @@ public class ForumDetailActivity extends BaseActivity {
 
         @Override
         public void loadMore(final View footerView) {
+            final int requestedPage = pageNum;
             SelectBo.getDetail(forumId, pageNum, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int tag, Result result) {
@@ -308,7 +306,7 @@ public class ForumDetailActivity extends BaseActivity {
                         List<Comment> list = result.getListObj(Comment.class);
                         // An empty page neither appends nor advances pageNum, so the next scroll
                         // asks for the same page again.
-                        if (list.size() > 0) {
+                        if (list.size() > 0 && requestedPage == pageNum) {
                             commentList.addAll(list);
                             pageNum++;
 
