@@ -151,13 +151,14 @@ public class ForumListActivity extends BaseActivity {
      * page is requested next time.
      */
     private void loadMoreData() {
+        final int requestedPage = pageNum;
         SelectBo.getForumList(cityId,pageNum, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int method, Result result) {
                 if (refreshLayout.isLoading()) {
                     refreshLayout.finishLoadMore(true);
                 }
-                if (result.isSuccess()) {
+                if (result.isSuccess() && requestedPage == pageNum) {
                     List<ForumEntity> list=result.getListObj(ForumEntity.class);
                     adapter.addData(list);
                     pageNum++;
