@@ -195,12 +195,13 @@ public class HireListActivity extends BaseActivity {
 		public void loadMore(final View view) {
 			// pageNum only advances when a page brings items, so an empty page leaves it unchanged
 			// and the next load-more asks for the same page again.
+			final int requestedPage = pageNum;
 			MainBo.getHireList(isMe, cityId, pageNum, new NewResultCallBack() {
 				@Override
 				public void onResultSuccess(int id, Result result) {
 					if (result.isSuccess()) {
 						List<HireEntity> arrayList = result.getListObj(HireEntity.class);
-						if(arrayList.size()>0){
+						if(arrayList.size()>0 && requestedPage == pageNum){
 							entityList.addAll(arrayList);
 							pageNum ++;
 							adapter.notifyDataSetChanged();
