@@ -434,13 +434,14 @@ public class MainFragment extends GeekFragment{
     }
 
     private void videoCommendListMore(){
+        final int requestedPage = pageNum1;
         MainBo.videoCommendList(pageNum1, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
                 if(smartRefreshLayout.isLoading()){
                     smartRefreshLayout.finishLoadMore(true);
                 }
-                if(result.isSuccess()){
+                if(result.isSuccess() && requestedPage == pageNum1){
                     List<HomeVideoEntity> list = result.getListObj(HomeVideoEntity.class);
                     // An empty or missing page marks the end of the list and leaves the page
                     // number unchanged, so the same page is asked for again only after a refresh.
@@ -450,7 +451,7 @@ public class MainFragment extends GeekFragment{
                     }
                     adapter.addData(list);
                     pageNum1++;
-                }else{
+                }else if(!result.isSuccess()){
                     result.printErrorMsg();
                 }
             }
@@ -487,13 +488,14 @@ public class MainFragment extends GeekFragment{
     }
 
     private void videoNearListMore(){
+        final int requestedPage = pageNum2;
         MainBo.videoNearList(pageNum2, mLongitude, mLatitude, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
                 if(smartRefreshLayout.isLoading()){
                     smartRefreshLayout.finishLoadMore(true);
                 }
-                if(result.isSuccess()){
+                if(result.isSuccess() && requestedPage == pageNum2){
                     List<HomeVideoEntity> list = result.getListObj(HomeVideoEntity.class);
                     if (list == null || list.isEmpty()) {
                         smartRefreshLayout.setNoMoreData(true);
@@ -501,7 +503,7 @@ public class MainFragment extends GeekFragment{
                     }
                     adapter.addData(list);
                     pageNum2++;
-                }else{
+                }else if(!result.isSuccess()){
                     result.printErrorMsg();
                 }
             }
