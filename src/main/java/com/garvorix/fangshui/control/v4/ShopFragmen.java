@@ -232,11 +232,15 @@ public class ShopFragmen extends GeekFragment{
      * notifyDataSetChanged is enough to show the new rows.
      */
     private void loadMoreData(){
+        final int requestedPage = pageNum;
         ShopBo.goodsList(pageNum, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int actionId, Result result) {
                 if (smartRefreshLayout.isLoading()){
                     smartRefreshLayout.finishLoadMore(true);
+                }
+                if (requestedPage != pageNum){
+                    return;
                 }
                 if (result.isSuccess()){
                     List<GoodsDetailEntity> newList = result.getListObj(GoodsDetailEntity.class);
