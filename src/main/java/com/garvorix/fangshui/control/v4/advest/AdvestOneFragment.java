@@ -121,6 +121,7 @@ public class AdvestOneFragment extends GeekFragment {
 
 	private void loadMoreData() {
 
+		final int requestedPage = pageNum;
 		MainBo.getBannerList(type, pageNum, new NewResultCallBack() {
 			@Override
 			public void onResultSuccess(int i, Result result) {
@@ -131,7 +132,7 @@ public class AdvestOneFragment extends GeekFragment {
 					refreshLayout.finishLoadMore(true);
 				}
 
-				if (result.isSuccess()) {
+				if (result.isSuccess() && requestedPage == pageNum) {
 					List<BannerEntity> list = result.getListObj(BannerEntity.class);
 					adapter.addData(list);
 					pageNum++;
