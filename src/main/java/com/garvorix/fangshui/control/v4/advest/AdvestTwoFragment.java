@@ -123,6 +123,7 @@ public class AdvestTwoFragment extends GeekFragment {
 
 	private void loadMoreData() {
 
+		final int requestedPage = pageNum;
 		MainBo.getBannerList(type, pageNum, new NewResultCallBack() {
 			@Override
 			public void onResultSuccess(int i, Result result) {
@@ -133,7 +134,7 @@ public class AdvestTwoFragment extends GeekFragment {
 					refreshLayout.finishLoadMore(true);
 				}
 
-				if (result.isSuccess()) {
+				if (result.isSuccess() && requestedPage == pageNum) {
 					List<BannerEntity> list = result.getListObj(BannerEntity.class);
 					adapter.addData(list);
 					pageNum++;
