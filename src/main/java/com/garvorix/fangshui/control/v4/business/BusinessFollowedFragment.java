@@ -472,6 +472,7 @@ public class BusinessFollowedFragment extends GeekFragment {
     }
 
     private void loadMoreData() {
+        final int requestedPage = pageNum;
         MainBo.getMyFollowBusinessList(cityId,pageNum, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int code, Result result) {
@@ -479,7 +480,7 @@ public class BusinessFollowedFragment extends GeekFragment {
                     List<ShopEntity> list = result.getListObj(ShopEntity.class);
                     // An empty page leaves pageNum unchanged, so the next load-more asks for the
                     // same page again.
-                    if (list.size() > 0) {
+                    if (list.size() > 0 && requestedPage == pageNum) {
                         entityList.addAll(list);
                         pageNum += 1;
                         adapter.notifyDataSetChanged();
