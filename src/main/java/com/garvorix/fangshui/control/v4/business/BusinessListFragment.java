@@ -88,7 +88,6 @@ public class BusinessListFragment extends GeekFragment {
 		waitDialog.show();
 		// A refresh restarts at page 0. After success pageNum is 1, so the first load-more asks
 		// for page 1.
-		pageNum = 0;
 		MainBo.getBusinessList(cityId, 0, new NewResultCallBack() {
 			@Override
 			public void onResultSuccess(int code, Result result) {
@@ -96,7 +95,7 @@ public class BusinessListFragment extends GeekFragment {
 					// Replaces the list instead of appending, so rows from earlier pages are
 					// dropped.
 					entityList = result.getListObj(ShopEntity.class);
-					pageNum++;
+					pageNum = 1;
 					adapter.notifyDataSetChanged();
 				} else {
 					result.printErrorMsg();
@@ -379,6 +378,7 @@ public class BusinessListFragment extends GeekFragment {
 	}
 	
 	private void loadMoreData() {
+		final int requestedPage = pageNum;
 		MainBo.getBusinessList(cityId, pageNum, new NewResultCallBack() {
 			@Override
 			public void onResultSuccess(int code, Result result) {
@@ -386,7 +386,7 @@ public class BusinessListFragment extends GeekFragment {
 					List<ShopEntity> list = result.getListObj(ShopEntity.class);
 					// An empty page leaves pageNum unchanged, so the next pull asks for the same
 					// page again.
-					if (list.size() > 0) {
+					if (list.size() > 0 && requestedPage == pageNum) {
 						entityList.addAll(list);
 						pageNum++;
 						adapter.notifyDataSetChanged();
