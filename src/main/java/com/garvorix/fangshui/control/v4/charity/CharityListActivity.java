@@ -176,6 +176,7 @@ public class CharityListActivity extends BaseActivity {
     }
 
     private void loadMoreData() {
+        final int requestedPage = pageNum;
         MainBo.getWelfareList(cityId,pageNum,isMe,new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
@@ -184,7 +185,7 @@ public class CharityListActivity extends BaseActivity {
                 if (refreshLayout.isLoading()) {
                     refreshLayout.finishLoadMore(true);
                 }
-                if (result.isSuccess()) {
+                if (result.isSuccess() && requestedPage == pageNum) {
                     List<WelfareEntity> model = result.getListObj(WelfareEntity.class);
                     adapter.addData(model);
                     // pageNum advances only on success, so a failed page is requested again on the
