@@ -188,17 +188,18 @@ public class CostListActivity extends BaseActivity {
     }
 
     private void loadMoreData() {
+        final int requestedPage = pageNum;
         MainBo.getCostList(cityId,pageNum,isMe,new NewResultCallBack() {
             @Override
             public void onResultSuccess(int flag, Result result) {
                 if (refreshLayout.isLoading()) {
                     refreshLayout.finishLoadMore(true);
                 }
-                if (result.isSuccess()) {
+                if (result.isSuccess() && requestedPage == pageNum) {
                     List<CostEntity> list = result.getListObj(CostEntity.class);
                     adapter.addData(list);
                     pageNum++;
-                } else {
+                } else if (!result.isSuccess()) {
                     result.printErrorMsg();
                 }
             }
