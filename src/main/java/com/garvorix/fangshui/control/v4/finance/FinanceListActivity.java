@@ -450,6 +450,7 @@ public class FinanceListActivity extends BaseActivity {
 	};
 	
 	private void loadMoreData() {
+		final int requestedPage = pageNum;
 		MainBo.getFinanceList(cityId, pageNum, isMe, new NewResultCallBack() {
 			@Override
 			public void onResultSuccess(int what, Result result) {
@@ -458,7 +459,7 @@ public class FinanceListActivity extends BaseActivity {
 					
 					// An empty page leaves pageNum unchanged, so the next pull asks for the same
 					// page again.
-					if (list.size() > 0) {
+					if (list.size() > 0 && requestedPage == pageNum) {
 						entityList.addAll(list);
 						
 						pageNum++;
