@@ -166,12 +166,13 @@ public class AllFreeProgramListFragment extends GeekFragment{
     private void loadMoreData() {
         // pageNum is the next page to fetch. It only advances when a page brings rows, so an empty
         // page means the next load-more asks for the same page again.
+        final int requestedPage = pageNum;
         MainBo.getFreeProgramList(cityId, pageNum, isMe, type, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int code, Result result) {
                 if (result.isSuccess()) {
                     List<FreeProgramEntity> lores = result.getListObj(FreeProgramEntity.class);
-                    if (lores.size() > 0) {
+                    if (lores.size() > 0 && requestedPage == pageNum) {
                         entityList.addAll(lores);
                         pageNum++;
                         adapter.notifyDataSetChanged();
