@@ -117,7 +117,6 @@ public class MyFreeProgramListFragment extends GeekFragment {
         waitDialog.show();
         // Paging restarts here: page 0 is requested, and on success pageNum becomes 1, so the next
         // load-more asks for page 1.
-        pageNum = 0;
         MainBo.getFreeProgramList(cityId, 0, isMe, type, new NewResultCallBack() {
 
             @Override
@@ -126,7 +125,7 @@ public class MyFreeProgramListFragment extends GeekFragment {
                     // The list is replaced, not appended to. The adapter always reads the
                     // entityList field, so it picks up the new list.
                     entityList = result.getListObj(FreeProgramEntity.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
@@ -312,13 +311,14 @@ public class MyFreeProgramListFragment extends GeekFragment {
     private void loadMoreData() {
         // Requests the page after the last one loaded. pageNum only moves on when that page
         // returned items, so an empty or failed page is asked for again on the next pull.
+        final int requestedPage = pageNum;
         MainBo.getFreeProgramList(cityId, pageNum, isMe, type, new NewResultCallBack() {
 
             @Override
             public void onResultSuccess(int what, Result result) {
                 if (result.isSuccess()) {
                     List<FreeProgramEntity> tempList = result.getListObj(FreeProgramEntity.class);
-                    if (tempList.size() > 0) {
+                    if (tempList.size() > 0 && requestedPage == pageNum) {
                         entityList.addAll(tempList);
                         pageNum++;
                         adapter.notifyDataSetChanged();
