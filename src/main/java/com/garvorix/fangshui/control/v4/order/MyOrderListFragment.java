@@ -96,12 +96,10 @@ public class MyOrderListFragment extends GeekFragment{
 	}
 
 	/**
-	 * Reloads from the first page and replaces the whole list. pageNum is reset before the
-	 * request, so a load-more that fires meanwhile asks for page 0 again.
+	 * Reloads from the first page and replaces the whole list.
 	 */
 	private void initData() {
 		waitDialog.show();
-		pageNum = 0;
 		MainBo.getOrderList(cityId, 0, isMe, new NewResultCallBack() {
 			@Override
 			public void onResultSuccess(int code, Result result) {
@@ -109,7 +107,7 @@ public class MyOrderListFragment extends GeekFragment{
 					// After page 0 arrives, pageNum becomes 1, so the next loadMore asks for page
 					// 1.
 					entityList = result.getListObj(OrderEntity.class);
-					pageNum ++;
+					pageNum = 1;
 					adapter.notifyDataSetChanged();
 				}else {
 					result.printErrorMsg();
@@ -267,6 +265,7 @@ public class MyOrderListFragment extends GeekFragment{
 		
 		@Override
 		public void loadMore(final View footerView) {
+			final int requestedPage = pageNum;
 			MainBo.getOrderList(cityId, pageNum, isMe, new NewResultCallBack() {
 				@Override
 				public void onResultSuccess(int code, Result result) {
@@ -274,7 +273,7 @@ public class MyOrderListFragment extends GeekFragment{
 						List<OrderEntity> list = result.getListObj(OrderEntity.class);
 						// pageNum advances only when a page has items. After an empty page, the
 						// next scroll asks for the same page again.
-						if(list.size() > 0) {
+						if(list.size() > 0 && requestedPage == pageNum) {
 							entityList.addAll(list);
 							pageNum ++;
 							adapter.notifyDataSetChanged();
