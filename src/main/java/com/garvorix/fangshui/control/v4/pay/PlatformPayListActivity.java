@@ -89,7 +89,6 @@ public class PlatformPayListActivity extends BaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull-to-refresh restarts paging from the first page.
-                pageNum = 0;
                 initData();
             }
         });
@@ -102,10 +101,9 @@ public class PlatformPayListActivity extends BaseActivity {
     }
 
     private void initData() {
-        pageNum = 0;
         // The wait dialog shows for the first load and for every pull-to-refresh.
         waitDialog.show();
-        MainBo.getPostagePayList(pageNum, new NewResultCallBack() {
+        MainBo.getPostagePayList(0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
                 waitDialog.dismiss();
@@ -114,7 +112,7 @@ public class PlatformPayListActivity extends BaseActivity {
                     // Replaces the whole list. After this the counter is 1, so the next load-more
                     // asks for page 1.
                     adapter.setNewData(list);
-                    pageNum++;
+                    pageNum = 1;
                 } else {
                     result.printErrorMsg();
                 }
@@ -128,6 +126,7 @@ public class PlatformPayListActivity extends BaseActivity {
     }
 
     private void loadMoreData() {
+        final int requestedPage = pageNum;
         MainBo.getPostagePayList(pageNum, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
@@ -135,8 +134,10 @@ public class PlatformPayListActivity extends BaseActivity {
                     List<PostageEntity> list = result.getListObj(PostageEntity.class);
                     // Appends the page to the existing rows. The counter advances even when the
                     // page comes back empty.
-                    adapter.addData(list);
-                    pageNum++;
+                    if (requestedPage == pageNum) {
+                        adapter.addData(list);
+                        pageNum++;
+                    }
                 } else {
                     result.printErrorMsg();
                 }
