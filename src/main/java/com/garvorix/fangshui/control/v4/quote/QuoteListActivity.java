@@ -306,6 +306,7 @@ public class QuoteListActivity extends BaseActivity {
 		
 		@Override
 		public void loadMore(final View footerView) {
+			final int requestedPage = pageNum;
 			MainBo.getQuoteList(cityId, pageNum, isMe, new NewResultCallBack() {
 				
 				@Override
@@ -314,7 +315,7 @@ public class QuoteListActivity extends BaseActivity {
 						List<QuoteEntity> list = result.getListObj(QuoteEntity.class);
 						// An empty page leaves pageNum unchanged, so the next scroll asks for the
 						// same page again.
-						if(list.size() > 0) {
+						if(list.size() > 0 && requestedPage == pageNum) {
 							entityList.addAll(list);
 							pageNum += 1;
 							adapter.notifyDataSetChanged();
