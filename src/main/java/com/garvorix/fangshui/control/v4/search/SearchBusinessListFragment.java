@@ -57,7 +57,7 @@ public class SearchBusinessListFragment extends GeekFragment {
     private int cityId;
     private String content;
     /**
-     * This is the next page to request. initData sets it to 0 and then 1 after success, and each
+     * This is the next page to request. initData sets it to 1 after success, and each
      * non-empty load-more adds 1; after the first page plus two more it is 3.
      */
     private int pageNum;
@@ -108,14 +108,13 @@ public class SearchBusinessListFragment extends GeekFragment {
     private void initData() {
         waitDialog.show();
         // A new search or refresh always starts again from the first page.
-        pageNum = 0;
-        MainBo.getBusinessListByWord(content, pageNum, new NewResultCallBack() {
+        MainBo.getBusinessListByWord(content, 0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int code, Result result) {
                 if (result.isSuccess()) {
                     // On failure the old rows stay and only the error message is printed.
                     entityList = result.getListObj(ShopEntity.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
@@ -301,6 +300,7 @@ public class SearchBusinessListFragment extends GeekFragment {
     private void loadMoreData() {
         // pageNum is not reset here. An empty page leaves it unchanged, so the next load-more asks
         // for the same page again.
+        final int requestedPage = pageNum;
         MainBo.getBusinessListByWord(content, pageNum, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int code, Result result) {
@@ -308,7 +308,7 @@ public class SearchBusinessListFragment extends GeekFragment {
                     // This local list shadows the field, which is why the append goes through the
                     // qualified this.entityList.
                     List<ShopEntity> entityList = result.getListObj(ShopEntity.class);
-                    if (entityList.size() > 0) {
+                    if (entityList.size() > 0 && requestedPage == pageNum) {
                         SearchBusinessListFragment.this.entityList.addAll(entityList);
                         pageNum++;
                         adapter.notifyDataSetChanged();
