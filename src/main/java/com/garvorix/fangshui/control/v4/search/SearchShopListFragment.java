@@ -101,12 +101,13 @@ public class SearchShopListFragment extends GeekFragment {
         public void loadMore(final View footerView) {
             // This requests the current pageNum without resetting it. An empty page leaves pageNum
             // as it is, so the same page is asked for again next time.
+            final int requestedPage = pageNum;
             MainBo.getShopListByWord(content, pageNum, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int code, Result result) {
                     if (result.isSuccess()) {
                         List<PartnerEntity> entityList = result.getListObj(PartnerEntity.class);
-                        if (entityList.size() > 0) {
+                        if (entityList.size() > 0 && requestedPage == pageNum) {
                             SearchShopListFragment.this.entityList.addAll(entityList);
                             pageNum++;
                             adapter.notifyDataSetChanged();
@@ -140,15 +141,14 @@ public class SearchShopListFragment extends GeekFragment {
         // stored, and initView's own initData later uses it.
         if(!isAdded())return;
         waitDialog.show();
-        pageNum = 0;
-        MainBo.getShopListByWord(content, pageNum, new NewResultCallBack() {
+        MainBo.getShopListByWord(content, 0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int code, Result result) {
                 if (result.isSuccess()) {
                     // This replaces the whole list with page 0's result; on failure the old rows
                     // stay.
                     entityList = result.getListObj(PartnerEntity.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
