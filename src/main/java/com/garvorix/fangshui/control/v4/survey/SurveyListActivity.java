@@ -237,6 +237,7 @@ public class SurveyListActivity extends BaseActivity {
         public void loadMore(final View footerView) {
             // Uses the current filter values, so a filter change must go through initData first to
             // reset pageNum.
+            final int requestedPage = pageNum;
             MainBo.getSurveyList(cityId, pageNum, isMe, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int id, Result result) {
@@ -244,7 +245,7 @@ public class SurveyListActivity extends BaseActivity {
                         List<RepairEntity> list = result.getListObj(RepairEntity.class);
                         // An empty page leaves pageNum unchanged, so the next scroll to the end
                         // requests the same page again.
-                        if (list.size() > 0) {
+                        if (list.size() > 0 && requestedPage == pageNum) {
                             entityList.addAll(list);
                             pageNum++;
                             adapter.notifyDataSetChanged();
