@@ -81,15 +81,14 @@ public class TenderFileListActivity extends BaseActivity {
         // A refresh starts again from page 0 and replaces the whole list. pageNum always holds the
         // next page to request, so it becomes 1 once page 0 arrives. A failed first load leaves it
         // at 0.
-        pageNum = 0;
-        MainBo.getTenderDownList(tenderRecordId, pageNum, new NewResultCallBack() {
+        MainBo.getTenderDownList(tenderRecordId, 0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int code, Result result) {
                 if (result.isSuccess()) {
                     // Replacing the list object is enough, because the adapter reads the
                     // entityList field on every call.
                     entityList = result.getListObj(FileDownEntity.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
@@ -110,12 +109,13 @@ public class TenderFileListActivity extends BaseActivity {
             // Requests the page pageNum points at. Only a non-empty page advances it (1 to 2 after
             // one more page), so an empty or failed page is asked for again the next time the list
             // end is reached.
+            final int requestedPage = pageNum;
             MainBo.getTenderDownList(tenderRecordId, pageNum, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int code, Result result) {
                     if (result.isSuccess()) {
                         final List<FileDownEntity> list = result.getListObj(FileDownEntity.class);
-                        if (list.size() > 0) {
+                        if (list.size() > 0 && requestedPage == pageNum) {
                             entityList.addAll(list);
                             pageNum++;
                             adapter.notifyDataSetChanged();
