@@ -198,6 +198,7 @@ public class VideoListActivity extends BaseActivity {
     }
 
     private void loadMoreData() {
+        final int requestedPage = pageNum;
         MainBo.getVideoList(cityId, pageNum, "", new NewResultCallBack() {
             @Override
             public void onResultSuccess(int tag, Result result) {
@@ -206,7 +207,7 @@ public class VideoListActivity extends BaseActivity {
                 if (refreshLayout.isLoading()) {
                     refreshLayout.finishLoadMore(true);
                 }
-                if (result.isSuccess()) {
+                if (result.isSuccess() && requestedPage == pageNum) {
                     List<VideoEntity> list = result.getListObj(VideoEntity.class);
                     adapter.addData(list);
                     // pageNum advances only on success, so a failed page is requested again on the
