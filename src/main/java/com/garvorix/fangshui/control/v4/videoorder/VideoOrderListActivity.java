@@ -227,6 +227,7 @@ public class VideoOrderListActivity extends BaseActivity {
     }
 
     private void loadMoreData() {
+        final int requestedPage = pageNum;
         MainBo.getVideoOrderList(cityId,pageNum,isMe, new NewResultCallBack() {
             @Override public void onResultSuccess(int result_code, Result result) {
                 // Load-more is finished before the result is checked, so the footer stops on
@@ -235,7 +236,7 @@ public class VideoOrderListActivity extends BaseActivity {
                 if(refreshLayout.isLoading()){
                     refreshLayout.finishLoadMore(true);
                 }
-                if(result.isSuccess()){
+                if(result.isSuccess() && requestedPage == pageNum){
                     List<VideoOrderEntity> list=result.getListObj(VideoOrderEntity.class);
                     adapter.addData(list);
                     pageNum++;
