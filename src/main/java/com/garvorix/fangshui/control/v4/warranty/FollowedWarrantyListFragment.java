@@ -142,6 +142,7 @@ public class FollowedWarrantyListFragment extends GeekFragment {
     }
 
     private void loadMoreData(){
+        final int requestedPage = pageNum;
         MainBo.getFollowedWarrantyList(cityId, pageNum, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
@@ -149,7 +150,7 @@ public class FollowedWarrantyListFragment extends GeekFragment {
                     List list = result.getListObj(PublicityWarrantyEntity.class);
                     // An empty page adds nothing and keeps pageNum, so nothing is skipped on the
                     // next pull.
-                    if(list.size() > 0){
+                    if(list.size() > 0 && requestedPage == pageNum){
                         entityList.addAll(list);
                         pageNum ++;
                         adapter.notifyDataSetChanged();
