@@ -90,13 +90,12 @@ public class WarrantyListFragment extends GeekFragment {
     private void initData()
     {
         // Restarts paging. The result replaces entityList instead of being appended.
-        pageNum = 0;
-        MainBo.getWarrantyList(cityId, pageNum, isMe, new NewResultCallBack() {
+        MainBo.getWarrantyList(cityId, 0, isMe, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int statusCode, Result result) {
                 if (result.isSuccess()) {
                     entityList = result.getListObj(PublicityWarrantyEntity.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();
@@ -299,6 +298,7 @@ public class WarrantyListFragment extends GeekFragment {
 
     private void loadMoreData()
     {
+        final int requestedPage = pageNum;
         MainBo.getWarrantyList(cityId, pageNum, isMe, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int statusCode, Result result) {
@@ -306,7 +306,7 @@ public class WarrantyListFragment extends GeekFragment {
                     List<PublicityWarrantyEntity> list = result.getListObj(PublicityWarrantyEntity.class);
                     // An empty page leaves pageNum unchanged, so the next load-more asks for the
                     // same page again.
-                    if(list.size() > 0)
+                    if(list.size() > 0 && requestedPage == pageNum)
                     {
                         entityList.addAll(list);
                         pageNum++;
