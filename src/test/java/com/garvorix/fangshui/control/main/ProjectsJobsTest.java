@@ -192,12 +192,14 @@ public class ProjectsJobsTest {
 
     @Test
     public void j98_attendanceOfOneDayWithCalendar() throws Exception {
-        SystemClock.setCurrentTimeMillis(time("2026-12-17 18:00"));
+        // the screen opens on the device's real today; the other day is the 10th (11th) of its month
+        java.time.LocalDate today = java.time.LocalDate.now();
+        java.time.LocalDate other = today.withDayOfMonth(today.getDayOfMonth() == 10 ? 11 : 10);
         UserCache.putType("worker");
         workOn(9002, "滨江花园屋面");
-        clockIn(9002, "2026-12-17 09:00", "2026-12-17 10:30");
-        clockIn(9002, "2026-12-17 14:00", null);
-        clockIn(9002, "2026-12-16 08:00", "2026-12-16 12:00");
+        clockIn(9002, today + " 09:00", today + " 10:30");
+        clockIn(9002, today + " 14:00", null);
+        clockIn(9002, other + " 08:00", other + " 12:00");
         Activity projects = Screens.start(AttendanceListActivity.class);
         ListView list = projects.findViewById(R.id.listView);
         Await.until(() -> Screens.texts(projects).contains("滨江花园屋面"));
@@ -206,14 +208,14 @@ public class ProjectsJobsTest {
         TextView count = screen.findViewById(R.id.count);
         Await.until(() -> count.getText().toString().equals("今日打卡2次，工时总计90分钟"));
         assertEquals("我的考勤", ((TextView) screen.findViewById(R.id.title)).getText().toString());
-        assertEquals("2026-12-17", ((TextView) screen.findViewById(R.id.calendar)).getText().toString());
+        assertEquals(today.toString(), ((TextView) screen.findViewById(R.id.calendar)).getText().toString());
 
         screen.findViewById(R.id.calendar).performClick();
         Screens.settle(300);
         View calendar = shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_calendar_mcv);
-        day(calendar, "16").performClick();
+        day(calendar, String.valueOf(other.getDayOfMonth())).performClick();
         Await.until(() -> count.getText().toString().equals("今日打卡1次，工时总计240分钟"));
-        assertEquals("2026-12-16", ((TextView) screen.findViewById(R.id.calendar)).getText().toString());
+        assertEquals(other.toString(), ((TextView) screen.findViewById(R.id.calendar)).getText().toString());
         assertEquals(1, ((ListView) screen.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
@@ -246,12 +248,13 @@ public class ProjectsJobsTest {
 
     @Test
     public void dayWorkSumsHoursAndOvertimeOfTheShownMonth() throws Exception {
-        SystemClock.setCurrentTimeMillis(time("2026-12-17 18:00"));
+        // the calendar opens on the device's real month: the work lies in the two months before it
+        java.time.YearMonth last = java.time.YearMonth.now().minusMonths(1);
         worker(7001, "王师傅", "13700007001");
         ownOrder(9005, "滨江花园屋面", 7001, "3000", "10");
-        dayWork(9005, "2026-12-15", 8, 2, "东侧屋面卷材");
-        dayWork(9005, "2026-12-16", 9, 1, "");
-        dayWork(9005, "2026-11-30", 10, 3, "西侧");
+        dayWork(9005, last.atDay(15).toString(), 8, 2, "东侧屋面卷材");
+        dayWork(9005, last.atDay(16).toString(), 9, 1, "");
+        dayWork(9005, last.minusMonths(1).atDay(20).toString(), 10, 3, "西侧");
         // the owner picks the order's worker
         GeekActivity host = Robolectric.buildActivity(GeekActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WorkerSelectorFragment()).commitNow();
@@ -262,15 +265,16 @@ public class ProjectsJobsTest {
         TextView days = screen.findViewById(R.id.day_num);
         TextView hours = screen.findViewById(R.id.worker_num);
         TextView overtime = screen.findViewById(R.id.add_work_num);
+        com.prolificinteractive.materialcalendarview.MaterialCalendarView calendar = screen.findViewById(R.id.calendar_view);
+        show(calendar, last.plusMonths(2));
+        day(calendar, "20").performClick();
+        assertEquals("时间还未到，暂无法记工", dialogText());
+        show(calendar, last);
         Await.until(() -> days.getText().toString().contains(" 2 /天"));
         assertTrue(hours.getText().toString().contains(" 17 /小时"));
         assertTrue(overtime.getText().toString().contains(" 3 /小时"));
-
-        View calendar = screen.findViewById(R.id.calendar_view);
         day(calendar, "14").performClick();
         assertEquals("暂未记工，无法查看", dialogText());
-        day(calendar, "20").performClick();
-        assertEquals("时间还未到，暂无法记工", dialogText());
         day(calendar, "16").performClick();
         Activity record = Screens.next();
         TextView workTime = record.findViewById(R.id.work_time);
@@ -279,7 +283,7 @@ public class ProjectsJobsTest {
         assertEquals("暂无备注", ((TextView) record.findViewById(R.id.remark)).getText().toString());
         assertEquals(View.GONE, record.findViewById(R.id.photo).getVisibility());
 
-        ((com.prolificinteractive.materialcalendarview.MaterialCalendarView) calendar).goToPrevious();
+        show(calendar, last.minusMonths(1));
         Await.until(() -> days.getText().toString().contains(" 1 /天"));
         assertTrue(hours.getText().toString().contains(" 10 /小时"));
         assertTrue(overtime.getText().toString().contains(" 3 /小时"));
@@ -378,14 +382,33 @@ public class ProjectsJobsTest {
     }
 
     /** The enabled day cell of the calendar showing this day number. */
-    private static View day(View view, String number) {
+    /** Turns the calendar to the month at once (its own page animation does not run here). */
+    private static void show(com.prolificinteractive.materialcalendarview.MaterialCalendarView calendar, java.time.YearMonth month) {
+        calendar.setCurrentDate(com.prolificinteractive.materialcalendarview.CalendarDay.from(java.sql.Date.valueOf(month.atDay(1))), false);
+        Screens.settle(500);
+    }
+
+    /** The day cell of the month the calendar shows (its pager also holds the months beside it). */
+    private static View day(View calendar, String number) {
+        return day(calendar, ((com.prolificinteractive.materialcalendarview.MaterialCalendarView) calendar).getCurrentDate(), number);
+    }
+
+    private static View day(View view, com.prolificinteractive.materialcalendarview.CalendarDay month, String number) {
         if (view.getClass().getSimpleName().equals("DayView") && view.isEnabled()
                 && number.equals(((TextView) view).getText().toString())) {
-            return view;
+            try {
+                java.lang.reflect.Method date = view.getClass().getMethod("getDate");
+                date.setAccessible(true);
+                if (((com.prolificinteractive.materialcalendarview.CalendarDay) date.invoke(view)).getMonth() == month.getMonth()) {
+                    return view;
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = day(((ViewGroup) view).getChildAt(i), number);
+                View found = day(((ViewGroup) view).getChildAt(i), month, number);
                 if (found != null) {
                     return found;
                 }
