@@ -26,6 +26,7 @@ import stubserver.BackendServer;
 
 import static com.garvorix.fangshui.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -193,6 +194,9 @@ public class StartJobsTest {
         LoginActivity login = Screens.start(LoginActivity.class);
         click(login, R.id.third);
         Dialog union = ShadowDialog.getLatestDialog();
+        union.findViewById(R.id.cancel).performClick();
+        assertFalse(union.isShowing());
+        click(login, R.id.third);
         assertTrue(union.isShowing());
         union.findViewById(R.id.qq_layout).performClick();
         BindingMobileActivity binding = Screens.next();

@@ -249,6 +249,8 @@ public class HomeFeedJobsTest {
         NotificationManager manager = (NotificationManager) Screens.app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getNotification(2);
         assertEquals("防水施工安全提示", shadowOf(shown).getContentTitle().toString());
+        service.onReceiveMessageData(service, new GTTransmitMessage("{\"id\":\"99\",\"title\":\"t\",\"message\":\"m\"}".getBytes()));
+        assertFalse(shadowOf(shown.contentIntent).isCanceled()); // a later push keeps this one's tap
         MessageListActivity list = Screens.start(shadowOf(shown.contentIntent).getSavedIntent());
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         Await.until(() -> Screens.texts(list).contains("防水施工安全提示"));

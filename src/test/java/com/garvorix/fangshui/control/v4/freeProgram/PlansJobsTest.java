@@ -385,9 +385,9 @@ public class PlansJobsTest {
         pickCity(add, add.findViewById(R.id.city), "杭州市");
         click(add.findViewById(R.id.address_title));
         Intent place = shadowOf(add).getNextStartedActivityForResult().intent;
-        shadowOf(add).receiveResult(place, Activity.RESULT_OK, new Intent().putExtra("areaId", "330106")
-                .putExtra("longitude", "120.13").putExtra("latitude", "30.2595")
-                .putExtra("address_detailed", "浙江省杭州市西湖区").putExtra("address", "文三路90号"));
+        shadowOf(add).receiveResult(place, Activity.RESULT_OK, new Intent().putExtra("areaId", "330203")
+                .putExtra("longitude", "121.55").putExtra("latitude", "29.87")
+                .putExtra("address_detailed", "浙江省宁波市海曙区").putExtra("address", "中山西路90号"));
         ((EditText) add.findViewById(R.id.product_name)).setText("文三路商铺屋面防水");
         pickPhotos(add, add.findViewById(R.id.photo), 2);
         awaitUploads(add.findViewById(R.id.pic_layout));
@@ -403,9 +403,9 @@ public class PlansJobsTest {
         assertEquals("100.00", pay.getStringExtra("TOTAL_PRICE"));
         Map<String, Object> w = server.records("warranty").get(server.records("warranty").size() - 1);
         assertEquals(String.valueOf(w.get("id")), pay.getStringExtra("id"));
-        assertEquals("330100", w.get("cityId"));
+        assertEquals("330200", w.get("cityId")); // the address's city, not the one picked before
         assertEquals("330000", w.get("provinceId"));
-        assertEquals("浙江省杭州市西湖区文三路90号", w.get("address"));
+        assertEquals("浙江省宁波市海曙区中山西路90号", w.get("address"));
         assertEquals(2, String.valueOf(w.get("picture")).split(",").length);
         // unpaid: not yet public
         assertEquals("n", w.get("payState"));
