@@ -100,7 +100,6 @@ public class AllFinancialFragment extends GeekFragment {
 	private void initData() {
 		waitDialog.show();
 		++loadGeneration;
-		pageNum = 0;
 		FinancialBo.getList(incomeType, 0, new NewResultCallBack() {
 			@Override
 			public void onResultSuccess(int requestCode, Result result) {
@@ -108,7 +107,7 @@ public class AllFinancialFragment extends GeekFragment {
 					// The field is pointed at a new list instead of being cleared. The adapter
 					// reads entityList through the field, so it sees the new rows.
 					entityList = result.getListObj(FinancialEntity.class);
-					pageNum++;
+					pageNum = 1;
 					adapter.notifyDataSetChanged();
 				} else {
 					result.printErrorMsg();

@@ -100,8 +100,7 @@ public class InFinancialFragment extends GeekFragment {
         // branch.
         waitDialog.show();
         ++loadGeneration;
-        pageNum = 0 ;
-        FinancialBo.getList(incomeType, pageNum, new NewResultCallBack() {
+        FinancialBo.getList(incomeType, 0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int code, Result result) {
                 if (result.isSuccess()) {
@@ -109,7 +108,7 @@ public class InFinancialFragment extends GeekFragment {
                     // and the click handler read the field on every call, so both see the new
                     // list.
                     entityList = result.getListObj(FinancialEntity.class);
-                    ++pageNum;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();

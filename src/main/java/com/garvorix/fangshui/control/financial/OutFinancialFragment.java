@@ -98,9 +98,8 @@ public class OutFinancialFragment extends GeekFragment {
         // The dialog is dismissed only inside the callback, on both the success and the error
         // branch.
         waitDialog.show();
-        pageNum = 0 ;
         ++loadGeneration;
-        FinancialBo.getList(incomeType, pageNum, new NewResultCallBack() {
+        FinancialBo.getList(incomeType, 0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int code, Result result) {
                 if (result.isSuccess()) {

@@ -90,9 +90,8 @@ public class JobFinancialFragment extends GeekFragment {
      */
     public void initData() {
         ++loadGeneration;
-        pageNum = 0;
         waitDialog.show();
-        ProjectBo.orderWokrkerList(pageNum, new NewResultCallBack() {
+        ProjectBo.orderWokrkerList(0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int resultCode, Result result) {
                 if (result.isSuccess()) {
@@ -101,6 +100,7 @@ public class JobFinancialFragment extends GeekFragment {
                         orderList = new ArrayList<>();
                     }
                     ListViewHelper.checkEmptyView(mActivity, orderList.size(), parent);
+                    pageNum = 0;
                     if (orderList.size() > 0) {
                         pageNum++;
                     }

@@ -95,7 +95,6 @@ public class AllOrderListFragment extends GeekFragment {
 
 	private void initData() {
 		waitDialog.show();
-		pageNum = 0;
 		MainBo.getOrderList(cityId, 0, isMe, new NewResultCallBack() {
 			@Override
 			public void onResultSuccess(int code, Result result) {

@@ -69,8 +69,8 @@ public class UrgeDetailActivity extends BaseActivity {
      */
     private PublicityWarrantyEntity entity;
     /**
-     * Next comment page to request. initCommentList sets it to 0 and each successful non-empty
-     * fetch adds one, so after the first load it is 1 and scrolling asks for page 1.
+     * Next comment page to request. A successful initCommentList sets it to 1 and each successful
+     * non-empty fetch adds one, so scrolling after the first load asks for page 1.
      */
     private int pageNum;
     /**
@@ -152,9 +152,8 @@ public class UrgeDetailActivity extends BaseActivity {
     }
 
     private void initCommentList() {
-        pageNum = 0;
         listGeneration++;
-        MainBo.getWarrantyRecordList(entity.getId(), pageNum, new NewResultCallBack() {
+        MainBo.getWarrantyRecordList(entity.getId(), 0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int successType, Result response) {
                 // The spinner is stopped whether or not the request succeeded.
@@ -163,7 +162,7 @@ public class UrgeDetailActivity extends BaseActivity {
                     // Replaces the list rather than appending to it, so a reload drops pages that
                     // were added by scrolling.
                     entityList = response.getListObj(CommentEntity.class);
-                    pageNum++;
+                    pageNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     response.printErrorMsg();
