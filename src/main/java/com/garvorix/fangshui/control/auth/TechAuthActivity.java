@@ -414,7 +414,7 @@ public class TechAuthActivity extends BaseActivity {
 
     private void initJsonData() {
         PrintUtil.log("jsonData");
-        options1Items = provinceList = JSONUtil.getListObj((String) JSONUtil.getMapStr(getJson("area.json", mActivity)).get("data"), Province.class);
+        options1Items = provinceList = JSONUtil.getListObj(JSONUtil.getMapStr(getJson("area.json", mActivity)).get("data"), Province.class);
         for (int i = 0; i < provinceList.size(); i++) {
             List<Province.AreaFormArrayListBean> cityList = new ArrayList<>();//该省的城市列表（第二级）
             List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>> province_AreaList = new ArrayList<>();//该省的所有地区列表（第三级）

@@ -103,7 +103,7 @@ public class FreeCarFragment extends GeekFragment {
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
 			@Override
 			public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-				 FreeCarEntity entity=(FreeCarEntity) FreeCarFragment.this.adapter.getItem(position);
+				 FreeCarEntity entity=FreeCarFragment.this.adapter.getItem(position);
 				 if (view.getId() == R.id.call) {
 					// ACTION_DIAL only opens the dialer with the number filled in, so no call
 					// permission is needed.

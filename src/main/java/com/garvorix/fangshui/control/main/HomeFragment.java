@@ -648,7 +648,7 @@ public class HomeFragment extends GeekFragment {
         // 解析省市区数据
         String progressJson = getJson("area.json", mActivity);
         // area.json must hold its province array under a top-level "data" key.
-        String dataJson = (String) JSONUtil.getMapStr(progressJson).get("data");
+        String dataJson = JSONUtil.getMapStr(progressJson).get("data");
         provinceList = JSONUtil.getListObj(dataJson, Province.class);
         // options1Items and provinceList refer to the same list.
         options1Items = provinceList;//省

@@ -254,7 +254,7 @@ public class InterConnectActivity extends BaseActivity {
         //  获取json数据
         PrintUtil.log("jsonData");
         String JsonData = getJson("area.json", mActivity);
-        String data=(String)JSONUtil.getMapStr(JsonData).get("data");
+        String data=JSONUtil.getMapStr(JsonData).get("data");
         provinceList=JSONUtil.getListObj(data, Province.class);
         // 添加省份数据
         options1Items = provinceList;

@@ -101,7 +101,7 @@ public class RoadCarFragment extends GeekFragment {
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                RoadCarEntity entity = (RoadCarEntity) RoadCarFragment.this.adapter.getItem(position);
+                RoadCarEntity entity = RoadCarFragment.this.adapter.getItem(position);
                 if(view.getId() == R.id.call){
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + entity.getMobile()));
                     startActivity(intent);

@@ -90,7 +90,7 @@ public class SelectionFragment extends GeekFragment {
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                SelectionEntity entity = (SelectionEntity) SelectionFragment.this.adapter.getItem(position);
+                SelectionEntity entity = SelectionFragment.this.adapter.getItem(position);
                 // Only the call child view is handled. Other child clicks are ignored.
                 if(view.getId() == R.id.call){
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + entity.getMobile()));

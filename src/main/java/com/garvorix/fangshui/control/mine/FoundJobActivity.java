@@ -697,7 +697,7 @@ public class FoundJobActivity extends BaseActivity {
         PrintUtil.log("jsonData");
         String JsonData = getJson("area.json", mActivity);
         // The asset's top-level "data" member holds the province array.
-        String strJson = (String) JSONUtil.getMapStr(JsonData).get("data");
+        String strJson = JSONUtil.getMapStr(JsonData).get("data");
         provinceList = JSONUtil.getListObj(strJson, Province.class);
         options1Items = provinceList;
         for (int i = 0; i < provinceList.size(); i++) {

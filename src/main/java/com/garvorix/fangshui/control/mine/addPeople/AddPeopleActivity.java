@@ -236,7 +236,7 @@ public class AddPeopleActivity extends BaseActivity {
         PrintUtil.log("jsonData");
         String JsonData = getJson("area.json", mActivity);//获取assets目录下的json文件数据
         // The "data" value must hold the province array as a JSON string.
-        provinceList = JSONUtil.getListObj((String) JSONUtil.getMapStr(JsonData).get("data"), Province.class);
+        provinceList = JSONUtil.getListObj(JSONUtil.getMapStr(JsonData).get("data"), Province.class);
 
         /**
          * 添加省份数据

@@ -612,7 +612,7 @@ public class PublishSurplusActivity extends BaseActivity {
      */
     private void initJsonData() {//解析数据
         PrintUtil.log("jsonData");
-        String JsonData = (String) JSONUtil.getMapStr(getJson("area.json",mActivity)).get("data");
+        String JsonData = JSONUtil.getMapStr(getJson("area.json",mActivity)).get("data");
         provinceList = JSONUtil.getListObj(JsonData,Province.class);
         options1Items = provinceList;
         for (int i = 0; i <provinceList.size() ; i++) {

@@ -241,7 +241,7 @@ public class AdvestListActivity extends BaseActivity{
 
 		// options1Items and provinceList become the same list. It is assigned on the worker
 		// thread.
-		options1Items = provinceList = JSONUtil.getListObj((String) JSONUtil.getMapStr(JsonData).get("data"), Province.class);
+		options1Items = provinceList = JSONUtil.getListObj(JSONUtil.getMapStr(JsonData).get("data"), Province.class);
 
 
 		// Builds options2Items and options3Items index-aligned with provinces: [i] holds the

@@ -213,7 +213,7 @@ public class BusinessListActivity extends BaseActivity {
     private void initJsonData() {
         PrintUtil.log("jsonData");
         String jsonData = getJson("area.json", mActivity);
-        provinceList = JSONUtil.getListObj((String) JSONUtil.getMapStr(jsonData).get("data"), Province.class);
+        provinceList = JSONUtil.getListObj(JSONUtil.getMapStr(jsonData).get("data"), Province.class);
         options1Items = provinceList;
         for (int i = 0; i < provinceList.size(); i++) {
             List<Province.AreaFormArrayListBean> cityList = new ArrayList<>();

@@ -282,7 +282,7 @@ public class CostListActivity extends BaseActivity {
 
     private void initJsonData() {
         PrintUtil.log("jsonData");
-        options1Items = provinceList = JSONUtil.getListObj((String) JSONUtil.getMapStr(getJson("area.json", mActivity)).get("data"), Province.class);
+        options1Items = provinceList = JSONUtil.getListObj(JSONUtil.getMapStr(getJson("area.json", mActivity)).get("data"), Province.class);
         for (int i = 0; i < provinceList.size(); i++) {
             List<Province.AreaFormArrayListBean> CityList = new ArrayList<>();
             List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>> options2Array = new ArrayList<>();

@@ -604,7 +604,7 @@ public class FinanceActivity extends BaseActivity{
 	private void initJsonData() {//解析数据
 		PrintUtil.log("jsonData");
 		String JsonData = getJson("area.json",mActivity);//获取assets目录下的json文件数据
-		String json=(String) JSONUtil.getMapStr(JsonData).get("data");
+		String json=JSONUtil.getMapStr(JsonData).get("data");
 		// options1Items and provinceList refer to the same parsed list.
 		options1Items =provinceList= JSONUtil.getListObj(json,Province.class);
 

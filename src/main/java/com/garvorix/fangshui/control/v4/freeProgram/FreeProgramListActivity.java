@@ -260,7 +260,7 @@ public class FreeProgramListActivity extends BaseActivity {
 	/** 解析Json数据 */
 	private void initJsonData() {
 		PrintUtil.log("jsonData");
-		String jsonData = (String) JSONUtil.getMapStr(FreeProgramListActivity.getJson("area.json", mActivity)).get("data");
+		String jsonData = JSONUtil.getMapStr(FreeProgramListActivity.getJson("area.json", mActivity)).get("data");
 		// options1Items and provinceList are the same list object. options2Items and options3Items
 		// are built by the same province index.
 		options1Items = provinceList = JSONUtil.getListObj(jsonData, Province.class);

@@ -542,7 +542,7 @@ public class OrderActivity extends BaseActivity {
 		PrintUtil.log("jsonData");
 		// If the asset cannot be read, getJson returns an empty or partial string, and this parse
 		// gets no usable data.
-		String dataStr = (String) JSONUtil.getMapStr(getJson("area.json",mActivity)).get("data");
+		String dataStr = JSONUtil.getMapStr(getJson("area.json",mActivity)).get("data");
 		provinceList = JSONUtil.getListObj(dataStr, Province.class);
 		// options1Items is the same list object as provinceList, not a copy.
 		options1Items = provinceList;

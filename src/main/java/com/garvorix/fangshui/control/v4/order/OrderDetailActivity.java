@@ -233,7 +233,7 @@ public class OrderDetailActivity extends BaseActivity {
 	 */
 	private void initPicLayout(OrderEntity entity) {
 		final List<String> picList = ArrayUtil.strToList(entity.getPicture());
-		int picCount = picList.size(), rowCount = ((int)(picCount / 3));
+		int picCount = picList.size(), rowCount = picCount / 3;
 		if (picCount % 3 > 0) {
 			rowCount += 1;
 		}

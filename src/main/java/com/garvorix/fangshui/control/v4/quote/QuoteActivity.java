@@ -525,7 +525,7 @@ public class QuoteActivity extends BaseActivity {
 	private void initJsonData() {//解析数据
 		PrintUtil.log("jsonData");
 		// Reads the whole asset and keeps only its "data" field, which holds the province list.
-		String JsonData = (String) JSONUtil.getMapStr(getJson("area.json", mActivity)).get("data");//获取assets目录下的json文件数据
+		String JsonData = JSONUtil.getMapStr(getJson("area.json", mActivity)).get("data");//获取assets目录下的json文件数据
 		provinceList = JSONUtil.getListObj(JsonData, Province.class);//转成实体
 		// options1Items is the same list as provinceList. It is filled on the background thread,
 		// so a city picked before loading ends searches an empty list and cityCode keeps its old

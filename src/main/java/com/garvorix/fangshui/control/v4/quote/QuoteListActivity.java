@@ -444,7 +444,7 @@ public class QuoteListActivity extends BaseActivity {
 	private void initJsonData() {//解析数据 
 		PrintUtil.log("jsonData");
 		// The province array is read from the "data" field of the top-level object.
-		String JsonData = (String) JSONUtil.getMapStr(getJson("area.json",mActivity)).get("data");//获取assets目录下的json文件数据
+		String JsonData = JSONUtil.getMapStr(getJson("area.json",mActivity)).get("data");//获取assets目录下的json文件数据
 
 		provinceList = JSONUtil.getListObj(JsonData, Province.class);//转成实体
 

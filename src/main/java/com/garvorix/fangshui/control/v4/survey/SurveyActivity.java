@@ -591,7 +591,7 @@ public class SurveyActivity extends BaseActivity {
         String json = getJson("area.json", mActivity);
         // options1Items and provinceList point to the same list. Until the worker thread gets
         // here, options1Items is the empty initial list and selectCity finds no code.
-        options1Items = provinceList = JSONUtil.getListObj((String) JSONUtil.getMapStr(json).get("data"), Province.class);
+        options1Items = provinceList = JSONUtil.getListObj(JSONUtil.getMapStr(json).get("data"), Province.class);
         for (int i = 0; i < provinceList.size(); i++) {
             List<Province.AreaFormArrayListBean> cityList = new ArrayList<>();
             List<List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>> area = new ArrayList<>();

@@ -299,7 +299,7 @@ public class VideoListActivity extends BaseActivity {
     private void initJsonData() {//解析数据
         PrintUtil.log("jsonData");
         String JsonData = getJson("area.json", mActivity);//获取assets目录下的json文件数据
-        provinceList = JSONUtil.getListObj((String) JSONUtil.getMapStr(JsonData).get("data"), Province.class);
+        provinceList = JSONUtil.getListObj(JSONUtil.getMapStr(JsonData).get("data"), Province.class);
         // options1Items and provinceList refer to the same list.
         options1Items = provinceList;
         for (int i = 0; i < provinceList.size(); i++) {//遍历省份

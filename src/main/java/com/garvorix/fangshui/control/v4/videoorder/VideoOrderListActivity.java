@@ -364,7 +364,7 @@ public class VideoOrderListActivity extends BaseActivity {
         PrintUtil.log("jsonData");
         // Reads area.json from assets; its top-level "data" field holds the province list as a
         // JSON string.
-        provinceList = JSONUtil.getListObj((String) JSONUtil.getMapStr(getJson("area.json", mActivity)).get("data"), Province.class);
+        provinceList = JSONUtil.getListObj(JSONUtil.getMapStr(getJson("area.json", mActivity)).get("data"), Province.class);
         /**
          * 添加省份数据
          */

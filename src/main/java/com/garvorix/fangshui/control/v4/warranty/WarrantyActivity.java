@@ -660,7 +660,7 @@ public class WarrantyActivity extends BaseActivity {
         String JsonData = getJson("area.json", mActivity);
 
         // Expects the asset's JSON to hold the province array under the "data" key.
-        String jsonData = (String) JSONUtil.getMapStr(JsonData).get("data");
+        String jsonData = JSONUtil.getMapStr(JsonData).get("data");
         provinceList = JSONUtil.getListObj(jsonData, Province.class);
         // options1Items and provinceList refer to the same list object after this line.
         options1Items = provinceList;

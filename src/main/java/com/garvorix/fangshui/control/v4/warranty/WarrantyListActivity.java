@@ -260,7 +260,7 @@ public class WarrantyListActivity extends BaseActivity {
     private void initJsonData() {//解析数据
         PrintUtil.log("jsonData");
         String JsonData = getJson("area.json",mActivity);//获取assets目录下的json文件数据
-        provinceList = JSONUtil.getListObj((String) JSONUtil.getMapStr(JsonData).get("data"), Province.class);
+        provinceList = JSONUtil.getListObj(JSONUtil.getMapStr(JsonData).get("data"), Province.class);
 
         options1Items = provinceList;
 
