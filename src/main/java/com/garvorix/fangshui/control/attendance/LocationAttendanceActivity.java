@@ -32,6 +32,7 @@ import com.garvorix.fangshui.bo.NewResultCallBack;
 import com.garvorix.fangshui.dialog.AttendanceSucDialog;
 import com.garvorix.fangshui.dialog.ChooseDialog;
 import com.garvorix.fangshui.entity.Attendance;
+import com.garvorix.fangshui.entity.GeekPermissionCode;
 import com.garvorix.fangshui.view.ImagePageActivity;
 import com.garvorix.fangshui.view.ProcessImageView;
 import com.yanzhenjie.permission.AndPermission;
@@ -260,9 +261,8 @@ public class LocationAttendanceActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 flag = 0;
-                // 131: camera permission request
                 AndPermission.with(mActivity)
-                        .requestCode(131)
+                        .requestCode(GeekPermissionCode.CAMERA)
                         .permission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .callback(listener)
                         .rationale(rationaleListener)
@@ -276,7 +276,7 @@ public class LocationAttendanceActivity extends BaseActivity {
                 flag = 1;
 
                 AndPermission.with(mActivity)
-                        .requestCode(131)
+                        .requestCode(GeekPermissionCode.CAMERA)
                         .permission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .callback(listener)
                         .rationale(rationaleListener)
@@ -522,9 +522,9 @@ public class LocationAttendanceActivity extends BaseActivity {
     private PermissionListener listener = new PermissionListener() {
         @Override
         public void onSucceed(int requestCode, List<String> grantedPermissions) {
-            if (requestCode == 131) {
+            if (requestCode == GeekPermissionCode.CAMERA) {
                 camera();
-            }else if (requestCode == 141) {
+            }else if (requestCode == GeekPermissionCode.READ_EXTERNAL_STORAGE) {
                 initData();
             }
         }
@@ -539,7 +539,7 @@ public class LocationAttendanceActivity extends BaseActivity {
         @Override
         public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
             switch (requestCode) {
-                case 131: {
+                case GeekPermissionCode.CAMERA: {
                     AndPermission.with(mActivity)
                             .requestCode(requestCode)
                             .permission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -547,7 +547,7 @@ public class LocationAttendanceActivity extends BaseActivity {
                             .start();
                     break;
                 }
-                case 141: {
+                case GeekPermissionCode.READ_EXTERNAL_STORAGE: {
                     AndPermission.with(mActivity)
                             .requestCode(requestCode)
                             .permission(Manifest.permission.READ_EXTERNAL_STORAGE)

@@ -23,6 +23,7 @@ import com.manggeek.android.geek.view.FindViewById;
 import com.garvorix.fangshui.BaseActivity;
 import com.garvorix.fangshui.R;
 import com.garvorix.fangshui.dialog.ConfirmDialog;
+import com.garvorix.fangshui.entity.GeekPermissionCode;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 import com.yanzhenjie.permission.Rationale;
@@ -73,10 +74,10 @@ public class MyLocationActivity extends BaseActivity {
     private void initView() {
         confirmDialog = new ConfirmDialog(mActivity);
 
-        // Request code 121 is shared by this request, the settings dialog and onActivityResult,
+        // Request code LOCATION is shared by this request, the settings dialog and onActivityResult,
         // which asks again on return from settings.
         AndPermission.with(mActivity)
-                .requestCode(121)
+                .requestCode(GeekPermissionCode.LOCATION)
                 .permission("android.permission.ACCESS_FINE_LOCATION")
                 .callback(listener)
                 .rationale(rationaleListener)
@@ -193,9 +194,9 @@ public class MyLocationActivity extends BaseActivity {
         public void onFailed(int requestCode, List<String> deniedPermissions) {
             // 权限被拒绝，引导用户去设置中手动开启
             PrintUtil.log("拒绝权限:" + JSONUtil.toString(deniedPermissions));
-            // Opens the permission settings screen with request code 121, and onActivityResult
+            // Opens the permission settings screen with request code LOCATION, and onActivityResult
             // asks again when the user returns. The negative button only closes the dialog.
-            AndPermission.defaultSettingDialog(mActivity, 121).setTitle("").setMessage("关闭定位功能，应用将无法使用，建议您去设置中开启定位功能")
+            AndPermission.defaultSettingDialog(mActivity, GeekPermissionCode.LOCATION).setTitle("").setMessage("关闭定位功能，应用将无法使用，建议您去设置中开启定位功能")
                     .setPositiveButton("好，去设置").setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -213,7 +214,7 @@ public class MyLocationActivity extends BaseActivity {
         public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
             // 直接重新请求定位权限
             AndPermission.with(mActivity)
-                    .requestCode(121)
+                    .requestCode(GeekPermissionCode.LOCATION)
                     .permission("android.permission.ACCESS_FINE_LOCATION")
                     .callback(listener)
                     .start();
@@ -222,10 +223,10 @@ public class MyLocationActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any return with code 121 triggers a new request, whatever resultCode is.
-        if (requestCode == 121){
+        // Any return with code LOCATION triggers a new request, whatever resultCode is.
+        if (requestCode == GeekPermissionCode.LOCATION){
             AndPermission.with(mActivity)
-                    .requestCode(121)
+                    .requestCode(GeekPermissionCode.LOCATION)
                     .permission("android.permission.ACCESS_FINE_LOCATION")
                     .callback(listener)
                     .start();

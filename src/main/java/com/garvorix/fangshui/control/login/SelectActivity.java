@@ -39,6 +39,7 @@ import com.garvorix.fangshui.control.shortcut.HireListActivity;
 import com.garvorix.fangshui.control.v4.business.BusinessListActivity;
 import com.garvorix.fangshui.control.v4.repair.RepairListActivity;
 import com.garvorix.fangshui.dialog.ShareDialog;
+import com.garvorix.fangshui.entity.GeekPermissionCode;
 import com.garvorix.fangshui.entity.User;
 import com.garvorix.fangshui.view.ImageviewPageActivity;
 import com.yanzhenjie.permission.AndPermission;
@@ -134,9 +135,9 @@ public class SelectActivity extends BaseActivity{
 
 		shareDialog = new ShareDialog(mActivity);
 
-		// Request code 121 is reused for the settings dialog in onFailed.
+		// Request code LOCATION is reused for the settings dialog in onFailed.
 		AndPermission.with(mActivity)
-				.requestCode(121)
+				.requestCode(GeekPermissionCode.LOCATION)
 				.permission(Manifest.permission.ACCESS_FINE_LOCATION)
 				.callback(listener)
 				.rationale(rationaleListener)
@@ -370,7 +371,7 @@ public class SelectActivity extends BaseActivity{
 		public void onFailed(int requestCode, List<String> deniedPermissions) {
 			PrintUtil.log("拒绝权限:" + JSONUtil.toString(deniedPermissions));
 
-			AndPermission.defaultSettingDialog(mActivity, 121)
+			AndPermission.defaultSettingDialog(mActivity, GeekPermissionCode.LOCATION)
 					.setTitle("")
 					.setMessage("关闭权限，应用将无法自动更新，建议您去设置中开启相应权限")
 					.setPositiveButton("好，去设置")

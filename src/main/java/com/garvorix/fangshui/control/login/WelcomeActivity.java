@@ -19,6 +19,7 @@ import com.garvorix.fangshui.bo.NewResultCallBack;
 import com.garvorix.fangshui.cache.UserCache;
 import com.garvorix.fangshui.control.v4.MainActivity;
 import com.garvorix.fangshui.dialog.UpdataDialog;
+import com.garvorix.fangshui.entity.GeekPermissionCode;
 import com.garvorix.fangshui.entity.Version;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
@@ -66,9 +67,9 @@ public class WelcomeActivity extends BaseActivity {
 	private RationaleListener rationaleListener = new RationaleListener() {
 		@Override
 		public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-			// The same permissions and request code 142 as in onCreate are requested again, with
+			// The same permissions and request code as in onCreate are requested again, with
 			// no explanation shown.
-			AndPermission.with(mActivity).requestCode(142)
+			AndPermission.with(mActivity).requestCode(GeekPermissionCode.WRITE_EXTERNAL_STORAGE)
 					.permission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
 							"android.permission.ACCESS_FINE_LOCATION")
 					.callback(listener)
@@ -83,7 +84,7 @@ public class WelcomeActivity extends BaseActivity {
 
 		UltimateBarX.with(this).transparent().applyStatusBar();
 
-		AndPermission.with(mActivity).requestCode(142)
+		AndPermission.with(mActivity).requestCode(GeekPermissionCode.WRITE_EXTERNAL_STORAGE)
 				.permission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
 						"android.permission.ACCESS_FINE_LOCATION")
 				.callback(listener)

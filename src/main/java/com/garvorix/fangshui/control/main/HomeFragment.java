@@ -51,6 +51,7 @@ import com.garvorix.fangshui.control.order.PickInfoNewActivity;
 import com.garvorix.fangshui.dialog.ConfirmDialog;
 import com.garvorix.fangshui.dialog.FastDialog;
 import com.garvorix.fangshui.dialog.InfoDialog;
+import com.garvorix.fangshui.entity.GeekPermissionCode;
 import com.garvorix.fangshui.entity.JobNearByOrder;
 import com.garvorix.fangshui.entity.Order;
 import com.garvorix.fangshui.entity.Province;
@@ -263,7 +264,7 @@ public class HomeFragment extends GeekFragment {
         confirmDialog = new ConfirmDialog(mActivity);
         // Asks for fine location. On success initMapView runs again so location starts with the
         // permission in place. The rationale callback simply asks again.
-        AndPermission.with(mActivity).requestCode(121).permission(Manifest.permission.ACCESS_FINE_LOCATION).callback(listener).rationale(rationaleListener).start();
+        AndPermission.with(mActivity).requestCode(GeekPermissionCode.LOCATION).permission(Manifest.permission.ACCESS_FINE_LOCATION).callback(listener).rationale(rationaleListener).start();
         initMapView();
         String type = UserCache.getType();
         // "work" users see the nearby-orders entry instead of the place-order button.
@@ -500,9 +501,9 @@ public class HomeFragment extends GeekFragment {
         @Override
         public void onFailed(int requestCode, List<String> deniedPermissions) {
             PrintUtil.log("拒绝权限:" + JSONUtil.toString(deniedPermissions));
-            // 121 here is the same value as the 0x79 case in onActivityResult. Coming back from
+            // The same code is handled in onActivityResult. Coming back from
             // the settings screen therefore asks for the location permission again.
-            AndPermission.defaultSettingDialog(mActivity, 121).setTitle("")
+            AndPermission.defaultSettingDialog(mActivity, GeekPermissionCode.LOCATION).setTitle("")
                     .setMessage("关闭定位功能，应用将无法使用，建议您去设置中开启定位功能").setPositiveButton("好，去设置")
                     .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
@@ -515,7 +516,7 @@ public class HomeFragment extends GeekFragment {
 
         @Override
         public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-            AndPermission.with(mActivity).requestCode(121).permission(Manifest.permission.ACCESS_FINE_LOCATION).callback(listener).start();
+            AndPermission.with(mActivity).requestCode(GeekPermissionCode.LOCATION).permission(Manifest.permission.ACCESS_FINE_LOCATION).callback(listener).start();
         }
     };
 
@@ -581,8 +582,8 @@ public class HomeFragment extends GeekFragment {
                     initData();
                 }
                 break;
-            case 0x79:
-                AndPermission.with(mActivity).requestCode(121).permission(Manifest.permission.ACCESS_FINE_LOCATION).callback(listener).start();
+            case GeekPermissionCode.LOCATION:
+                AndPermission.with(mActivity).requestCode(GeekPermissionCode.LOCATION).permission(Manifest.permission.ACCESS_FINE_LOCATION).callback(listener).start();
                 break;
         }
     }

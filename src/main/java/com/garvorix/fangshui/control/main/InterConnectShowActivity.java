@@ -34,6 +34,7 @@ import com.garvorix.fangshui.bo.MainBo;
 import com.garvorix.fangshui.bo.NewResultCallBack;
 import com.garvorix.fangshui.bo.UserBo;
 import com.garvorix.fangshui.dialog.MessageDialog;
+import com.garvorix.fangshui.entity.GeekPermissionCode;
 import com.garvorix.fangshui.entity.Province;
 import com.garvorix.fangshui.entity.User;
 import com.garvorix.fangshui.util.DecorViewUtil;
@@ -138,7 +139,7 @@ public class InterConnectShowActivity extends BaseActivity{
                 publish();
             } else if (v == videoIv){
                 AndPermission.with(mActivity)
-                        .requestCode(142)
+                        .requestCode(GeekPermissionCode.WRITE_EXTERNAL_STORAGE)
                         .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE)
                         .callback(listener)
                         .rationale(rationaleListener)
@@ -148,14 +149,14 @@ public class InterConnectShowActivity extends BaseActivity{
     };
 
     /**
-     * Request codes used here: 11 for the city picker, 142 for the storage permission, and this
+     * Request codes used here: 11 for the city picker, WRITE_EXTERNAL_STORAGE for the storage permission, and this
      * one for the video picker.
      */
     public static final int CHOOSE_VIDEO = 131;
     private PermissionListener listener = new PermissionListener() {
         @Override
         public void onSucceed(int requestCode, List<String> grantPermissions) {
-            if (requestCode == 142) {
+            if (requestCode == GeekPermissionCode.WRITE_EXTERNAL_STORAGE) {
                 PictureSelector.create(mActivity)
                         .openGallery(PictureMimeType.ofVideo())
                         .maxSelectNum(1)
@@ -166,16 +167,16 @@ public class InterConnectShowActivity extends BaseActivity{
         @Override
         public void onFailed(int requestCode, List<String> deniedPermissions) {
             // On denial the library's settings dialog reuses the same request code.
-            // onActivityResult then handles code 142 when the user comes back.
+            // onActivityResult then handles that code when the user comes back.
             AndPermission.defaultSettingDialog(mActivity, requestCode).show();
         }
     };
     private RationaleListener rationaleListener = new RationaleListener() {
         @Override
         public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-            if (requestCode == 142) {
+            if (requestCode == GeekPermissionCode.WRITE_EXTERNAL_STORAGE) {
                 AndPermission.with(mActivity)
-                        .requestCode(142)
+                        .requestCode(GeekPermissionCode.WRITE_EXTERNAL_STORAGE)
                         .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE)
                         .callback(listener)
                         .start();
@@ -269,7 +270,7 @@ public class InterConnectShowActivity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         // Back from the permission settings screen, the request is repeated so the gallery can
         // open once access is granted.
-        if (requestCode == 142) {
+        if (requestCode == GeekPermissionCode.WRITE_EXTERNAL_STORAGE) {
             AndPermission.with(mActivity)
                     .requestCode(requestCode)
                     .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE)

@@ -26,6 +26,7 @@ import com.garvorix.fangshui.control.jobFinancial.JobFinancialFragment;
 import com.garvorix.fangshui.control.login.WelcomeActivity;
 import com.garvorix.fangshui.control.main.jobProject.JobProjectManageFragment;
 import com.garvorix.fangshui.dialog.UpdataDialog;
+import com.garvorix.fangshui.entity.GeekPermissionCode;
 import com.garvorix.fangshui.entity.Version;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
@@ -91,10 +92,10 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // Request code 142 is reused by the rationale listener. The version check runs only after
+        // Request code WRITE_EXTERNAL_STORAGE is reused by the rationale listener. The version check runs only after
         // these storage permissions are granted.
         AndPermission.with(mActivity)
-                .requestCode(142)
+                .requestCode(GeekPermissionCode.WRITE_EXTERNAL_STORAGE)
                 .permission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
                 .callback(listener)
                 .rationale(rationaleListener)
@@ -183,7 +184,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
             AndPermission.with(mActivity)
-                    .requestCode(142)
+                    .requestCode(GeekPermissionCode.WRITE_EXTERNAL_STORAGE)
                     .permission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
                     .callback(listener)
                     .start();

@@ -38,6 +38,7 @@ import com.garvorix.fangshui.bo.NewResultCallBack;
 import com.garvorix.fangshui.bo.UserBo;
 import com.garvorix.fangshui.control.shortcut.RepairPayActivity;
 import com.garvorix.fangshui.dialog.MessageDialog;
+import com.garvorix.fangshui.entity.GeekPermissionCode;
 import com.garvorix.fangshui.entity.Province;
 import com.garvorix.fangshui.entity.RepairEntity;
 import com.garvorix.fangshui.entity.User;
@@ -219,7 +220,7 @@ public class PublishFreeCarActivity extends BaseActivity {
 			}else if(v==videoIv) {//上传视频
 			    AndPermission
 				.with(mActivity)
-				.requestCode(142)
+				.requestCode(GeekPermissionCode.WRITE_EXTERNAL_STORAGE)
 				.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 								Manifest.permission.READ_EXTERNAL_STORAGE)
 				.callback(listener)
@@ -303,8 +304,8 @@ public class PublishFreeCarActivity extends BaseActivity {
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The settings screen (142) comes back without RESULT_OK.
-		if (resultCode == RESULT_OK || requestCode == 142) {
+		// The settings screen (WRITE_EXTERNAL_STORAGE) comes back without RESULT_OK.
+		if (resultCode == RESULT_OK || requestCode == GeekPermissionCode.WRITE_EXTERNAL_STORAGE) {
 			
 			//始发地
 			if(requestCode==11) {
@@ -321,9 +322,9 @@ public class PublishFreeCarActivity extends BaseActivity {
 				selectCity(targetCityTv, requestCode, data);
 			}
 			
-			// Request code 142 comes back here from the settings dialog opened in onFailed. The
+			// Request code WRITE_EXTERNAL_STORAGE comes back here from the settings dialog opened in onFailed. The
 			// storage permissions are then requested again with the same callback.
-			if(requestCode==142) {
+			if(requestCode==GeekPermissionCode.WRITE_EXTERNAL_STORAGE) {
 				AndPermission
 				.with(mActivity)
 				.requestCode(requestCode)
@@ -460,7 +461,7 @@ public class PublishFreeCarActivity extends BaseActivity {
                 @Override
                 public void onSucceed(int requestCode, List<String> grantedPermissions) {
                     // 权限申请成功回调，打开视频选择
-                    if(requestCode == 142) {
+                    if(requestCode == GeekPermissionCode.WRITE_EXTERNAL_STORAGE) {
                     	// The chosen video comes back to onActivityResult under CHOOSE_VIDEO.
                     	PictureSelector.create(mActivity).openGallery(PictureMimeType.ofVideo()).maxSelectNum(1)
     							.forResult(CHOOSE_VIDEO);
@@ -480,10 +481,10 @@ public class PublishFreeCarActivity extends BaseActivity {
        @Override
        public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
            // This restarts the same request with the same listener and rationale callbacks.
-           if(requestCode == 142) {
+           if(requestCode == GeekPermissionCode.WRITE_EXTERNAL_STORAGE) {
          	  AndPermission
  							.with(mActivity)
- 							.requestCode(142)
+ 							.requestCode(GeekPermissionCode.WRITE_EXTERNAL_STORAGE)
  							.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
  											Manifest.permission.READ_EXTERNAL_STORAGE)
  							.callback(listener)

@@ -34,6 +34,7 @@ import com.garvorix.fangshui.bo.MainBo;
 import com.garvorix.fangshui.bo.NewResultCallBack;
 import com.garvorix.fangshui.bo.UserBo;
 import com.garvorix.fangshui.dialog.MessageDialog;
+import com.garvorix.fangshui.entity.GeekPermissionCode;
 import com.garvorix.fangshui.entity.Province;
 import com.garvorix.fangshui.entity.User;
 import com.garvorix.fangshui.util.DecorViewUtil;
@@ -228,10 +229,10 @@ public class PublishRoadCarActivity extends BaseActivity {
 			} else if (v == publishTv) {
 				publish();
 			} else if (v == videoIv) {
-				// The permission request uses code 142. The listener and the rationale handler
+				// The permission request uses GeekPermissionCode.WRITE_EXTERNAL_STORAGE. The listener and the rationale handler
 				// only act on that code.
 				AndPermission.with(mActivity)
-					.requestCode(142)
+					.requestCode(GeekPermissionCode.WRITE_EXTERNAL_STORAGE)
 					.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 					.callback(listener)
 					.rationale(rationaleListener)
@@ -243,7 +244,7 @@ public class PublishRoadCarActivity extends BaseActivity {
 	private PermissionListener listener = new PermissionListener() {
 		@Override
 		public void onSucceed(int requestCode, List<String> grantPermissions) {
-			if (requestCode == 142) {
+			if (requestCode == GeekPermissionCode.WRITE_EXTERNAL_STORAGE) {
 				PictureSelector.create(mActivity)
 					.openGallery(PictureMimeType.ofVideo())
 					.maxSelectNum(1)
@@ -260,9 +261,9 @@ public class PublishRoadCarActivity extends BaseActivity {
 	private RationaleListener rationaleListener = new RationaleListener() {
 		@Override
 		public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-			if (requestCode == 142) {
+			if (requestCode == GeekPermissionCode.WRITE_EXTERNAL_STORAGE) {
 				AndPermission.with(mActivity)
-					.requestCode(142)
+					.requestCode(GeekPermissionCode.WRITE_EXTERNAL_STORAGE)
 					.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 					.callback(listener)
 					.start();
@@ -274,12 +275,12 @@ public class PublishRoadCarActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Canceled or failed results are dropped, except the return from the settings screen.
-		if (resultCode != RESULT_OK && requestCode != 142) return;
+		if (resultCode != RESULT_OK && requestCode != GeekPermissionCode.WRITE_EXTERNAL_STORAGE) return;
 		if(requestCode == 11){//选择地区
 			selectCity(requestCode, resultCode, data);
 		}
 		// Coming back from the settings screen asks for the permissions again.
-		if(requestCode == 142){
+		if(requestCode == GeekPermissionCode.WRITE_EXTERNAL_STORAGE){
 			AndPermission.with(mActivity)
 				.requestCode(requestCode)
 				.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)

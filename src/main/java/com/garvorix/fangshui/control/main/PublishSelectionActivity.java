@@ -41,6 +41,7 @@ import com.garvorix.fangshui.bo.MainBo;
 import com.garvorix.fangshui.bo.NewResultCallBack;
 import com.garvorix.fangshui.bo.UserBo;
 import com.garvorix.fangshui.dialog.MessageDialog;
+import com.garvorix.fangshui.entity.GeekPermissionCode;
 import com.garvorix.fangshui.entity.Province;
 import com.garvorix.fangshui.entity.SubTitleEntity;
 import com.garvorix.fangshui.entity.User;
@@ -319,7 +320,7 @@ public class PublishSelectionActivity extends BaseActivity{
         public void onSucceed(int requestCode, List<String> grantedPermissions) {
             // Once the permission is granted, the gallery opens with only videos and at most one
             // selection.
-            if (requestCode==142){
+            if (requestCode==GeekPermissionCode.WRITE_EXTERNAL_STORAGE){
                 PictureSelector.create(mActivity).openGallery(PictureMimeType.ofVideo()).maxSelectNum(1).forResult(CHOOSE_VIDEO);
             }
         }
@@ -336,8 +337,8 @@ public class PublishSelectionActivity extends BaseActivity{
         public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
             // When a rationale is requested, the same storage permissions are requested again,
             // without the rationale listener so that it does not come back here.
-            if (requestCode==142){
-                AndPermission.with(mActivity).requestCode(142).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).callback(listener).start();
+            if (requestCode==GeekPermissionCode.WRITE_EXTERNAL_STORAGE){
+                AndPermission.with(mActivity).requestCode(GeekPermissionCode.WRITE_EXTERNAL_STORAGE).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).callback(listener).start();
             }
         }
     };
@@ -346,16 +347,16 @@ public class PublishSelectionActivity extends BaseActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The settings screen (142) comes back without RESULT_OK.
-        if (resultCode == RESULT_OK || requestCode == 142) {
+        // The settings screen (WRITE_EXTERNAL_STORAGE) comes back without RESULT_OK.
+        if (resultCode == RESULT_OK || requestCode == GeekPermissionCode.WRITE_EXTERNAL_STORAGE) {
 
             if (requestCode == 11) {
                 selectCity(requestCode, resultCode, data);
             }
 
-            // Code 142 re-requests the storage permissions when this screen is returned to with
+            // Code WRITE_EXTERNAL_STORAGE re-requests the storage permissions when this screen is returned to with
             // that request code.
-            if (requestCode==142){
+            if (requestCode==GeekPermissionCode.WRITE_EXTERNAL_STORAGE){
                 AndPermission.with(mActivity).requestCode(requestCode).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).callback(listener).start();
             }
 

@@ -46,6 +46,7 @@ import com.manggeek.android.geek.view.FindViewById;
 import com.garvorix.fangshui.BaseActivity;
 import com.garvorix.fangshui.R;
 import com.garvorix.fangshui.control.main.LocationActivity;
+import com.garvorix.fangshui.entity.GeekPermissionCode;
 import com.garvorix.fangshui.entity.Province;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
@@ -90,7 +91,7 @@ public class LocationChooseActivity extends BaseActivity {
 
     /**
      * Request codes that route results in onActivityResult. They must differ from each other and
-     * from 121.
+     * from LOCATION.
      */
     public static final int GET_CITY = 1201;
     public static final int SEARCH_CITY = 1202;
@@ -102,7 +103,7 @@ public class LocationChooseActivity extends BaseActivity {
         setLight();
 
         AndPermission.with(mActivity)
-                .requestCode(121)
+                .requestCode(GeekPermissionCode.LOCATION)
                 .permission(Manifest.permission.ACCESS_FINE_LOCATION)
                 .callback(listener)
                 .rationale(rationaleListener)
@@ -247,12 +248,12 @@ public class LocationChooseActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode){
-            // Code 121 is also the request code of the settings dialog in onFailed. Coming back
+            // Code LOCATION is also the request code of the settings dialog in onFailed. Coming back
             // from system settings therefore runs the permission request again.
-            case 121:
+            case GeekPermissionCode.LOCATION:
 
                 AndPermission.with(mActivity)
-                        .requestCode(121)
+                        .requestCode(GeekPermissionCode.LOCATION)
                         .permission(Manifest.permission.ACCESS_FINE_LOCATION)
                         .callback(listener)
                         .start();
@@ -359,8 +360,8 @@ public class LocationChooseActivity extends BaseActivity {
         public void onFailed(int requestCode, List<String> deniedPermissions) {
             PrintUtil.log("拒绝权限:" + JSONUtil.toString(deniedPermissions));
             // "Cancel" closes the screen. The positive button leads to settings, and the return
-            // from there is handled under code 121 in onActivityResult.
-            AndPermission.defaultSettingDialog(mActivity, 121)
+            // from there is handled under code LOCATION in onActivityResult.
+            AndPermission.defaultSettingDialog(mActivity, GeekPermissionCode.LOCATION)
                     .setTitle("")
                     .setMessage("关闭定位功能，应用将无法使用，建议您去设置中开启定位功能")
                     .setPositiveButton("好，去设置")
@@ -380,7 +381,7 @@ public class LocationChooseActivity extends BaseActivity {
             // This re-issues the same request with the same code and callback, so a grant or
             // denial ends in listener as usual.
             AndPermission.with(mActivity)
-                    .requestCode(121)
+                    .requestCode(GeekPermissionCode.LOCATION)
                     .permission(Manifest.permission.ACCESS_FINE_LOCATION)
                     .callback(listener)
                     .start();

@@ -30,6 +30,7 @@ import com.manggeek.android.geek.view.FindViewById;
 import com.garvorix.fangshui.BaseActivity;
 import com.garvorix.fangshui.R;
 import com.garvorix.fangshui.dialog.ConfirmDialog;
+import com.garvorix.fangshui.entity.GeekPermissionCode;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 import com.yanzhenjie.permission.Rationale;
@@ -74,10 +75,10 @@ public class CheckLocationActivity extends BaseActivity {
 
     private void initView() {
         confirmDialog = new ConfirmDialog(mActivity);
-        // Request code 121 is also used by onActivityResult and the settings dialog, so returning
+        // Request code LOCATION is also used by onActivityResult and the settings dialog, so returning
         // from system settings triggers another permission check.
         AndPermission.with(mActivity)
-                .requestCode(121)
+                .requestCode(GeekPermissionCode.LOCATION)
                 .permission("android.permission.ACCESS_FINE_LOCATION")
                 .callback(listener)
                 .rationale(rationaleListener)
@@ -181,9 +182,9 @@ public class CheckLocationActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // This branch handles the return from the settings screen opened by the denial dialog. It
         // requests the permission again, and a grant re-runs initMapView through listener.
-        if (requestCode == 121) {
+        if (requestCode == GeekPermissionCode.LOCATION) {
             AndPermission.with(mActivity)
-                    .requestCode(121)
+                    .requestCode(GeekPermissionCode.LOCATION)
                     .permission("android.permission.ACCESS_FINE_LOCATION")
                     .callback(listener)
                     .start();
@@ -247,9 +248,9 @@ public class CheckLocationActivity extends BaseActivity {
         @Override
         public void onFailed(int requestCode, List<String> deniedPermissions) {
             PrintUtil.log("拒绝权限:" + JSONUtil.toString(deniedPermissions));
-            // On denial, a dialog offers to open the app settings with request code 121. Cancel
+            // On denial, a dialog offers to open the app settings with request code LOCATION. Cancel
             // only closes the dialog.
-            AndPermission.defaultSettingDialog(mActivity, 121)
+            AndPermission.defaultSettingDialog(mActivity, GeekPermissionCode.LOCATION)
                     .setTitle("")
                     .setMessage("关闭定位功能，应用将无法使用，建议您去设置中开启定位功能")
                     .setPositiveButton("好，去设置")
@@ -266,7 +267,7 @@ public class CheckLocationActivity extends BaseActivity {
         @Override
         public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
             AndPermission.with(mActivity)
-                    .requestCode(121)
+                    .requestCode(GeekPermissionCode.LOCATION)
                     .permission("android.permission.ACCESS_FINE_LOCATION")
                     .callback(listener)
                     .start();

@@ -48,6 +48,7 @@ import com.garvorix.fangshui.control.v4.video2.HomeVideoActivity;
 import com.garvorix.fangshui.dialog.ViewpagerDialog;
 import com.garvorix.fangshui.entity.BannerEntity;
 import com.garvorix.fangshui.entity.City;
+import com.garvorix.fangshui.entity.GeekPermissionCode;
 import com.garvorix.fangshui.entity.HomeVideoEntity;
 import com.garvorix.fangshui.entity.MainImageLoader;
 import com.garvorix.fangshui.entity.MoreEntity;
@@ -140,7 +141,7 @@ public class MainFragment extends GeekFragment{
         // any location is known.
         init();
         AndPermission.with(mActivity)
-                .requestCode(121)
+                .requestCode(GeekPermissionCode.LOCATION)
                 .permission(Manifest.permission.ACCESS_FINE_LOCATION)
                 .callback(permissionListener)
                 .rationale(rationaleListener)
@@ -680,7 +681,7 @@ public class MainFragment extends GeekFragment{
             // Asks again straight away with the same request code. No rationale listener is set on
             // this request, so it does not come back here.
             AndPermission.with(mActivity)
-                    .requestCode(121)
+                    .requestCode(GeekPermissionCode.LOCATION)
                     .permission(Manifest.permission.ACCESS_FINE_LOCATION)
                     .callback(permissionListener)
                     .start();

@@ -1,5 +1,6 @@
 package com.garvorix.fangshui.control.v4.location;
 
+import com.garvorix.fangshui.entity.GeekPermissionCode;
 import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
@@ -44,10 +45,10 @@ public class LocationHelper {
     }
 
     public void startLocation(FragmentActivity mActivity, Context context) {
-        // Request code 121 is what the permission callbacks receive to tell this request apart
+        // Request code LOCATION is what the permission callbacks receive to tell this request apart
         // from others.
         AndPermission.with(mActivity)
-                .requestCode(121)
+                .requestCode(GeekPermissionCode.LOCATION)
                 .permission("android.permission.ACCESS_FINE_LOCATION")
                 .callback(permissionListener)
                 // rationale作用是：用户拒绝一次权限，再次申请时先征求用户同意，再打开授权对话框；

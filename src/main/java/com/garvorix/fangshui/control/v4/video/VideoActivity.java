@@ -34,6 +34,7 @@ import com.garvorix.fangshui.bo.NewResultCallBack;
 import com.garvorix.fangshui.bo.UserBo;
 import com.garvorix.fangshui.control.main.LocationActivity;
 import com.garvorix.fangshui.dialog.MessageDialog;
+import com.garvorix.fangshui.entity.GeekPermissionCode;
 import com.garvorix.fangshui.entity.Province;
 import com.garvorix.fangshui.entity.User;
 import com.garvorix.fangshui.util.DecorViewUtil;
@@ -223,15 +224,15 @@ public class VideoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK results are handled, except 142: the settings screen comes back without
-        // RESULT_OK. 11 comes back from the city screen, 142 repeats the storage permission
+        // Only RESULT_OK results are handled, except WRITE_EXTERNAL_STORAGE: the settings screen comes back without
+        // RESULT_OK. 11 comes back from the city screen, WRITE_EXTERNAL_STORAGE repeats the storage permission
         // request, and CHOOSE_VIDEO carries the picked video.
-        if (resultCode == RESULT_OK || requestCode == 142) {
+        if (resultCode == RESULT_OK || requestCode == GeekPermissionCode.WRITE_EXTERNAL_STORAGE) {
             switch (requestCode) {
                 case 11:
                     selectCity(requestCode, resultCode, data);
                     break;
-                case 142:
+                case GeekPermissionCode.WRITE_EXTERNAL_STORAGE:
                     AndPermission.with(mActivity)
                             .requestCode(requestCode)
                             .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -505,10 +506,10 @@ public class VideoActivity extends BaseActivity {
 			} else if (v == publishTv) {
 				publish();
 			} else if (v == videoIv) {
-				// Request code 142 is matched in the permission listener and the rationale
+				// Request code WRITE_EXTERNAL_STORAGE is matched in the permission listener and the rationale
 				// listener.
 				AndPermission.with(mActivity)
-	            .requestCode(142)
+	            .requestCode(GeekPermissionCode.WRITE_EXTERNAL_STORAGE)
 	            .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 	            .callback(listener)
 	            .rationale(rationaleListener)
@@ -527,7 +528,7 @@ public class VideoActivity extends BaseActivity {
         public void onSucceed(int requestCode, List<String> grantedPermissions) {
             // 权限申请成功回调。
             switch (requestCode) {
-                case 142:
+                case GeekPermissionCode.WRITE_EXTERNAL_STORAGE:
                     PictureSelector.create(mActivity)
 					.openGallery(PictureMimeType.ofVideo())
 					.maxSelectNum(1)
@@ -547,9 +548,9 @@ public class VideoActivity extends BaseActivity {
         @Override
         public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
             switch (requestCode) {
-                case 142: {
+                case GeekPermissionCode.WRITE_EXTERNAL_STORAGE: {
                 	AndPermission.with(mActivity)
-                    .requestCode(142)
+                    .requestCode(GeekPermissionCode.WRITE_EXTERNAL_STORAGE)
                     .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                     .callback(listener)
                     .rationale(rationaleListener)

@@ -33,6 +33,7 @@ import com.garvorix.fangshui.bo.NewResultCallBack;
 import com.garvorix.fangshui.control.mine.LocationChooseActivity;
 import com.garvorix.fangshui.control.shortcut.RepairPayActivity;
 import com.garvorix.fangshui.dialog.TitleDialog;
+import com.garvorix.fangshui.entity.GeekPermissionCode;
 import com.garvorix.fangshui.entity.HomeVideoEntity;
 import com.garvorix.fangshui.entity.JumpHomeEvent;
 import com.garvorix.fangshui.util.FileUtil;
@@ -125,7 +126,7 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_video:
-                AndPermission.with(mActivity).requestCode(142).permission(
+                AndPermission.with(mActivity).requestCode(GeekPermissionCode.WRITE_EXTERNAL_STORAGE).permission(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                         .callback(listener)
@@ -221,9 +222,9 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 142 comes back here after the settings dialog that onFailed opens with the same
+        // WRITE_EXTERNAL_STORAGE comes back here after the settings dialog that onFailed opens with the same
         // code, so the permissions are checked again without the rationale listener.
-        if (requestCode == 142) {
+        if (requestCode == GeekPermissionCode.WRITE_EXTERNAL_STORAGE) {
             AndPermission.with(mActivity).requestCode(requestCode).permission(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -390,7 +391,7 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onSucceed(int requestCode, List<String> grantedPermissions) {
             // 成功。
-            if (requestCode == 142) {
+            if (requestCode == GeekPermissionCode.WRITE_EXTERNAL_STORAGE) {
                 // An empty VIDEO_TIME means no length limit. Otherwise it must parse as an int and
                 // is used as the maximum video length in seconds.
                 String videoTime = StringCache.get("VIDEO_TIME");
@@ -423,9 +424,9 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
     private RationaleListener rationaleListener = new RationaleListener() {
         @Override
         public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
-            if (requestCode == 142) {
+            if (requestCode == GeekPermissionCode.WRITE_EXTERNAL_STORAGE) {
                 // Asks again without the rationale listener, so it does not come back here.
-                AndPermission.with(mActivity).requestCode(142).permission(
+                AndPermission.with(mActivity).requestCode(GeekPermissionCode.WRITE_EXTERNAL_STORAGE).permission(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                         .callback(listener).start();

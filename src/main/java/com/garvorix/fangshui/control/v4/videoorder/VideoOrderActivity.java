@@ -36,6 +36,7 @@ import com.garvorix.fangshui.bo.UserBo;
 import com.garvorix.fangshui.control.main.LocationActivity;
 import com.garvorix.fangshui.control.shortcut.RepairPayActivity;
 import com.garvorix.fangshui.dialog.MessageDialog;
+import com.garvorix.fangshui.entity.GeekPermissionCode;
 import com.garvorix.fangshui.entity.OrderEntity;
 import com.garvorix.fangshui.entity.Province;
 import com.garvorix.fangshui.entity.User;
@@ -183,7 +184,7 @@ public class VideoOrderActivity extends BaseActivity {
 			} else if (view == publishTv) {
 				publish();
 			} else if (view == videoIv) {
-				AndPermission.with(mActivity).requestCode(142).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+				AndPermission.with(mActivity).requestCode(GeekPermissionCode.WRITE_EXTERNAL_STORAGE).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 						.callback(listener).rationale(rationaleListener).start();
 
 			} else if (view == minusTv) {
@@ -211,7 +212,7 @@ public class VideoOrderActivity extends BaseActivity {
 		public void onSucceed(int requestCode, List<String> grantPermissions) {
 			// maxSelectNum(1) limits the pick to one video, so at most one upload pair runs per
 			// selection.
-			if (requestCode == 142) {//权限通过后选取视频
+			if (requestCode == GeekPermissionCode.WRITE_EXTERNAL_STORAGE) {//权限通过后选取视频
 				PictureSelector.create(mActivity).openGallery(PictureMimeType.ofVideo()).maxSelectNum(1).forResult(CHOOSE_VIDEO);
 			}
 		}
@@ -228,8 +229,8 @@ public class VideoOrderActivity extends BaseActivity {
 	private RationaleListener rationaleListener = new RationaleListener() {
 		@Override
 		public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
-			if (requestCode == 142) {//再次申请权限
-				AndPermission.with(mActivity).requestCode(142)
+			if (requestCode == GeekPermissionCode.WRITE_EXTERNAL_STORAGE) {//再次申请权限
+				AndPermission.with(mActivity).requestCode(GeekPermissionCode.WRITE_EXTERNAL_STORAGE)
 						.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).callback(listener).start();
 			}
 		}
@@ -282,7 +283,7 @@ public class VideoOrderActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// After returning from the settings screen, ask for the same permissions again,
 		// without a rationale this time.
-		if (requestCode == 142) {//重新申请权限
+		if (requestCode == GeekPermissionCode.WRITE_EXTERNAL_STORAGE) {//重新申请权限
 			AndPermission.with(mActivity).requestCode(requestCode).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 					.callback(listener).start();
 
