@@ -82,7 +82,7 @@ public class FreeProgramListActivity extends BaseActivity {
 		}
 		// LOAD_DATA starts parsing area.json on a worker thread, so the province lists fill in
 		// asynchronously.
-		mHandler.sendEmptyMessage(1);
+		mHandler.sendEmptyMessage(LOAD_DATA);
 		chooseDialog = new ChooseDialog(mActivity);
 		for(int i=0; i<schemeTypes.length; i++) {
 			nameList.add(schemeTypes[i]);
