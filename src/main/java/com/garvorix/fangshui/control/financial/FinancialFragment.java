@@ -156,8 +156,7 @@ public class FinancialFragment extends GeekFragment implements ViewPager.OnPageC
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Object obj = super.instantiateItem(container, position);
-            return obj;
+            return super.instantiateItem(container, position);
         }
 
         @Override

@@ -177,11 +177,9 @@ public class AppointOrderActivity extends BaseActivity {
 
     //String转数组
     public static String[] convertStrToArray(String str){
-        String[] strArray = null;
         // split drops trailing empty strings, so "1,2," gives two entries and "" gives one empty
         // entry.
-        strArray = str.split(",");
-        return strArray;
+        return str.split(",");
     }
 
 

@@ -299,7 +299,6 @@ public class FinanceDetailActivity extends BaseActivity {
     private Bitmap getBitmap() {
         // The cache must be built before getDrawingCache returns the rendered content.
         parentLayout.buildDrawingCache();
-        Bitmap bitmap = parentLayout.getDrawingCache();
-        return bitmap;
+        return parentLayout.getDrawingCache();
     }
 }
