@@ -226,9 +226,9 @@ public class AllFragment extends GeekFragment {
 					@Override
 					public void onResultSuccess(int errcode, Result result) {
 						if(result.isSuccess()) {
-							List<OrderNew>  orderless = result.getListObj(OrderNew.class); 
-							if(orderless!=null && orderless.size()>0 && requestedPage == pageNum) {
-								orderList.addAll(orderless);
+							List<OrderNew>  list = result.getListObj(OrderNew.class); 
+							if(list!=null && list.size()>0 && requestedPage == pageNum) {
+								orderList.addAll(list);
 								pageNum++;
 								adapter.notifyDataSetChanged();
 							}
@@ -249,9 +249,9 @@ public class AllFragment extends GeekFragment {
 					@Override
 					public void onResultSuccess(int errcode, Result result) {
 						if(result.isSuccess()) {
-							List<OrderNew>  orderless = result.getListObj(OrderNew.class); 
-							if(orderless!=null && orderless.size()>0 && requestedPage == pageNum) {
-								orderList.addAll(orderless);
+							List<OrderNew>  list = result.getListObj(OrderNew.class); 
+							if(list!=null && list.size()>0 && requestedPage == pageNum) {
+								orderList.addAll(list);
 								pageNum++;
 								adapter.notifyDataSetChanged();
 							}

@@ -698,10 +698,10 @@ public class BudgetFragment extends GeekFragment {
                     String s1 = explain_add.getText().toString().trim();
                     try {
                         if (!"".equals(s1)) {
-                            double dou = Double.parseDouble(s1);
+                            double amount = Double.parseDouble(s1);
                             // Amounts of 1E09 (1,000,000,000) or more are refused, and both the
                             // field and the list entry are reset to 0.0.
-                            if (dou < 1E09) {
+                            if (amount < 1E09) {
                                 unitPriceList.set(3, s1 + "");
                             } else {
                                 PrintUtil.toastMakeText("金额太大了 请重新输入");
@@ -761,8 +761,8 @@ public class BudgetFragment extends GeekFragment {
                     String s1 = explain_sub.getText().toString().trim();
                     try {
                         if (!"".equals(s1)) {
-                            double dou = Double.parseDouble(s1);
-                            if (dou < 1E09) {
+                            double amount = Double.parseDouble(s1);
+                            if (amount < 1E09) {
                                 unitPriceList.set(4, s1 + "");
                             } else {
                                 PrintUtil.toastMakeText("金额太大了 请重新输入");
@@ -1242,12 +1242,12 @@ public class BudgetFragment extends GeekFragment {
                                 String trim = explain_add.getText().toString().trim();
                                 try {
                                     if (!"".equals(trim)) {
-                                        double dou = Double.parseDouble(trim);
-                                        if (dou < 1E09) {
-                                            unit_Price_curr_list.set(finalI, dou);
+                                        double amount = Double.parseDouble(trim);
+                                        if (amount < 1E09) {
+                                            unit_Price_curr_list.set(finalI, amount);
                                             // Writes the second-to-last slot rather than finalI,
                                             // so the increase must sit there in unitPriceList.
-                                            unitPriceList.set(unitPriceList.size() - 2, dou + "");
+                                            unitPriceList.set(unitPriceList.size() - 2, amount + "");
                                         } else {
                                             explain_add.setText("");
                                             unit_Price_curr_list.set(finalI, 0.0);
@@ -1306,12 +1306,12 @@ public class BudgetFragment extends GeekFragment {
                                 String s1 = explain_substract.getText().toString().trim();
                                 try {
                                     if (!"".equals(s1)) {
-                                        double dou = Double.parseDouble(s1);
-                                        if (dou < 1E09) {
-                                            unit_Price_curr_list.set(finalI, dou);
+                                        double amount = Double.parseDouble(s1);
+                                        if (amount < 1E09) {
+                                            unit_Price_curr_list.set(finalI, amount);
                                             // Writes the last slot, so the decrease must be the
                                             // final plan entry.
-                                            unitPriceList.set(unitPriceList.size() - 1, dou + "");
+                                            unitPriceList.set(unitPriceList.size() - 1, amount + "");
                                         } else {
                                             unit_Price_curr_list.set(finalI, 0.0);
                                             unitPriceList.set(unitPriceList.size() - 1, "0.0");

@@ -171,9 +171,9 @@ public class AllFreeProgramListFragment extends GeekFragment{
             @Override
             public void onResultSuccess(int code, Result result) {
                 if (result.isSuccess()) {
-                    List<FreeProgramEntity> lores = result.getListObj(FreeProgramEntity.class);
-                    if (lores.size() > 0 && requestedPage == pageNum) {
-                        entityList.addAll(lores);
+                    List<FreeProgramEntity> tempList = result.getListObj(FreeProgramEntity.class);
+                    if (tempList.size() > 0 && requestedPage == pageNum) {
+                        entityList.addAll(tempList);
                         pageNum++;
                         adapter.notifyDataSetChanged();
                     }
