@@ -1,4 +1,4 @@
-// Part of the backend stand-in server (test scope): hiring, find work, surplus stock, water hometown (J73-J80).
+// Part of the backend stand-in server (test scope): hiring, find work, surplus stock, water hometown.
 package stubserver;
 
 import com.google.gson.reflect.TypeToken;
@@ -24,7 +24,7 @@ import static stubserver.BackendServer.page;
 class Hiring {
 
     static void register(BackendServer s) {
-        // ---- hiring (J73, J74) ----
+        // ---- hiring ----
         s.on("quickWork/quick_work_list.htm", Crud.list("hire"));
         s.on("quickWork/work_info.htm", Crud.show("hire", "workId"));
         s.on("quickWork/add_work.htm", r -> {
@@ -32,7 +32,7 @@ class Hiring {
             return ok(paidPost(r, "hire"));
         });
 
-        // ---- find work (J75, J76) ----
+        // ---- find work ----
         s.on("v3/workGoods/work_goods_list.htm", Crud.list("work_goods"));
         s.on("v3/workGoods/work_goods_info.htm", Crud.show("work_goods", "workGoodsId"));
         s.on("v3/workGoods/work_goods_add.htm", r -> {
@@ -40,7 +40,7 @@ class Hiring {
             return ok(paidPost(r, "work_goods"));
         });
 
-        // ---- surplus stock (J77, J78); follows are ShopsWorkers' v3/follow/add_follow, cancel_follow ----
+        // ---- surplus stock; follows are ShopsWorkers' v3/follow/add_follow, cancel_follow ----
         s.on("v3/goods/goods_list.htm", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> g : Crud.filter(r, r.store().where("goods"))) {
@@ -79,7 +79,7 @@ class Hiring {
             return ok(g);
         });
 
-        // ---- water hometown (J79, J80) ----
+        // ---- water hometown ----
         s.on("car/carList.htm", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
             String city = r.has("cityId") ? r.p("cityId") : null;

@@ -1,4 +1,4 @@
-// Part of the backend stand-in server (test scope): Home and Mine tabs, notices, headlines, profile and settings (J5-J12).
+// Part of the backend stand-in server (test scope): Home and Mine tabs, notices, headlines, profile and settings.
 package stubserver;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ class HomeMine {
     static final double NEAR_KM = 50;
 
     static void register(BackendServer s) {
-        // ---- home feed (J8, J9) ----
+        // ---- home feed ----
         s.on("v5/liveOrder/commendList.htm", r ->
                 page(r.store().where(MineTools.HOME_VIDEO, "payState", "y", "type", "commend"), r));
         s.on("v5/liveOrder/poiList.htm", r -> {
@@ -60,7 +60,7 @@ class HomeMine {
         s.on("v5/myBanner/bannerList.htm", r -> ok(new ArrayList<>(r.store().records("mine_banner"))));
         s.on("headlines/list.htm", r -> page(r.store().where("headline"), r));
 
-        // ---- notices and the red dot (J11) ----
+        // ---- notices and the red dot ----
         s.on("notice/noticeList.htm", r -> {
             Object userId = r.user().get("id");
             List<Map<String, Object>> out = new ArrayList<>();
@@ -96,7 +96,7 @@ class HomeMine {
             return ok(String.valueOf(unread));
         });
 
-        // ---- comments on a home video (J10) ----
+        // ---- comments on a home video ----
         s.on("v5/liveOrderComment/list.htm", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> c : r.store().where("homevideo_comment", "liveOrderId", r.need("liveOrderId"))) {

@@ -1,4 +1,4 @@
-// Part of the backend stand-in server (test scope): ledger, budget and payment, deposits, payroll, wallet, bond, colleagues, fees (J99-J106).
+// Part of the backend stand-in server (test scope): ledger, budget and payment, deposits, payroll, wallet, bond, colleagues, fees.
 package stubserver;
 
 import java.math.BigDecimal;
@@ -40,7 +40,7 @@ class Ledger {
         PayNear.PAY_FAMILIES.put("payStandard", "fee_item");
         PayNear.PAY_FAMILIES.put("payOrder", "budget");
 
-        // ---- ledger (J99) ----
+        // ---- ledger ----
         s.on("finance/finance_list.htm", r -> {
             Object userId = r.user().get("id");
             List<Map<String, Object>> out = r.has("incomeType")
@@ -68,7 +68,7 @@ class Ledger {
             return ok(rec);
         });
 
-        // ---- wallet (J103) ----
+        // ---- wallet ----
         s.on("setup/fund_account.htm", r -> {
             Map<String, Object> b = new LinkedHashMap<>();
             b.put("balance", balance(r, r.user().get("id")).doubleValue());
@@ -104,7 +104,7 @@ class Ledger {
         });
         s.on("setup/with_list.htm", r -> page(r.store().where("withdraw", "userId", r.user().get("id")), r));
 
-        // ---- bond (J104) ----
+        // ---- bond ----
         // the caller's construction orders, all states when state is empty
         s.on("order/order_list.htm", r -> {
             Object userId = r.user().get("id");
@@ -148,7 +148,7 @@ class Ledger {
             return ok(a);
         });
 
-        // ---- colleagues (J105) ----
+        // ---- colleagues ----
         s.on("user/muhu_mobile.htm", r -> ok(usersByMobile(r, r.need("muhuMobile"))));
         s.on("user/grant_list.htm", r -> ok(r.store().where("grant", "userId", r.user().get("id"))));
         s.on("user/add_grant.htm", r -> {
@@ -190,7 +190,7 @@ class Ledger {
             return page(out, r);
         });
 
-        // ---- budget, settlement and payment (J100), deposits and payment records (J101) ----
+        // ---- budget, settlement and payment, deposits and payment records ----
         s.on("final/order_budget_list.htm", r -> ok(budgets(r, "userId")));
         s.on("final/order_budget_list_work.htm", r -> ok(budgets(r, "workerId")));
         s.on("final/order_budget_detil.htm", r -> ok(budgetDetail(r, budget(r, "userId"))));
@@ -292,7 +292,7 @@ class Ledger {
             return page(out, r);
         });
 
-        // ---- payroll (J102) ----
+        // ---- payroll ----
         s.on("check/project_check_list.htm", r -> ok(projects(r, r.store().where("wage", "userId", r.user().get("id")))));
         s.on("check/fund_order_list.htm", r -> ok(projects(r, r.store().where("wage", "workerId", r.user().get("id")))));
         s.on("check/project_check_user.htm", r -> {
@@ -447,7 +447,7 @@ class Ledger {
         // paid offline: the owner's word is the record
         s.on("check/pay_under.htm", r -> ok(wagePay(r, "real", "y")));
 
-        // ---- fees (J106) ----
+        // ---- fees ----
         s.on("standard/standard_list.htm", r -> ok(r.store().where("fee_item")));
         // the caller's paid fee orders
         s.on("standard/standard_order_list.htm", r -> {

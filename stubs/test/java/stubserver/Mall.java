@@ -1,4 +1,4 @@
-// Part of the backend stand-in server (test scope): the shop host: goods, cart, checkout, addresses, goods orders, after-sales (J36-J41).
+// Part of the backend stand-in server (test scope): the shop host: goods, cart, checkout, addresses, goods orders, after-sales.
 package stubserver;
 
 import com.google.gson.reflect.TypeToken;
@@ -30,7 +30,7 @@ class Mall {
     static void register(BackendServer s) {
         s.on("v3/banner/banner_adv.htm", r -> ok(r.store().where("banner", "position", r.need("position"))));
 
-        // ---- goods (J36) ----
+        // ---- goods ----
         s.on(SHOP + "v5/goods/goodsList.htm", r -> page(r.store().where("mall_goods"), r));
         s.on(SHOP + "v5/goods/goodsInfo.htm", r -> {
             Map<String, Object> goods = new LinkedHashMap<>(Crud.get(r, "mall_goods", "goodsId"));
@@ -48,7 +48,7 @@ class Mall {
         s.on(SHOP + "v5/goods/goodsCommentList.htm", r ->
                 page(r.store().where("mall_goods_comment", "goodsId", r.need("goodsId")), r));
 
-        // ---- cart (J37) ----
+        // ---- cart ----
         s.on(SHOP + "v5/shopCart/cartList.htm", r -> ok(r.store().where("cart", "userId", r.user().get("id"))));
         s.on(SHOP + "v5/shopCart/saveCart.htm", r -> {
             Object userId = r.user().get("id");
@@ -86,7 +86,7 @@ class Mall {
             return ok(null);
         });
 
-        // ---- addresses and area lists (J39) ----
+        // ---- addresses and area lists ----
         s.on(SHOP + "area/provinceList.htm", r -> ok(options(Area.provinces())));
         s.on(SHOP + "area/cascadeList.htm", r -> ok(options(Area.children(r.need("provinceId")))));
         s.on(SHOP + "v5/userAddress/addressList.htm", r ->
@@ -114,7 +114,7 @@ class Mall {
         });
         s.on(SHOP + "v5/userAddress/delAddress.htm", Crud.delete("mall_address", "addressId"));
 
-        // ---- check out (J38) ----
+        // ---- check out ----
         s.on(SHOP + "v5/goodsOrder/confirmGoodsOrder.htm", r -> {
             Map<String, Object> reply = new LinkedHashMap<>();
             List<Map<String, Object>> lines = lines(r, r.need("type"), r.p("cartIds"), r.p("goodsSkuId"), r.p("number"));
@@ -139,7 +139,7 @@ class Mall {
             return ok(order);
         });
 
-        // ---- goods orders (J40) ----
+        // ---- goods orders ----
         s.on(SHOP + "v5/goodsOrder/orderListCount.htm", r -> {
             Object userId = r.user().get("id");
             Map<String, Object> counts = new LinkedHashMap<>();
@@ -234,7 +234,7 @@ class Mall {
             return ok(null);
         });
 
-        // ---- after-sales (J41) ----
+        // ---- after-sales ----
         s.on(SHOP + "v5/goodsOrder/refuseDetail.htm", r -> {
             Map<String, Object> line = Crud.own(r, Crud.get(r, "mall_order_detail", "orderDetailsId"));
             inState(line, "normal", "refuserefund");

@@ -1,4 +1,4 @@
-// Part of the backend stand-in server (test scope): invite, referrals, fees, cost info, ads, finance, my videos, contact us (J42-J53).
+// Part of the backend stand-in server (test scope): invite, referrals, fees, cost info, ads, finance, my videos, contact us.
 package stubserver;
 
 import com.google.gson.JsonParseException;
@@ -30,7 +30,7 @@ class MineTools {
     static final String HOME_VIDEO = "homevideo";
 
     static void register(BackendServer s) {
-        // ---- referrals (J43, J44) ----
+        // ---- referrals ----
         s.on("recommend/recommend_list.htm", r -> {
             // type "one": the caller's own referrals, else everyone's paid ones
             Object userId = "one".equals(r.p("type")) ? r.user().get("id") : null;
@@ -81,7 +81,7 @@ class MineTools {
             return ok(rec);
         });
 
-        // ---- platform fees (J45) ----
+        // ---- platform fees ----
         s.on("v3/postage/postage_list.htm", r -> ok(new ArrayList<>(r.store().records("postage"))));
         // an order for the chosen fee items (ids and counts, or the amount of an item without a
         // price); answers the payment for Alipay or WeChat. The order stays unpaid (payState "n")
@@ -133,7 +133,7 @@ class MineTools {
         s.on("v3/postage/postage_order_list.htm", r ->
                 page(r.store().where("postage_order", "userId", r.user().get("id"), "payState", "y"), r));
 
-        // ---- cost info (J46, J47) ----
+        // ---- cost info ----
         s.on("v3/cost/cost_list.htm", Crud.list("cost"));
         s.on("v3/cost/cost_info.htm", Crud.show("cost", "costId"));
         s.on("v3/cost/add_cost.htm", r -> {
@@ -159,7 +159,7 @@ class MineTools {
             return ok(cost);
         });
 
-        // ---- ads and banners (J48, J49): listed once paid ----
+        // ---- ads and banners: listed once paid ----
         s.on("v3/banner/banner_list.htm", r -> page(Crud.filter(r, r.store().where("banner", "payState", "y")), r));
         s.on("v3/banner/add_banner.htm", r -> {
             Map<String, Object> user = r.user();
@@ -179,7 +179,7 @@ class MineTools {
             return ok(banner);
         });
 
-        // ---- finance companies (J50, J51) ----
+        // ---- finance companies ----
         s.on("v3/finance/finance_list.htm", Crud.list("financeco"));
         s.on("v3/finance/finance_info.htm", Crud.show("financeco", "financeId"));
         s.on("v3/finance/add_finance.htm", r -> {
@@ -202,11 +202,11 @@ class MineTools {
             return page(out, r);
         });
 
-        // ---- my videos (J52) ----
+        // ---- my videos ----
         s.on("v5/liveOrder/myList.htm", r -> page(r.store().where(HOME_VIDEO, "userId", r.user().get("id")), r));
         s.on("v5/liveOrder/delVideo.htm", Crud.delete(HOME_VIDEO, "id"));
 
-        // ---- contact us, settings (J53) ----
+        // ---- contact us, settings ----
         s.on("sysConfig/list.htm", r -> ok(new ArrayList<>(r.store().records("sys_config"))));
     }
 

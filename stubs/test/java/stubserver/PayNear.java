@@ -1,4 +1,4 @@
-// Part of the backend stand-in server (test scope): payments, city and place pickers, images, the Near and Publish tabs (J33-J35, J59-J62).
+// Part of the backend stand-in server (test scope): payments, city and place pickers, images, the Near and Publish tabs.
 package stubserver;
 
 import java.math.BigDecimal;
@@ -55,16 +55,16 @@ class PayNear {
     }
 
     static void register(BackendServer s) {
-        // ---- pay (J59): SelectBo.payOrder(orderId, payMode, payType) ----
+        // ---- pay: SelectBo.payOrder(orderId, payMode, payType) ----
         // The caller's record of the payType's family; answers the Alipay order string or the
         // WeChat request fields for its totalPrice. The record stays unpaid.
         s.on("check/pay_order.htm", r -> {
             Map<String, Object> user = r.user();
             if (r.has("orderCode")) {
-                return Ledger.payWage(r); // OrderBo.payOrder: a wage payment (J102)
+                return Ledger.payWage(r); // OrderBo.payOrder: a wage payment
             }
             if ("underpay".equals(r.p("payMode"))) {
-                return Ledger.payVoucher(r); // a bank transfer voucher (BankcardPayActivity, J100)
+                return Ledger.payVoucher(r); // a bank transfer voucher (BankcardPayActivity)
             }
             String payType = r.need("payType");
             String payMode = r.need("payMode");
@@ -87,7 +87,7 @@ class PayNear {
             return ok(payment);
         });
 
-        // ---- Near tab (J33, J34) ----
+        // ---- Near tab ----
         // paid points within NEAR_KM of longitude/latitude, nearest first; type "recommend" → only
         // those, else every type
         s.on("point/list.htm", r -> {
@@ -135,7 +135,7 @@ class PayNear {
             return ok(rec);
         });
 
-        // ---- Publish tab (J35) ----
+        // ---- Publish tab ----
         // a home video of the caller, priced from "live_price" by type, unpaid
         s.on("v5/liveOrder/addLive.htm", r -> {
             Map<String, Object> user = r.user();

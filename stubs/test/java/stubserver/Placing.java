@@ -1,4 +1,4 @@
-// Part of the backend stand-in server (test scope): role hub, centres, map home, placing, bidding and my orders (J84-J93).
+// Part of the backend stand-in server (test scope): role hub, centres, map home, placing, bidding and my orders.
 package stubserver;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import static stubserver.BackendServer.page;
  * "old_bid" (a worker's bid on an order: state haswait until the owner answers, then finish
  * (accepted) or cancel (refused), complete once the order is finished), "order_right" (the
  * rights bought: userId, type place|take, payState; only paid ones count), "old_eval"
- * (ratings), "accept_project" (seeded old sub-item orders, with their orderDates, J91),
+ * (ratings), "accept_project" (seeded old sub-item orders, with their orderDates),
  * "accept_record", "home_point" (seeded shops / insurers / workers of the map home),
  * "file_center", "operation_center" (seeded), "user_message" (unread messages: the red point).
  */
@@ -30,7 +30,7 @@ class Placing {
     static final String NO_TAKE_RIGHT = "40041";
 
     static void register(BackendServer s) {
-        // ---- role hub (J84) ----
+        // ---- role hub ----
         s.on("home/banner.htm", r -> ok(r.store().where("banner")));
         s.on("user/update_user_type.htm", r -> {
             String type = r.need("userType");
@@ -44,7 +44,7 @@ class Placing {
         // the hub's scheme tile (ProgramListActivity): programs submitted with v3/sandard/save.htm
         s.on("v3/sandard/list.htm", Crud.list("program"));
 
-        // ---- centres (J85, J86): nickName searches the names ----
+        // ---- centres: nickName searches the names ----
         s.on("v3/new_file/list.htm", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> group : r.store().where("file_center")) {
@@ -65,7 +65,7 @@ class Placing {
         s.on("new_operation_center/list.htm", r -> page(matching(r.store().where("operation_center"), r.p("nickName"),
                 "nickName", "address"), r));
 
-        // ---- map home (J87) and search (J88) ----
+        // ---- map home and search ----
         // the shops / insurers / workers of the city and its open orders (type "order")
         s.on("home/home_list.htm", r -> {
             String cityId = r.need("cityId");
@@ -112,7 +112,7 @@ class Placing {
         });
         s.on("user/red.htm", r -> ok(r.store().count("user_message", "userId", r.user().get("id"), "state", "n") > 0 ? "yes" : "no"));
 
-        // ---- place an order (J89) ----
+        // ---- place an order ----
         s.on("order/create_order.htm", r -> {
             Map<String, Object> user = r.user();
             for (String k : new String[]{"projectName", "address", "picture", "cityId", "areaId", "longitude",
@@ -154,7 +154,7 @@ class Placing {
             return ok(out);
         });
 
-        // ---- bid on an order (J90) ----
+        // ---- bid on an order ----
         s.on("order/receipt_order_page.htm", r -> ok(Crud.get(r, "old_order", "orderId")));
         s.on("order/receipt_order.htm", r -> {
             Map<String, Object> user = r.user();
@@ -178,7 +178,7 @@ class Placing {
             return ok(bid);
         });
 
-        // ---- accept one sub-item of an old order (J91) ----
+        // ---- accept one sub-item of an old order ----
         s.on("order/accept_order_info.htm", r -> ok(Crud.get(r, "accept_project", "projectId")));
         s.on("order/accept_order.htm", r -> {
             Map<String, Object> user = r.user();
@@ -225,7 +225,7 @@ class Placing {
             return ok(copy);
         });
 
-        // ---- my orders (J92) ----
+        // ---- my orders ----
         // the owner's orders by state (cancel and yqx both name cancelled ones, complete the finished)
         s.on("order/order_lord_list.htm", r -> {
             String state = r.need("state");
@@ -318,7 +318,7 @@ class Placing {
             return ok(null);
         });
 
-        // ---- rate the people of an order (J93) ----
+        // ---- rate the people of an order ----
         s.on("order/order_user_list.htm", r -> {
             Map<String, Object> o = Crud.own(r, Crud.get(r, "old_order", "orderId"));
             List<Map<String, Object>> out = new ArrayList<>();

@@ -1,4 +1,4 @@
-// Part of the backend stand-in server (test scope): shared plans, academy videos, forum, standards, warranty, charity (J19-J32).
+// Part of the backend stand-in server (test scope): shared plans, academy videos, forum, standards, warranty, charity.
 package stubserver;
 
 import java.util.LinkedHashMap;
@@ -16,7 +16,7 @@ import static stubserver.BackendServer.ok;
 class Plans {
 
     static void register(BackendServer s) {
-        // ---- shared plans (J19-J21) ----
+        // ---- shared plans ----
         s.on("v3/plan/plan_list.htm", r -> BackendServer.page(withCounts(r, Crud.filter(r, r.store().where("plan"))), r));
         s.on("v3/plan/add_plan.htm", r -> {
             Map<String, Object> plan = r.store().create("plan", r.params, r.user());
@@ -45,7 +45,7 @@ class Plans {
             return ok(r.store().add("plan_order", order));
         });
 
-        // ---- academy videos (J22-J23) ----
+        // ---- academy videos ----
         s.on("v3/live/video_list.htm", r -> {
             List<Map<String, Object>> out = new java.util.ArrayList<>();
             Map<String, Object> me = r.userOrNull();
@@ -85,7 +85,7 @@ class Plans {
             return ok(live);
         });
 
-        // ---- forum (J24-J25) ----
+        // ---- forum ----
         s.on("forum/forum_list.htm", r -> {
             List<Map<String, Object>> out = new java.util.ArrayList<>();
             for (Map<String, Object> forum : Crud.filter(r, r.store().where("forum"))) {
@@ -129,12 +129,12 @@ class Plans {
         });
         s.on("sysParam/list.htm", r -> ok(r.store().where("sysParam")));
 
-        // ---- standards (J26-J27) ----
+        // ---- standards ----
         s.on("v3/sandardCenter/list.htm", Crud.list("scheme"));
         s.on("v3/sandardCenter/info.htm", Crud.show("scheme", "sandardId"));
         s.on("v3/sandardCenter/save.htm", Crud.create("scheme"));
 
-        // ---- warranty publicity (J28-J30); follows (v3/follow/add_follow, cancel_follow) are ShopsWorkers' ----
+        // ---- warranty publicity; follows (v3/follow/add_follow, cancel_follow) are ShopsWorkers' ----
         s.on("v3/repairPublicity/repairPublicity_list.htm", r -> {
             List<Map<String, Object>> out = new java.util.ArrayList<>();
             Map<String, Object> me = r.userOrNull();
@@ -192,7 +192,7 @@ class Plans {
             return ok(r.store().create("warranty_record", r.params, r.user()));
         });
 
-        // ---- charity (J31-J32) ----
+        // ---- charity ----
         s.on("v3/welfare/welfare_list.htm", Crud.list("welfare"));
         s.on("v3/welfare/add_welfare.htm", r -> {
             Map<String, Object> welfare = r.store().create("welfare", r.params, r.user());

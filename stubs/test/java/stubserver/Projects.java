@@ -1,4 +1,4 @@
-// Part of the backend stand-in server (test scope): projects, stage records, day work, clock in and out, attendance (J94-J98).
+// Part of the backend stand-in server (test scope): projects, stage records, day work, clock in and out, attendance.
 package stubserver;
 
 import java.text.ParseException;
@@ -26,7 +26,7 @@ import static stubserver.BackendServer.page;
 class Projects {
 
     static void register(BackendServer s) {
-        // ---- projects and their real-time records (J94) ----
+        // ---- projects and their real-time records ----
         s.on("supervise/supervise_list.htm", r -> page(r.store().where("supervise",
                 "userId", r.user().get("id"), "type", r.need("type")), r));
         s.on("supervise/add_supervise.htm", r -> {
@@ -46,7 +46,7 @@ class Projects {
             return page(r.store().where("supervise_record", "superviseId", r.need("superviseId")), r);
         });
 
-        // ---- stage photo records (J95) ----
+        // ---- stage photo records ----
         s.on("record/add_order_record.htm", r -> {
             Map<String, Object> user = r.user();
             Crud.get(r, "old_order", "orderId");
@@ -110,7 +110,7 @@ class Projects {
             return ok(d);
         });
 
-        // ---- day work (J96) ----
+        // ---- day work ----
         // the orders worker userId works on, one row per accepted bid (orderDetliId = the bid)
         s.on("record/order_list_worker_in.htm", r -> {
             r.user();
@@ -200,7 +200,7 @@ class Projects {
             return ok(e);
         });
 
-        // ---- the owner's day work sheets (J98): type day = each worker of each order, worked
+        // ---- the owner's day work sheets: type day = each worker of each order, worked
         // (a day of work recorded) today or not; type count = each worker's pay, per order the days
         // worked times the day wage (the bid's totalPrice / dayNumber) ----
         s.on("work/single.htm", r -> {
@@ -264,7 +264,7 @@ class Projects {
             return ok(rows);
         });
 
-        // ---- clock in / out (J97) and attendance records (J98) ----
+        // ---- clock in / out and attendance records ----
         // the orders the caller works on
         s.on("punch/punch.htm", r -> {
             List<Map<String, Object>> orders = new ArrayList<>();

@@ -1,4 +1,4 @@
-// Part of the backend stand-in server (test scope): invoices, customer service, feedback, messages, blacklist, program (J107-J113).
+// Part of the backend stand-in server (test scope): invoices, customer service, feedback, messages, blacklist, program.
 package stubserver;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import static stubserver.BackendServer.page;
 class Services {
 
     static void register(BackendServer s) {
-        // ---- invoices (J107) ----
+        // ---- invoices ----
         // the caller's orders that asked for an invoice and have none yet
         s.on("setup/order_invoicr_list.htm", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
@@ -57,19 +57,19 @@ class Services {
         });
         s.on("setup/invoice_list.htm", r -> page(r.store().where("invoice", "userId", r.user().get("id")), r));
 
-        // ---- customer service, FAQ, finance centre (J108, J110) ----
+        // ---- customer service, FAQ, finance centre ----
         s.on("setup/customer_list.htm", r -> ok(r.store().where("customer_service")));
         s.on("setup/pros_list.htm", r -> ok(r.store().where("faq", "type", r.need("type"))));
         s.on("setup/center_list.htm", r -> ok(r.store().where("finance_center")));
 
-        // ---- feedback (J109) ----
+        // ---- feedback ----
         s.on("user/add_feedback.htm", r -> {
             r.need("content");
             r.store().create("feedback", r.params, r.user());
             return ok(null);
         });
 
-        // ---- my evaluations (J110): the ratings others gave the caller ----
+        // ---- my evaluations: the ratings others gave the caller ----
         s.on("user/eval_list.htm", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> e : r.store().where("old_eval", "userId", r.user().get("id"))) {
@@ -84,7 +84,7 @@ class Services {
             return page(out, r);
         });
 
-        // ---- messages (J111): state "user" → the caller's own, "system" → everyone's ----
+        // ---- messages: state "user" → the caller's own, "system" → everyone's ----
         s.on("user/message_list.htm", r -> {
             Object userId = r.user().get("id");
             List<Map<String, Object>> out = new ArrayList<>();
@@ -111,7 +111,7 @@ class Services {
             return ok(null);
         });
 
-        // ---- blacklist (J112), program (J113) ----
+        // ---- blacklist, program ----
         s.on("new_blacklist/save.htm", r -> {
             for (String k : new String[]{"nickName", "mobile", "type", "pic", "reason"}) {
                 r.need(k);

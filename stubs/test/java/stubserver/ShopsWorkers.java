@@ -1,4 +1,4 @@
-// Part of the backend stand-in server (test scope): certified shops, businesses, workers, search and technicians (J13-J18, J81-J83).
+// Part of the backend stand-in server (test scope): certified shops, businesses, workers, search and technicians.
 package stubserver;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Part of the backend stand-in server (test scope): tenders and training videos (J54-J58).
+// Part of the backend stand-in server (test scope): tenders and training videos.
 package stubserver;
 
 import java.util.LinkedHashMap;
@@ -25,7 +25,7 @@ class Tenders {
     static final String FILE_HOST = "http://" + BackendServer.MAIN_HOST + "/";
 
     static void register(BackendServer s) {
-        // ---- tenders (J54-J56) ----
+        // ---- tenders ----
         s.on("v3/tender/tender_list.htm", Crud.list("tender"));
         s.on("v3/tender/tender_info.htm", Crud.show("tender", "tenderId"));
         s.on("v3/tender/add_tender.htm", r -> {
@@ -78,7 +78,7 @@ class Tenders {
             return page(downs, r);
         });
 
-        // ---- training videos (J57, J58) ----
+        // ---- training videos ----
         s.on("v3/video/video_list.htm", Crud.list("video"));
         s.on("v3/video/add_video.htm", r -> {
             Map<String, Object> user = r.user();

@@ -1,4 +1,4 @@
-// Part of the backend stand-in server (test scope): work orders, repairs, surveys, quotes, video orders (J63-J72).
+// Part of the backend stand-in server (test scope): work orders, repairs, surveys, quotes, video orders.
 package stubserver;
 
 import java.text.ParseException;
@@ -26,19 +26,19 @@ import static stubserver.BackendServer.page;
 class WorkOrders {
 
     static void register(BackendServer s) {
-        // ---- work orders (J63, J64) ----
+        // ---- work orders ----
         s.on("v3/workOrder/order_list.htm", r -> page(shown(r, "work_order"), r));
         s.on("v3/workOrder/updateStatus.htm", status("work_order", "orderId"));
         s.on("v3/workOrder/order_info.htm", Crud.show("work_order", "orderId"));
         s.on("v3/workOrder/add_order.htm", r -> ok(shownToAll(publish(r, "work_order"))));
 
-        // ---- repairs (J65, J66) ----
+        // ---- repairs ----
         s.on("v3/quickRepair/quick_repair_list.htm", r -> page(shown(r, "repair"), r));
         s.on("v3/quickRepair/updateStatus.htm", status("repair", "repairId"));
         s.on("v3/quickRepair/repair_info.htm", Crud.show("repair", "repairId"));
         s.on("v3/quickRepair/add_repair.htm", r -> ok(shownToAll(timed(r, "repair"))));
 
-        // ---- surveys (J67, J68) ----
+        // ---- surveys ----
         s.on("v3/supervise/supervise_record_list.htm", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> rec : Crud.filter(r, r.store().where("survey"))) {
@@ -51,7 +51,7 @@ class WorkOrders {
         s.on("v3/supervise/supervise_info.htm", Crud.show("survey", "superviseId"));
         s.on("v3/supervise/add_supervise_record.htm", r -> ok(timed(r, "survey")));
 
-        // ---- quotes (J69, J70) ----
+        // ---- quotes ----
         s.on("v3/serach_user/serach_user.htm", r -> {
             Map<String, Object> user = r.store().find("user", "mobile", r.need("mobile"));
             if (user == null) {
@@ -93,7 +93,7 @@ class WorkOrders {
         });
         s.on("v3/subitem/subitem_record_info.htm", Crud.show("quote", "subitemId"));
 
-        // ---- video orders (J71, J72) ----
+        // ---- video orders ----
         s.on("v3/video_order/video_list.htm", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> rec : Crud.filter(r, r.store().where("video_order"))) {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Shipping addresses (J39). */
+/** Shipping addresses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class AddressJobsTest {
@@ -64,7 +64,7 @@ public class AddressJobsTest {
     }
 
     @Test
-    public void j39_addressesAddSetDefaultAndDelete() {
+    public void addressesAddSetDefaultAndDelete() {
         main = Screens.start(MainActivity.class);
         RadioGroup option = main.findViewById(R.id.option);
         ((RadioButton) option.getChildAt(4)).performClick();

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home grid: certified shops, businesses, workers; search and technicians (J13-J18, J81-J83). */
+/** Home grid: certified shops, businesses, workers; search and technicians. */
 @RunWith(RobolectricTestRunner.class)
 // a tall screen, so that the list screens lay out all rows of a page
 @Config(qualifiers = "w400dp-h4000dp")
@@ -78,7 +78,7 @@ public class ShopsWorkersJobsTest {
     }
 
     @Test
-    public void j13_shopsFollowUnfollowCallAndDetail() {
+    public void shopsFollowUnfollowCallAndDetail() {
         for (int i = 1; i <= 10; i++) {
             Map<String, Object> more = new HashMap<>(server.records("shop").get(1));
             more.put("id", 100 + i);
@@ -118,7 +118,7 @@ public class ShopsWorkersJobsTest {
     }
 
     @Test
-    public void j15_businessesFollowUnfollowCallAndDetail() {
+    public void businessesFollowUnfollowCallAndDetail() {
         BusinessListActivity list = fromHome("商家入驻");
         Await.until(() -> Screens.texts(list).contains("滨江建材商行"));
         assertTrue(Screens.texts(list).contains("南山防水材料经营部"));
@@ -143,7 +143,7 @@ public class ShopsWorkersJobsTest {
     }
 
     @Test
-    public void j16_registerBusinessListedAfter() {
+    public void registerBusinessListedAfter() {
         verified();
         deviceAt(30.2788, 120.1304);
         BusinessListActivity list = fromHome("商家入驻");
@@ -174,7 +174,7 @@ public class ShopsWorkersJobsTest {
     }
 
     @Test
-    public void j17_workersFollowCallAndReviews() {
+    public void workersFollowCallAndReviews() {
         AddPeopleActivity people = fromHome("防水师傅");
         Await.until(() -> Screens.texts(people).contains("张师傅"));
         assertFalse(Screens.texts(people).contains("刘师傅"));
@@ -200,7 +200,7 @@ public class ShopsWorkersJobsTest {
     }
 
     @Test
-    public void j81_keywordSearchAndFollowFromResults() {
+    public void keywordSearchAndFollowFromResults() {
         Intent open = new Intent(Screens.app(), MainSearchActivity.class).putExtra("DATA", "滨江");
         MainSearchActivity search = Screens.start(open);
         Await.until(() -> Screens.texts(search).contains("滨江建材商行"));
@@ -221,7 +221,7 @@ public class ShopsWorkersJobsTest {
     }
 
     @Test
-    public void j82_techniciansFollowCallAndReview() {
+    public void techniciansFollowCallAndReview() {
         FragmentActivity host = Robolectric.buildActivity(GeekActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new TechnicianAuthFragment()).commitNow();
@@ -243,7 +243,7 @@ public class ShopsWorkersJobsTest {
     }
 
     @Test
-    public void j18_joinTalentPoolListedUnderTrade() {
+    public void joinTalentPoolListedUnderTrade() {
         AddPeopleActivity people = fromHome("其他师傅");
         Await.until(() -> Screens.texts(people).contains("刘师傅"));
         people.findViewById(R.id.add).performClick();
@@ -269,7 +269,7 @@ public class ShopsWorkersJobsTest {
     }
 
     @Test
-    public void j14_partnerCertificationStoresTheShop() {
+    public void partnerCertificationStoresTheShop() {
         verified();
         deviceAt(30.2788, 120.1304);
         AuthCenterActivity center = fromHome("千城万店");
@@ -305,7 +305,7 @@ public class ShopsWorkersJobsTest {
     }
 
     @Test
-    public void j83_technicianCertification() {
+    public void technicianCertification() {
         TechAuthActivity form = Screens.start(TechAuthActivity.class);
         Screens.settle(500);
         form.findViewById(R.id.city).performClick();

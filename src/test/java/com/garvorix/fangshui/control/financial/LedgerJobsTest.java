@@ -54,7 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J99-J106: the older money screens (ledger, budget and payment, deposits, payroll, wallet, bond, colleagues, fees). */
+/** The older money screens (ledger, budget and payment, deposits, payroll, wallet, bond, colleagues, fees). */
 @RunWith(RobolectricTestRunner.class)
 public class LedgerJobsTest {
 
@@ -73,7 +73,7 @@ public class LedgerJobsTest {
     }
 
     @Test
-    public void j99_ledgerAddsAnIncomeWithAPayeeAndListsIt() {
+    public void ledgerAddsAnIncomeWithAPayeeAndListsIt() {
         GeekActivity host = host(new FinancialFragment());
         host.findViewById(R.id.add).performClick();
         AddFinancialActivity add = Screens.next();
@@ -103,7 +103,7 @@ public class LedgerJobsTest {
     }
 
     @Test
-    public void j99_ledgerFormRefusesMissingFieldsInOrder() {
+    public void ledgerFormRefusesMissingFieldsInOrder() {
         AddFinancialActivity add = Screens.start(AddFinancialActivity.class);
         String[] expected = {"请输入金额", "请选择进出类型", "请选择支付方式", "请选择收付款人"};
         Runnable[] fill = {() -> type(add, R.id.price, "80"), () -> add.findViewById(R.id.out).performClick(),
@@ -120,8 +120,8 @@ public class LedgerJobsTest {
     }
 
     @Test
-    public void j100_financeScreenTabsSwitchPages() {
-        UserCache.putType("user"); // the role the user picked (J84)
+    public void financeScreenTabsSwitchPages() {
+        UserCache.putType("user"); // the role the user picked
         GeekActivity host = host(new FinanciaNewFragment());
         assertTrue(Screens.texts(host).contains("预算\n决算付款\n质保金\n付款记录"));
         androidx.viewpager.widget.ViewPager pager = Screens.first(host.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class);
@@ -131,7 +131,7 @@ public class LedgerJobsTest {
     }
 
     @Test
-    public void j100_wholeBudgetPaidByAlipayStaysUnpaidAndBankVoucherIsKept() throws Exception {
+    public void wholeBudgetPaidByAlipayStaysUnpaidAndBankVoucherIsKept() throws Exception {
         budget("whole", 1000, 2000, 3000, 500, 200);
         GeekActivity host = host(new com.garvorix.fangshui.control.financial.newPackpage.PaymentFragment());
         Await.until(() -> Screens.texts(host).contains("6300.00"));
@@ -170,8 +170,8 @@ public class LedgerJobsTest {
     }
 
     @Test
-    public void j100_ownerSettlesTheBudgetAndTheWorkerAgrees() {
-        UserCache.putType("user"); // the role the user picked (J84)
+    public void ownerSettlesTheBudgetAndTheWorkerAgrees() {
+        UserCache.putType("user"); // the role the user picked
         budget("whole", 1000, 2000, 3000, 500, 200);
         server.records("budget").get(0).put("budgetState", "wait");
         GeekActivity owner = host(new com.garvorix.fangshui.control.financial.newPackpage.BudgetFragment());
@@ -194,8 +194,8 @@ public class LedgerJobsTest {
     }
 
     @Test
-    public void j101_paidBudgetKeepsADepositAndShowsInPaymentRecords() {
-        UserCache.putType("user"); // the role the user picked (J84)
+    public void paidBudgetKeepsADepositAndShowsInPaymentRecords() {
+        UserCache.putType("user"); // the role the user picked
         budget("whole", 1000, 2000, 3000, 500, 200);
         GeekActivity before = host(new com.garvorix.fangshui.control.financial.newPackpage.GuaranteeFragment());
         assertTrue(Screens.texts(before).contains("暂无项目"));
@@ -243,7 +243,7 @@ public class LedgerJobsTest {
     }
 
     @Test
-    public void j101_workerReceiptsPageAndReferralDoneScreen() {
+    public void workerReceiptsPageAndReferralDoneScreen() {
         GeekActivity receipts = host(new com.garvorix.fangshui.control.financial.newPackpage.JobPayRecordFragment());
         assertTrue(Screens.texts(receipts).contains("全包(人工、耗材、安全、质量、进度)"));
         Activity done = Screens.start(com.garvorix.fangshui.control.financial.newPackpage.ReferSuccessActivity.class);
@@ -253,7 +253,7 @@ public class LedgerJobsTest {
     }
 
     @Test
-    public void j102_payrollAddsAnItemAndPaysAWorkerOfflineThenByAlipay() {
+    public void payrollAddsAnItemAndPaysAWorkerOfflineThenByAlipay() {
         wage(3000);
         PayRecordActivity records = Screens.start(PayRecordActivity.class);
         ListView projects = records.findViewById(R.id.listView);
@@ -298,7 +298,7 @@ public class LedgerJobsTest {
     }
 
     @Test
-    public void j102_splitsByWorkerAndDayThenTheWorkersOwnView() {
+    public void splitsByWorkerAndDayThenTheWorkersOwnView() {
         wage(600);
         List<Map<String, Object>> days = new java.util.ArrayList<>();
         for (String day : new String[]{"2026-12-01", "2026-12-02"}) {
@@ -329,7 +329,7 @@ public class LedgerJobsTest {
     }
 
     @Test
-    public void j102_payScreenRefusesNoAmountNoMethodAndOverpaying() {
+    public void payScreenRefusesNoAmountNoMethodAndOverpaying() {
         wage(500);
         Intent intent = new Intent(Screens.app(), PayActivity.class).putExtra("orderCode", "GZ1")
                 .putExtra("should", "500").putExtra("type", "order");
@@ -349,7 +349,7 @@ public class LedgerJobsTest {
     }
 
     @Test
-    public void j103_walletWithdrawsToANewCardAndDeletesIt() {
+    public void walletWithdrawsToANewCardAndDeletesIt() {
         flow(user, 300, "in");
         WalletActivity wallet = Screens.start(WalletActivity.class);
         Await.until(() -> Screens.texts(wallet).contains("¥300.0"));
@@ -388,7 +388,7 @@ public class LedgerJobsTest {
     }
 
     @Test
-    public void j103_walletListsTheSecondPageOfRecords() {
+    public void walletListsTheSecondPageOfRecords() {
         for (int i = 0; i < 15; i++) {
             flow(user, 10 + i, "in");
         }
@@ -404,7 +404,7 @@ public class LedgerJobsTest {
     }
 
     @Test
-    public void j103_withdrawChecksAmountAndCardBeforeAsking() {
+    public void withdrawChecksAmountAndCardBeforeAsking() {
         flow(user, 50, "in");
         WithdrawActivity withdraw = Screens.start(WithdrawActivity.class);
         Await.until(() -> Screens.texts(withdraw).contains("(我的余额¥50.0)"));
@@ -441,7 +441,7 @@ public class LedgerJobsTest {
     }
 
     @Test
-    public void j104_bondNeedsThePaidFeeThenAuthorizesAndReleases() {
+    public void bondNeedsThePaidFeeThenAuthorizesAndReleases() {
         order("屋面防水工程");
         BondActivity bond = Screens.start(BondActivity.class);
         ListView orders = bond.findViewById(R.id.listView);
@@ -470,7 +470,7 @@ public class LedgerJobsTest {
     }
 
     @Test
-    public void j105_colleagueFoundByMobileGetsAnOrder() {
+    public void colleagueFoundByMobileGetsAnOrder() {
         order("地下室堵漏");
         ColleagueActivity colleagues = Screens.start(ColleagueActivity.class);
         Screens.settle(300);
@@ -502,8 +502,8 @@ public class LedgerJobsTest {
     }
 
     @Test
-    public void j106_feeItemPaidByAlipayStaysUnpaid() {
-        UserCache.putType("user"); // the role the user picked (J84)
+    public void feeItemPaidByAlipayStaysUnpaid() {
+        UserCache.putType("user"); // the role the user picked
         CostActivity cost = Screens.start(new Intent(Screens.app(), CostActivity.class).putExtra("type", "place"));
         ListView items = cost.findViewById(R.id.listView);
         Await.until(() -> count(items) == 3);

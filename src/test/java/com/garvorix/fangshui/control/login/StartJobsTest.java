@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start, J2 log in, J3 register, J4 WeChat/QQ login, through the app's own screens. */
+/** Start, log in, register, WeChat/QQ login, through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -45,20 +45,20 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j1_startWithoutUserGoesToLogin() {
+    public void startWithoutUserGoesToLogin() {
         Screens.start(WelcomeActivity.class);
         assertTrue(Screens.next() instanceof LoginActivity);
     }
 
     @Test
-    public void j1_startWithUserChecksVersionAndGoesToMain() {
+    public void startWithUserChecksVersionAndGoesToMain() {
         Session.login(server, MOBILE);
         Screens.start(WelcomeActivity.class);
         assertTrue(Screens.next() instanceof MainActivity);
     }
 
     @Test
-    public void j1_newerServerVersionShowsUpdataDialogWhoseCancelGoesOn() {
+    public void newerServerVersionShowsUpdataDialogWhoseCancelGoesOn() {
         Session.login(server, MOBILE);
         server.records("version").get(0).put("version", "5.3.0");
         Screens.start(WelcomeActivity.class);
@@ -72,7 +72,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j2_logInWithCodeCachesUserAndOpensHome() {
+    public void logInWithCodeCachesUserAndOpensHome() {
         Session.login(server, MOBILE);
         UserCache.clean();
         Screens.start(WelcomeActivity.class);
@@ -88,7 +88,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j2_unregisteredMobileGoesToRegister() {
+    public void unregisteredMobileGoesToRegister() {
         LoginActivity login = Screens.start(LoginActivity.class);
         type(login, R.id.phone, MOBILE);
         sendCode(login);
@@ -100,7 +100,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j2_emptyOrShortMobileShowsMessageAndSendsNothing() {
+    public void emptyOrShortMobileShowsMessageAndSendsNothing() {
         LoginActivity login = Screens.start(LoginActivity.class);
         click(login, R.id.send);
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
@@ -117,7 +117,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j2_agreementAndPrivacyOpenTextActivity() {
+    public void agreementAndPrivacyOpenTextActivity() {
         LoginActivity login = Screens.start(LoginActivity.class);
         click(login, R.id.protocal);
         TextActivity agreement = Screens.next();
@@ -128,7 +128,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j2_j3_wrongCodeAndRegisteredMobileAreRefused() {
+    public void wrongCodeAndRegisteredMobileAreRefused() {
         Session.login(server, MOBILE);
         UserCache.clean();
         LoginActivity login = Screens.start(LoginActivity.class);
@@ -152,7 +152,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j3_registerCachesUserAndOpensMain() {
+    public void registerCachesUserAndOpensMain() {
         LoginActivity login = Screens.start(LoginActivity.class);
         click(login, R.id.register);
         RegisterActivity register = Screens.next();
@@ -166,7 +166,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j4_wechatLoginBindsMobileThenLogsInDirectly() {
+    public void wechatLoginBindsMobileThenLogsInDirectly() {
         LoginActivity login = Screens.start(LoginActivity.class);
         click(login, R.id.iv_wechat_login);
         BindingMobileActivity binding = Screens.next();
@@ -190,7 +190,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j4_qqLoginFromUnionDialogGoesToBinding() {
+    public void qqLoginFromUnionDialogGoesToBinding() {
         LoginActivity login = Screens.start(LoginActivity.class);
         click(login, R.id.third);
         Dialog union = ShadowDialog.getLatestDialog();

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Older screens part 2: projects, stage records, day work, clock in and out, attendance (J94-J98). */
+/** Older screens: projects, stage records, day work, clock in and out, attendance. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectsJobsTest {
 
@@ -64,7 +64,7 @@ public class ProjectsJobsTest {
     }
 
     @Test
-    public void j94_projectCreatedAndRecordAddedWithPhoto() throws Exception {
+    public void projectCreatedAndRecordAddedWithPhoto() throws Exception {
         Activity host = Screens.start(new Intent(Screens.app(), ShowProjectActivity.class).putExtra("title", "监管记录"));
         Screens.settle(500);
         host.findViewById(R.id.create).performClick();
@@ -95,7 +95,7 @@ public class ProjectsJobsTest {
     }
 
     @Test
-    public void j95_workerAddsStagePhotoAndOwnerSeesIt() throws Exception {
+    public void workerAddsStagePhotoAndOwnerSeesIt() throws Exception {
         workOn(9004, "滨江花园屋面");
         UserCache.putType("worker");
         Activity pics = Screens.start(new Intent(Screens.app(), ProjectPicDetailActivity.class)
@@ -124,7 +124,7 @@ public class ProjectsJobsTest {
     }
 
     @Test
-    public void j96_workerRecordsADayOfWork() throws Exception {
+    public void workerRecordsADayOfWork() throws Exception {
         SystemClock.setCurrentTimeMillis(time("2026-12-17 18:00"));
         workOn(9003, "滨江花园屋面");
         ActivityController<GeekActivity> controller = Robolectric.buildActivity(GeekActivity.class).setup();
@@ -157,7 +157,7 @@ public class ProjectsJobsTest {
     }
 
     @Test
-    public void j97_workerClocksInAndOutWithPhotoAndPlace() throws Exception {
+    public void workerClocksInAndOutWithPhotoAndPlace() throws Exception {
         workOn(9001, "滨江花园屋面");
         deviceAt(30.2741, 120.1551);
         LocationAttendanceActivity screen = Screens.start(LocationAttendanceActivity.class);
@@ -191,7 +191,7 @@ public class ProjectsJobsTest {
     }
 
     @Test
-    public void j98_attendanceOfOneDayWithCalendar() throws Exception {
+    public void attendanceOfOneDayWithCalendar() throws Exception {
         // the screen opens on the device's real today; the other day is the 10th (11th) of its month
         java.time.LocalDate today = java.time.LocalDate.now();
         java.time.LocalDate other = today.withDayOfMonth(today.getDayOfMonth() == 10 ? 11 : 10);
@@ -220,7 +220,7 @@ public class ProjectsJobsTest {
     }
 
     @Test
-    public void j98_ownerSeesWhoWorkedTodayAndPayTotals() {
+    public void ownerSeesWhoWorkedTodayAndPayTotals() {
         worker(7001, "王师傅", "13700007001");
         ownOrder(9006, "滨江花园屋面", 7001, "3000", "10");
         ownOrder(9007, "城西仓库", 7001, "1000", "4");

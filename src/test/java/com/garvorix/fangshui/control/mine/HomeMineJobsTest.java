@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5-J7: real-name check, profile and settings, from the Mine tab's header. */
+/** Real-name check, profile and settings, from the Mine tab's header. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMineJobsTest {
 
@@ -63,7 +63,7 @@ public class HomeMineJobsTest {
     }
 
     @Test
-    public void j5_realNameCheckUploadsBothIdPhotosAndProfileReadsVerified() {
+    public void realNameCheckUploadsBothIdPhotosAndProfileReadsVerified() {
         ActivityController<InfoActivity> info = openInfo();
         Await.until(() -> "未认证".contentEquals(text(info.get(), R.id.verify)));
         info.get().findViewById(R.id.verify_layout).performClick();
@@ -92,7 +92,7 @@ public class HomeMineJobsTest {
     }
 
     @Test
-    public void j5_verifyRefusesAMissingNameNumberOrPhoto() {
+    public void verifyRefusesAMissingNameNumberOrPhoto() {
         VerifyActivity verify = Screens.start(VerifyActivity.class);
         verify.findViewById(R.id.next).performClick();
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
@@ -115,7 +115,7 @@ public class HomeMineJobsTest {
     }
 
     @Test
-    public void j6_editNicknameSexAndAvatarShowInTheHeader() {
+    public void editNicknameSexAndAvatarShowInTheHeader() {
         ActivityController<InfoActivity> info = openInfo();
         InfoActivity screen = info.get();
         Await.until(() -> MOBILE.contentEquals(text(screen, R.id.mobile)));
@@ -151,7 +151,7 @@ public class HomeMineJobsTest {
     }
 
     @Test
-    public void j7_settingsAboutClearCacheAndLogout() throws Exception {
+    public void settingsAboutClearCacheAndLogout() throws Exception {
         Files.write(new File(Screens.app().getCacheDir(), "feed.tmp").toPath(), new byte[2048]);
         mine().findViewById(R.id.iv_setting).performClick();
         SettingActivity settings = Screens.next();

@@ -79,7 +79,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42-J53: the Mine tab's tools (invite, referrals, fees, cost info, ads, finance, my videos, contact us). */
+/** The Mine tab's tools (invite, referrals, fees, cost info, ads, finance, my videos, contact us). */
 @RunWith(RobolectricTestRunner.class)
 public class MineToolsJobsTest {
 
@@ -96,7 +96,7 @@ public class MineToolsJobsTest {
     }
 
     @Test
-    public void j42_inviteSharesAppLinkAndReportsNoShareApp() {
+    public void inviteSharesAppLinkAndReportsNoShareApp() {
         mineItem(R.id.miv_item1);
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
@@ -107,7 +107,7 @@ public class MineToolsJobsTest {
     }
 
     @Test
-    public void j43_referralsListAllAndMineThenDetail() {
+    public void referralsListAllAndMineThenDetail() {
         Session.login(server, OTHER);
         Result added = Session.call(l -> SelectBo.addRecommend("121.47", "31.23", "上海市黄浦区南京东路1号", "屋面渗漏需要维修",
                 "王先生", "13955556666", "", "310100", "", "alipay", "8", "wang@alipay.example", "", "", "", "", "", "", l));
@@ -134,7 +134,7 @@ public class MineToolsJobsTest {
     }
 
     @Test
-    public void j44_submitReferralWithAlipayAccountGoesToPay() {
+    public void submitReferralWithAlipayAccountGoesToPay() {
         hereIs(31.2304, 121.4737);
         mineItem(R.id.miv_item2);
         RecommendActivity referrals = Screens.next();
@@ -162,7 +162,7 @@ public class MineToolsJobsTest {
     }
 
     @Test
-    public void j44_commissionStaysInRangeAccountIsRequiredAndBankCardIsChecked() {
+    public void commissionStaysInRangeAccountIsRequiredAndBankCardIsChecked() {
         hereIs(30.2741, 120.1551);
         AddRecommendActivity add = Screens.start(AddRecommendActivity.class);
         EditText price = add.findViewById(R.id.price);
@@ -207,7 +207,7 @@ public class MineToolsJobsTest {
     }
 
     @Test
-    public void j44_savedCardIsOfferedAndUnpaidReferralIsListedUnderMineOnly() {
+    public void savedCardIsOfferedAndUnpaidReferralIsListedUnderMineOnly() {
         Map<String, Object> card = new HashMap<>();
         card.put("id", 1L);
         card.put("userId", user.getId());
@@ -242,7 +242,7 @@ public class MineToolsJobsTest {
     }
 
     @Test
-    public void j45_payPlatformFeesThenSeePaidOnesInHistory() {
+    public void payPlatformFeesThenSeePaidOnesInHistory() {
         mineItem(R.id.miv_item3);
         PlatformPayActivity fees = Screens.next();
         LinearLayout items = fees.findViewById(R.id.parent_layout);
@@ -277,7 +277,7 @@ public class MineToolsJobsTest {
     }
 
     @Test
-    public void j45_feeScreenRefusesNoItemAndCheckedItemWithoutCount() {
+    public void feeScreenRefusesNoItemAndCheckedItemWithoutCount() {
         PlatformPayActivity fees = Screens.start(PlatformPayActivity.class);
         LinearLayout items = fees.findViewById(R.id.parent_layout);
         Await.until(() -> items.getChildCount() == 3);
@@ -290,7 +290,7 @@ public class MineToolsJobsTest {
     }
 
     @Test
-    public void j46_costInfoListThenDetailWithServiceRowsAndCall() {
+    public void costInfoListThenDetailWithServiceRowsAndCall() {
         Session.login(server, OTHER);
         assertTrue(Session.call(l -> MainBo.addCost("330100", "杭州防水工程有限公司", "12",
                 "[{\"sortNum\":1,\"serviceName\":\"卷材防水\",\"serviceRemark\":\"45元/平方米\"}]", l)).isSuccess());
@@ -318,7 +318,7 @@ public class MineToolsJobsTest {
     }
 
     @Test
-    public void j47_publishCostInfoWithTwoServiceRows() {
+    public void publishCostInfoWithTwoServiceRows() {
         mineItem(R.id.miv_item4);
         CostListActivity costs = Screens.next();
         costs.findViewById(R.id.add).performClick();
@@ -350,7 +350,7 @@ public class MineToolsJobsTest {
     }
 
     @Test
-    public void j47_publishRefusesMissingCityCompanyOrServiceRows() {
+    public void publishRefusesMissingCityCompanyOrServiceRows() {
         AddCostActivity add = Screens.start(AddCostActivity.class);
         add.findViewById(R.id.publish).performClick();
         assertEquals("请先选择位置", dialogText());
@@ -370,7 +370,7 @@ public class MineToolsJobsTest {
     }
 
     @Test
-    public void j48_adsAndBannersListPaidOnesByType() {
+    public void adsAndBannersListPaidOnesByType() {
         Session.login(server, OTHER);
         Session.call(l -> MainBo.addBanner("advertisement", "310100", "屋面防水季", "专业团队十年质保", "seed/ad-1.jpg", "7", l));
         Session.call(l -> MainBo.addBanner("banner", "330100", "", "", "seed/banner-9.jpg", "3", l));
@@ -393,7 +393,7 @@ public class MineToolsJobsTest {
     }
 
     @Test
-    public void j49_buyAdSlotWithPhotoGoesToPayWithItsPrice() throws Exception {
+    public void buyAdSlotWithPhotoGoesToPayWithItsPrice() throws Exception {
         mineItem(R.id.miv_item5);
         AdvestListActivity list = Screens.next();
         list.findViewById(R.id.add).performClick();
@@ -420,7 +420,7 @@ public class MineToolsJobsTest {
     }
 
     @Test
-    public void j49_adFormRefusesMissingFieldsAndBannerFormAsksNoTitleOrText() {
+    public void adFormRefusesMissingFieldsAndBannerFormAsksNoTitleOrText() {
         int before = server.records("banner").size();
         AdvestActivity add = Screens.start(new Intent(Screens.app(), AdvestActivity.class).putExtra("TYPE", "advertisement"));
         add.findViewById(R.id.publish).performClick();
@@ -443,7 +443,7 @@ public class MineToolsJobsTest {
     }
 
     @Test
-    public void j50_financeListingsThenDetailWithMapAndCall() {
+    public void financeListingsThenDetailWithMapAndCall() {
         Session.login(server, OTHER);
         assertTrue(Session.call(l -> MainBo.addFinance("120.2119", "30.2084", "seed/finance-1.jpg", "0571-55556666", "330100",
                 "杭州金诚担保有限公司", "6217000011112222", "中国银行", "104331000000", "杭州市滨江区江南大道500号", l)).isSuccess());
@@ -484,7 +484,7 @@ public class MineToolsJobsTest {
     }
 
     @Test
-    public void j51_publishFinanceListingWithPhotoAndPlace() throws Exception {
+    public void publishFinanceListingWithPhotoAndPlace() throws Exception {
         hereIs(22.5431, 114.0579);
         mineItem(R.id.miv_item6);
         FinanceListActivity list = Screens.next();
@@ -516,7 +516,7 @@ public class MineToolsJobsTest {
     }
 
     @Test
-    public void j52_myVideosListDeleteAndReplay() {
+    public void myVideosListDeleteAndReplay() {
         Session.login(server, OTHER);
         addVideo("杭州市西湖区文三路1号");
         Session.login(server, MOBILE);
@@ -547,7 +547,7 @@ public class MineToolsJobsTest {
     }
 
     @Test
-    public void j53_contactUsShowsCompanyPhonesAndToolsGrid() {
+    public void contactUsShowsCompanyPhonesAndToolsGrid() {
         mineItem(R.id.cl_info);
         InfoActivity info = Screens.next();
         info.findViewById(R.id.ll_contact).performClick();

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J107-J113: invoices, customer service, feedback, evaluations, messages, blacklist, program (screens started by their Intent). */
+/** Invoices, customer service, feedback, evaluations, messages, blacklist, program (screens started by their Intent). */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesJobsTest {
 
@@ -61,7 +61,7 @@ public class ServicesJobsTest {
     }
 
     @Test
-    public void j107_invoiceAskedForOrderThenInHistory() {
+    public void invoiceAskedForOrderThenInHistory() {
         order(501, "阳光小区屋面翻新", 1280.5, "y");
         order(502, "车库堵漏", 300, "n"); // no invoice wanted: not offered
         InvoiceChooseActivity choose = Screens.start(InvoiceChooseActivity.class);
@@ -88,7 +88,7 @@ public class ServicesJobsTest {
     }
 
     @Test
-    public void j107_invoiceFormRules() {
+    public void invoiceFormRules() {
         order(501, "阳光小区屋面翻新", 800, "y");
         MakeInvoiceActivity make = Screens.start(invoiceIntent(501, 800));
         make.findViewById(R.id.confirm).performClick();
@@ -113,7 +113,7 @@ public class ServicesJobsTest {
     }
 
     @Test
-    public void j108_customerServiceContactsAndFaqByType() {
+    public void customerServiceContactsAndFaqByType() {
         CustomServiceActivity service = Screens.start(CustomServiceActivity.class);
         Await.until(() -> Screens.texts(service).contains("客服热线: 400-800-1234"));
         service.findViewById(R.id.orderLayout).performClick();
@@ -126,7 +126,7 @@ public class ServicesJobsTest {
     }
 
     @Test
-    public void j109_feedbackSentAndEmptyRefused() {
+    public void feedbackSentAndEmptyRefused() {
         FeedBackActivity feedback = Screens.start(FeedBackActivity.class);
         feedback.findViewById(R.id.send).performClick();
         assertEquals("请输入意见", ShadowToast.getTextOfLatestToast());
@@ -140,7 +140,7 @@ public class ServicesJobsTest {
     }
 
     @Test
-    public void j110_myEvaluationsAndFinanceCentre() {
+    public void myEvaluationsAndFinanceCentre() {
         order(501, "阳光小区屋面翻新", 800, "n");
         Map<String, Object> eval = new LinkedHashMap<>();
         eval.put("id", 1);
@@ -162,7 +162,7 @@ public class ServicesJobsTest {
     }
 
     @Test
-    public void j111_messagesReadAndDeleted() {
+    public void messagesReadAndDeleted() {
         Map<String, Object> mine = new LinkedHashMap<>();
         mine.put("id", 7);
         mine.put("kind", "user");
@@ -206,7 +206,7 @@ public class ServicesJobsTest {
     }
 
     @Test
-    public void j112_blacklistPublishedWithPhoto() throws Exception {
+    public void blacklistPublishedWithPhoto() throws Exception {
         PublishBlackListActivity form = Screens.start(PublishBlackListActivity.class);
         form.findViewById(R.id.confirm).performClick();
         assertEquals("请输入拉黑对象的昵称", ShadowToast.getTextOfLatestToast());
@@ -227,7 +227,7 @@ public class ServicesJobsTest {
     }
 
     @Test
-    public void j113_programSubmittedWithTwoPhotos() throws Exception {
+    public void programSubmittedWithTwoPhotos() throws Exception {
         AddProgramActivity form = Screens.start(AddProgramActivity.class);
         type(form, R.id.text, "屋面先做找平层再刷两遍聚氨酯");
         pickPhoto(form, form.findViewById(R.id.photo));

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J84-J93: the older screens: role hub, centres, map home, placing, bidding, my orders, rating. */
+/** The older screens: role hub, centres, map home, placing, bidding, my orders, rating. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacingJobsTest {
 
@@ -57,7 +57,7 @@ public class PlacingJobsTest {
     }
 
     @Test
-    public void j84_roleHubKeepsOwnerOrWorkerMode() {
+    public void roleHubKeepsOwnerOrWorkerMode() {
         User me = Session.login(server, "13811110008");
         com.garvorix.fangshui.control.login.SelectActivity hub = Screens.start(com.garvorix.fangshui.control.login.SelectActivity.class);
         hub.findViewById(R.id.job).performClick();
@@ -92,7 +92,7 @@ public class PlacingJobsTest {
     }
 
     @Test
-    public void j87_mapHomeShowsCityPointsAndSwitchesCity() {
+    public void mapHomeShowsCityPointsAndSwitchesCity() {
         placedOrder();
         Session.login(server, "13811110010");
         UserCache.putType("work");
@@ -123,7 +123,7 @@ public class PlacingJobsTest {
     }
 
     @Test
-    public void j89_placeOrderAsksVerifyThenRightThenPlaces() throws IOException {
+    public void placeOrderAsksVerifyThenRightThenPlaces() throws IOException {
         User owner = Session.login(server, "13811110001");
         PlaceOrderActivity place = Screens.start(new Intent(Screens.app(), PlaceOrderActivity.class).putExtra("cityName", ""));
         Screens.settle(500);
@@ -181,7 +181,7 @@ public class PlacingJobsTest {
     }
 
     @Test
-    public void j89_wholePackageOrderKeepsBrandQuoteAndInvoice() throws Exception {
+    public void wholePackageOrderKeepsBrandQuoteAndInvoice() throws Exception {
         User owner = Session.login(server, "13811110014");
         user(owner).put("typeCode", "y");
         giveRight(owner, "place");
@@ -219,7 +219,7 @@ public class PlacingJobsTest {
     }
 
     @Test
-    public void j90_workerBidsOnNearbyOrderAfterBuyingTheRight() throws IOException {
+    public void workerBidsOnNearbyOrderAfterBuyingTheRight() throws IOException {
         int orderId = placedOrder();
         User worker = Session.login(server, "13811110002");
         user(worker).put("typeCode", "y");
@@ -256,7 +256,7 @@ public class PlacingJobsTest {
     }
 
     @Test
-    public void j90_itemisedBidCarriesBudgetItemsToTheOwner() throws IOException {
+    public void itemisedBidCarriesBudgetItemsToTheOwner() throws IOException {
         int orderId = placedOrder("indiv");
         User worker = Session.login(server, "13811110013");
         user(worker).put("typeCode", "y");
@@ -303,7 +303,7 @@ public class PlacingJobsTest {
     }
 
     @Test
-    public void j91_acceptOneSubItemOfAnOldOrder() {
+    public void acceptOneSubItemOfAnOldOrder() {
         User worker = Session.login(server, "13811110003");
         UserCache.putType("work");
         Screens.start(com.garvorix.fangshui.control.main.MainActivity.class);
@@ -334,7 +334,7 @@ public class PlacingJobsTest {
     }
 
     @Test
-    public void j92_ownerAcceptsBidAndFinishesWorkerWithdrawsBid() {
+    public void ownerAcceptsBidAndFinishesWorkerWithdrawsBid() {
         int orderId = placedOrder();
         bid(orderId, "13811110004");
         bid(orderId, "13811110005");
@@ -393,7 +393,7 @@ public class PlacingJobsTest {
     }
 
     @Test
-    public void j93_ownerRatesTheWorkersOfAFinishedOrder() {
+    public void ownerRatesTheWorkersOfAFinishedOrder() {
         int orderId = placedOrder();
         bid(orderId, "13811110006");
         Session.login(server, "13811110009");
@@ -436,7 +436,7 @@ public class PlacingJobsTest {
     }
 
     @Test
-    public void j85_j86_j88_centresAndSearchFindByName() throws IOException {
+    public void centresAndSearchFindByName() throws IOException {
         Session.login(server, "13811110007");
         com.garvorix.fangshui.control.center.OperationCenterActivity ops = Screens.start(com.garvorix.fangshui.control.center.OperationCenterActivity.class);
         ListView opList = ops.findViewById(R.id.listView);

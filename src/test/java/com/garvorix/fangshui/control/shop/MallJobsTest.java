@@ -45,7 +45,7 @@ import static com.garvorix.fangshui.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Shop: goods, cart, checkout, goods orders, after-sales (J36-J38, J40, J41). */
+/** Shop: goods, cart, checkout, goods orders, after-sales. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class MallJobsTest {
@@ -71,7 +71,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void j36_goodsGridDetailAndReviews() {
+    public void goodsGridDetailAndReviews() {
         MainActivity main = keep(Screens.start(MainActivity.class));
         RadioGroup option = main.findViewById(R.id.option);
         ((RadioButton) option.getChildAt(3)).performClick();
@@ -92,7 +92,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void j37_cartAddsEditsAndDeletes() {
+    public void cartAddsEditsAndDeletes() {
         GoodsDetailActivity detail = goods("聚氨酯防水涂料 20kg");
         detail.findViewById(R.id.tv_cart).performClick();
         Dialog spec = ShadowDialog.getLatestDialog();
@@ -124,7 +124,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void j38_buyNowWithNewAddressThenPayLeavesOrderUnpaid() {
+    public void buyNowWithNewAddressThenPayLeavesOrderUnpaid() {
         GoodsDetailActivity detail = goods("聚氨酯防水涂料 20kg");
         detail.findViewById(R.id.tv_buy).performClick();
         Dialog spec = ShadowDialog.getLatestDialog();
@@ -165,7 +165,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void j40_shippedOrderLogisticsReceiptReviewAndDelete() {
+    public void shippedOrderLogisticsReceiptReviewAndDelete() {
         String address = newAddress();
         order("101", "1", address);
         Map<String, Object> shipped = order("201", "2", address);
@@ -208,7 +208,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void j41_afterSalesAppliedRefusedAndReapplied() {
+    public void afterSalesAppliedRefusedAndReapplied() {
         Map<String, Object> order = order("301", "1", newAddress());
         ship(order);
         assertTrue(Session.call(l -> ShopBo.confirmOrder(Store.text(order.get("id")), l)).isSuccess());

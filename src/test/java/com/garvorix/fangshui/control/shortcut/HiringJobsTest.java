@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J73-J80: hiring, find work, surplus stock, water hometown; each screen started by its own Intent. */
+/** Hiring, find work, surplus stock, water hometown; each screen started by its own Intent. */
 @RunWith(RobolectricTestRunner.class)
 public class HiringJobsTest {
 
@@ -73,7 +73,7 @@ public class HiringJobsTest {
     }
 
     @Test
-    public void j73_hiringPostsByCityMineAndDetail() {
+    public void hiringPostsByCityMineAndDetail() {
         Activity list = Screens.start(HireListActivity.class);
         ListView rows = list.findViewById(R.id.listView);
         Await.until(() -> count(rows) == 2);
@@ -100,7 +100,7 @@ public class HiringJobsTest {
     }
 
     @Test
-    public void j74_publishHiringPostThenPay() {
+    public void publishHiringPostThenPay() {
         photosOnDevice(1);
         Activity publish = Screens.start(HireActivity.class);
         Screens.settle(500);
@@ -131,7 +131,7 @@ public class HiringJobsTest {
     }
 
     @Test
-    public void j75_findWorkPostsAndDetail() {
+    public void findWorkPostsAndDetail() {
         Activity list = Screens.start(FoundJobListActivity.class);
         ListView rows = list.findViewById(R.id.listView);
         Await.until(() -> count(rows) == 1);
@@ -150,7 +150,7 @@ public class HiringJobsTest {
     }
 
     @Test
-    public void j76_publishAvailabilityThenPay() {
+    public void publishAvailabilityThenPay() {
         Activity publish = Screens.start(FoundJobActivity.class);
         Screens.settle(500);
         pickPlace(publish);
@@ -177,7 +177,7 @@ public class HiringJobsTest {
     }
 
     @Test
-    public void j77_surplusStockFollowedAndDetail() {
+    public void surplusStockFollowedAndDetail() {
         Activity market = Screens.start(SurplusMarketActivity.class);
         ListView rows = market.findViewById(R.id.listView);
         Await.until(() -> count(rows) == 2);
@@ -211,7 +211,7 @@ public class HiringJobsTest {
     }
 
     @Test
-    public void j78_publishSurplusStockThenPay() {
+    public void publishSurplusStockThenPay() {
         Activity publish = Screens.start(PublishSurplusActivity.class);
         Screens.settle(500);
         pickPlace(publish);
@@ -236,7 +236,7 @@ public class HiringJobsTest {
     }
 
     @Test
-    public void j79_waterHometownListsDetailCommentsAndPraise() {
+    public void waterHometownListsDetailCommentsAndPraise() {
         Activity home = Screens.start(WaterHometownActivity.class);
         RecyclerView cars = shownList(home);
         Await.until(() -> cars.getChildCount() == 1);
@@ -285,7 +285,7 @@ public class HiringJobsTest {
     }
 
     @Test
-    public void j80_publishFreeCarThenPay() throws IOException {
+    public void publishFreeCarThenPay() throws IOException {
         File video = videoOnDevice();
         Activity publish = Screens.start(PublishFreeCarActivity.class);
         pickCity(publish, publish.findViewById(R.id.soruce_city), "杭州");
@@ -309,7 +309,7 @@ public class HiringJobsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h1200dp")
-    public void j80_publishRoadCarAndQuestion() throws IOException {
+    public void publishRoadCarAndQuestion() throws IOException {
         File video = videoOnDevice();
         Activity road = Screens.start(PublishRoadCarActivity.class);
         pickCity(road, road.findViewById(R.id.city), "杭州");

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33-J35, J59-J62: Near and Publish tabs, paying, the city and place pickers, image viewing. */
+/** Near and Publish tabs, paying, the city and place pickers, image viewing. */
 @RunWith(RobolectricTestRunner.class)
 public class PayNearJobsTest {
 
@@ -93,7 +93,7 @@ public class PayNearJobsTest {
     }
 
     @Test
-    public void j33_nearTabShowsPointsAndOpensOne() {
+    public void nearTabShowsPointsAndOpensOne() {
         deviceAt(30.2790, 120.1350);
         MainActivity main = Screens.start(MainActivity.class);
         NearByFragment near = nearTab(main);
@@ -129,7 +129,7 @@ public class PayNearJobsTest {
     }
 
     @Test
-    public void j34_j59_publishMapPointThenPayUnpaidAndPaid() {
+    public void publishMapPointThenPayUnpaidAndPaid() {
         deviceAt(30.2790, 120.1350);
         MainActivity main = Screens.start(MainActivity.class);
         NearByFragment near = nearTab(main);
@@ -180,7 +180,7 @@ public class PayNearJobsTest {
 
 
     @Test
-    public void j35_publishLocatedVideoThenPay() throws Exception {
+    public void publishLocatedVideoThenPay() throws Exception {
         deviceAt(30.2790, 120.1350);
         File clip = new File(Screens.app().getExternalFilesDir(null), "clip.mp4");
         Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
@@ -229,7 +229,7 @@ public class PayNearJobsTest {
     }
 
     @Test
-    public void j60_pickCityFromPlacePicker() {
+    public void pickCityFromPlacePicker() {
         deviceAt(30.2790, 120.1350);
         LocationChooseActivity place = Screens.start(LocationChooseActivity.class);
         place.findViewById(R.id.city).performClick();
@@ -260,7 +260,7 @@ public class PayNearJobsTest {
     }
 
     @Test
-    public void j61_pickPlaceOnMapOrBySearch() {
+    public void pickPlaceOnMapOrBySearch() {
         deviceAt(30.2790, 120.1350);
         LocationChooseActivity place = Screens.start(LocationChooseActivity.class);
         Await.until(() -> firstList(place).getAdapter().getCount() > 0);
@@ -290,7 +290,7 @@ public class PayNearJobsTest {
     }
 
     @Test
-    public void j62_viewShopPicturesFullScreen() {
+    public void viewShopPicturesFullScreen() {
         AuthCenterActivity center = Screens.start(AuthCenterActivity.class);
         ListView shops = center.findViewById(R.id.listView);
         Await.until(() -> shops.getAdapter().getCount() >= 2);
@@ -325,7 +325,7 @@ public class PayNearJobsTest {
     }
 
     @Test
-    public void j34_tagAndSelfPanelsSendTheirTypeAndPeriod() {
+    public void tagAndSelfPanelsSendTheirTypeAndPeriod() {
         deviceAt(30.2790, 120.1350);
         MainActivity main = Screens.start(MainActivity.class);
         NearByFragment near = nearTab(main);
@@ -356,7 +356,7 @@ public class PayNearJobsTest {
     }
 
     @Test
-    public void j59_payingAnotherUsersOrderIsRefused() {
+    public void payingAnotherUsersOrderIsRefused() {
         Map<String, Object> theirs = server.records("point").get(0);
         RepairPayActivity pay = Screens.start(new Intent(Screens.app(), RepairPayActivity.class)
                 .putExtra("id", String.valueOf(theirs.get("id"))).putExtra("payType", "payPointOrder")

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8-J12: the Home tab (video feed, city, video screen, notices, headlines). */
+/** The Home tab (video feed, city, video screen, notices, headlines). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class HomeFeedJobsTest {
@@ -72,7 +72,7 @@ public class HomeFeedJobsTest {
     }
 
     @Test
-    public void j8_homeFeedShowsPaidVideosBannerHeadlinesAndRedDot() {
+    public void homeFeedShowsPaidVideosBannerHeadlinesAndRedDot() {
         hereIs(30.2600, 120.1300); // 杭州市西湖区
         MainActivity main = Screens.start(MainActivity.class);
         View home = homeView(main);
@@ -103,7 +103,7 @@ public class HomeFeedJobsTest {
     }
 
     @Test
-    public void j8_feedPagingStopsAfterAnEmptyPageAndNearbyNeedsALocation() {
+    public void feedPagingStopsAfterAnEmptyPageAndNearbyNeedsALocation() {
         for (int i = 0; i < 11; i++) {
             Map<String, Object> v = new LinkedHashMap<>(server.records("homevideo").get(0));
             v.put("id", 100 + i);
@@ -130,7 +130,7 @@ public class HomeFeedJobsTest {
     }
 
     @Test
-    public void j9_pickedCityReloadsTheNearbyList() {
+    public void pickedCityReloadsTheNearbyList() {
         hereIs(30.2600, 120.1300);
         MainActivity main = Screens.start(MainActivity.class);
         View home = homeView(main);
@@ -156,7 +156,7 @@ public class HomeFeedJobsTest {
     }
 
     @Test
-    public void j10_videoScreenCommentsRepliesCallNavigateShare() {
+    public void videoScreenCommentsRepliesCallNavigateShare() {
         hereIs(30.2600, 120.1300);
         MainActivity main = Screens.start(MainActivity.class);
         homeView(main);
@@ -212,7 +212,7 @@ public class HomeFeedJobsTest {
     }
 
     @Test
-    public void j11_noticeIsMarkedReadAndTheRedCountDrops() {
+    public void noticeIsMarkedReadAndTheRedCountDrops() {
         MainActivity main = Screens.start(MainActivity.class);
         View home = homeView(main);
         Await.until(() -> home.findViewById(R.id.message_tip).getVisibility() == View.VISIBLE);
@@ -240,7 +240,7 @@ public class HomeFeedJobsTest {
     }
 
     @Test
-    public void j11_pushNotificationOpensTheNoticeList() {
+    public void pushNotificationOpensTheNoticeList() {
         Map<String, Object> notice = server.records("notice").get(1);
         String payload = "{\"id\":\"" + notice.get("noticeId") + "\",\"title\":\"" + notice.get("title")
                 + "\",\"message\":\"" + notice.get("content") + "\"}";
@@ -260,7 +260,7 @@ public class HomeFeedJobsTest {
     }
 
     @Test
-    public void j12_headlinesFromTheFlipperOpenTheirDetail() {
+    public void headlinesFromTheFlipperOpenTheirDetail() {
         MainActivity main = Screens.start(MainActivity.class);
         View home = homeView(main);
         home.findViewById(R.id.message_ll).performClick();

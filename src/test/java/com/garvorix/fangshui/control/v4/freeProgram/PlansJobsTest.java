@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home grid: plans, academy videos, forum, standards, warranty, charity (J19-J32). */
+/** Home grid: plans, academy videos, forum, standards, warranty, charity. */
 @RunWith(RobolectricTestRunner.class)
 public class PlansJobsTest {
 
@@ -75,7 +75,7 @@ public class PlansJobsTest {
     }
 
     @Test
-    public void j19_plansByTypeCityAndMine() {
+    public void plansByTypeCityAndMine() {
         Map<String, Object> mine = record("id", 100L, "cityId", "330100", "cityName", "杭州市", "type", "2", "name", "我的车库方案");
         mine.put("userId", me.getId());
         server.records("plan").add(mine);
@@ -99,7 +99,7 @@ public class PlansJobsTest {
     }
 
     @Test
-    public void j20_publishPlanWithPictures() {
+    public void publishPlanWithPictures() {
         photosOnDevice(3);
         Activity list = tile("方案共享");
         click(list.findViewById(R.id.add));
@@ -126,7 +126,7 @@ public class PlansJobsTest {
     }
 
     @Test
-    public void j21_openPlanPayDownloadAndComment() throws IOException {
+    public void openPlanPayDownloadAndComment() throws IOException {
         upload("seed/plan-roof.doc", "屋面方案正文");
         Activity list = tile("方案共享");
         Screens.settle(1000);
@@ -171,7 +171,7 @@ public class PlansJobsTest {
     }
 
     @Test
-    public void j22_academyVideosPraisePlayComment() {
+    public void academyVideosPraisePlayComment() {
         Activity list = tile("防水学院");
         Screens.settle(1000);
         String all = rows(list);
@@ -203,7 +203,7 @@ public class PlansJobsTest {
     }
 
     @Test
-    public void j23_publishAcademyVideo() throws IOException {
+    public void publishAcademyVideo() throws IOException {
         File clip = deviceFile("clip.mp4", "视频数据");
         ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
         Activity list = tile("防水学院");
@@ -236,7 +236,7 @@ public class PlansJobsTest {
     }
 
     @Test
-    public void j24_forumCommentAndReply() {
+    public void forumCommentAndReply() {
         Activity list = tile("防水贴吧");
         Screens.settle(1000);
         String posts = rows(list);
@@ -264,7 +264,7 @@ public class PlansJobsTest {
     }
 
     @Test
-    public void j25_publishForumPost() {
+    public void publishForumPost() {
         photosOnDevice(2);
         Activity list = tile("防水贴吧");
         click(list.findViewById(R.id.add));
@@ -295,7 +295,7 @@ public class PlansJobsTest {
     }
 
     @Test
-    public void j26_standardsByTypeAndDetail() {
+    public void standardsByTypeAndDetail() {
         Activity list = tile("标准中心");
         Screens.settle(1000);
         String all = rows(list);
@@ -316,7 +316,7 @@ public class PlansJobsTest {
     }
 
     @Test
-    public void j27_publishStandardScheme() {
+    public void publishStandardScheme() {
         photosOnDevice(1);
         Activity list = tile("标准中心");
         click(list.findViewById(R.id.publish));
@@ -343,7 +343,7 @@ public class PlansJobsTest {
     }
 
     @Test
-    public void j28_warrantyFollowDetailAndMine() {
+    public void warrantyFollowDetailAndMine() {
         Map<String, Object> mine = record("id", 100L, "cityId", "330100", "cityName", "杭州市", "productName", "我的厨房防水",
                 "yearCount", "3", "payState", "n", "repairTime", 1796054400000L, "createTime", 1796140800000L);
         mine.put("userId", me.getId());
@@ -376,7 +376,7 @@ public class PlansJobsTest {
     }
 
     @Test
-    public void j29_publishWarrantyThenPay() {
+    public void publishWarrantyThenPay() {
         photosOnDevice(2);
         Activity list = tile("保修公示");
         click(list.findViewById(R.id.add));
@@ -412,7 +412,7 @@ public class PlansJobsTest {
     }
 
     @Test
-    public void j30_warrantyFollowUpRecords() {
+    public void warrantyFollowUpRecords() {
         server.records("warranty_record").add(record("repairPublicityId", "1", "remark", "已联系施工队上门查看",
                 "nickName", "滨江物业", "mobile", "13900000002", "createTime", 1796140800000L));
         Activity list = tile("保修公示");
@@ -433,7 +433,7 @@ public class PlansJobsTest {
     }
 
     @Test
-    public void j31_charityAllAndMine() {
+    public void charityAllAndMine() {
         Map<String, Object> mine = record("id", 100L, "cityId", "330100", "cityName", "杭州市", "companyName", "我的社区", "yearCount", "1",
                 "content", "社区活动室屋面补漏");
         mine.put("userId", me.getId());
@@ -451,7 +451,7 @@ public class PlansJobsTest {
     }
 
     @Test
-    public void j32_publishCharity() {
+    public void publishCharity() {
         Activity list = tile("公益慈善");
         click(list.findViewById(R.id.add));
         Activity add = Screens.next();

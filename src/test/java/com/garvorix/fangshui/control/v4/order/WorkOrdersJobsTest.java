@@ -68,7 +68,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J63-J72: work orders, repairs, surveys, quotes and video orders. Nothing the app shows starts
+ * Work orders, repairs, surveys, quotes and video orders. Nothing the app shows starts
  * these screens, so each starts by its own Intent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +92,7 @@ public class WorkOrdersJobsTest {
     }
 
     @Test
-    public void j63_workOrdersAllMineHideAndDetail() {
+    public void workOrdersAllMineHideAndDetail() {
         Map<String, Object> mine = own("work_order", "车库顶板裂缝渗水");
         OrderListActivity list = Screens.start(OrderListActivity.class);
         ListView all = fragmentView(list, AllOrderListFragment.class).findViewById(R.id.listView);
@@ -124,7 +124,7 @@ public class WorkOrdersJobsTest {
     }
 
     @Test
-    public void j64_publishWorkOrderGoesToPay() throws IOException {
+    public void publishWorkOrderGoesToPay() throws IOException {
         here(30.2741, 120.1551);
         OrderActivity form = Screens.start(OrderActivity.class);
         form.findViewById(R.id.explain).performClick();
@@ -159,7 +159,7 @@ public class WorkOrdersJobsTest {
     }
 
     @Test
-    public void j65_repairsHiddenShownAgainAndDetail() {
+    public void repairsHiddenShownAgainAndDetail() {
         Map<String, Object> mine = own("repair", "外墙窗边渗水");
         mine.put("status", "down");
         RepairListActivity list = Screens.start(RepairListActivity.class);
@@ -190,7 +190,7 @@ public class WorkOrdersJobsTest {
     }
 
     @Test
-    public void j66_publishRepairWithTimeGoesToPay() throws IOException {
+    public void publishRepairWithTimeGoesToPay() throws IOException {
         here(30.2741, 120.1551);
         RepairActivity form = Screens.start(RepairActivity.class);
         pickPlace(form, R.id.address_title);
@@ -218,7 +218,7 @@ public class WorkOrdersJobsTest {
     }
 
     @Test
-    public void j67_surveysListedOwnDetailOpens() {
+    public void surveysListedOwnDetailOpens() {
         Map<String, Object> mine = own("survey", "地下室侧墙渗水勘察");
         mine.put("quantitiesRemark", "侧墙约120平方米");
         SurveyListActivity list = Screens.start(SurveyListActivity.class);
@@ -235,7 +235,7 @@ public class WorkOrdersJobsTest {
     }
 
     @Test
-    public void j67_othersSurveyDetailNeedsPlatformFee() {
+    public void othersSurveyDetailNeedsPlatformFee() {
         SurveyListActivity list = Screens.start(SurveyListActivity.class);
         ListView rowsView = list.findViewById(R.id.listView);
         Await.until(() -> rows(rowsView) == 1);
@@ -258,7 +258,7 @@ public class WorkOrdersJobsTest {
     }
 
     @Test
-    public void j68_publishSurveyGoesToPay() throws IOException {
+    public void publishSurveyGoesToPay() throws IOException {
         here(31.1915, 121.4365);
         SurveyActivity form = Screens.start(SurveyActivity.class);
         form.findViewById(R.id.publish).performClick();
@@ -281,7 +281,7 @@ public class WorkOrdersJobsTest {
     }
 
     @Test
-    public void j69_quotesAllMineAndDetail() {
+    public void quotesAllMineAndDetail() {
         Map<String, Object> toMe = new LinkedHashMap<>(server.records("quote").get(0));
         toMe.put("recieverUserId", me.getId());
         toMe.put("recieverNickName", me.getNickName());
@@ -301,7 +301,7 @@ public class WorkOrdersJobsTest {
     }
 
     @Test
-    public void j70_requestQuoteFromFoundUserGoesToPay() throws IOException {
+    public void requestQuoteFromFoundUserGoesToPay() throws IOException {
         Map<String, Object> other = new LinkedHashMap<>();
         other.put("mobile", "13955556666");
         other.put("nickName", "赵师傅");
@@ -354,7 +354,7 @@ public class WorkOrdersJobsTest {
     }
 
     @Test
-    public void j71_videoOrdersPraiseCommentAndDetail() {
+    public void videoOrdersPraiseCommentAndDetail() {
         VideoOrderListActivity list = Screens.start(VideoOrderListActivity.class);
         RecyclerView rowsView = list.findViewById(R.id.recycler_view);
         Await.until(() -> rowsView.getAdapter().getItemCount() == 1);
@@ -384,7 +384,7 @@ public class WorkOrdersJobsTest {
     }
 
     @Test
-    public void j72_publishVideoOrderUploadsAndGoesToPay() throws IOException {
+    public void publishVideoOrderUploadsAndGoesToPay() throws IOException {
         VideoOrderActivity form = Screens.start(VideoOrderActivity.class);
         Screens.settle(1000);
         form.findViewById(R.id.publish).performClick();

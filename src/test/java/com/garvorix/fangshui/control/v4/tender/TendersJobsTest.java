@@ -51,7 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J54-J58: tenders and training videos, from Mine > header > contact us > tools grid. */
+/** Tenders and training videos, from Mine > header > contact us > tools grid. */
 @RunWith(RobolectricTestRunner.class)
 public class TendersJobsTest {
 
@@ -66,7 +66,7 @@ public class TendersJobsTest {
     }
 
     @Test
-    public void j54_tendersListAllMineByCityThenDetail() {
+    public void tendersListAllMineByCityThenDetail() {
         TenderListActivity list = tool(0);
         ListView all = fragmentView(list, TenderAllFragment.class).findViewById(R.id.listView);
         Await.until(() -> rows(all) == 2);
@@ -97,7 +97,7 @@ public class TendersJobsTest {
     }
 
     @Test
-    public void j55_tenderFileDownloadedByPublisherAndListed() throws IOException {
+    public void tenderFileDownloadedByPublisherAndListed() throws IOException {
         String key = upload("tender/doc.pdf", "标书正文");
         Map<String, Object> tender = server.records("tender").get(0);
         tender.put("userId", UserCache.getUser().getId());
@@ -122,7 +122,7 @@ public class TendersJobsTest {
     }
 
     @Test
-    public void j55_tenderFileRefusedWithoutPlatformFee() throws IOException {
+    public void tenderFileRefusedWithoutPlatformFee() throws IOException {
         Map<String, Object> tender = server.records("tender").get(0);
         tender.put("fileUrl", upload("tender/doc.pdf", "标书正文"));
         TenderDetailActivity detail = Screens.start(new Intent(Screens.app(), TenderDetailActivity.class)
@@ -139,7 +139,7 @@ public class TendersJobsTest {
     }
 
     @Test
-    public void j55_tenderFileRules() throws IOException {
+    public void tenderFileRules() throws IOException {
         Map<String, Object> tender = server.records("tender").get(0);
         String id = String.valueOf(tender.get("id"));
         Result none = Session.call(l -> MainBo.checkTenderFileDown(id, l));
@@ -158,7 +158,7 @@ public class TendersJobsTest {
     }
 
     @Test
-    public void j56_publishTenderGoesToPayAndListsUnderMine() throws IOException {
+    public void publishTenderGoesToPayAndListsUnderMine() throws IOException {
         here(30.2741, 120.1551);
         TenderListActivity list = tool(0);
         list.findViewById(R.id.add).performClick();
@@ -207,7 +207,7 @@ public class TendersJobsTest {
     }
 
     @Test
-    public void j57_trainingVideosListedAndPlayed() {
+    public void trainingVideosListedAndPlayed() {
         Map<String, Object> video = new LinkedHashMap<>();
         video.put("title", "卷材铺贴要点");
         video.put("cityId", "330100");
@@ -230,7 +230,7 @@ public class TendersJobsTest {
     }
 
     @Test
-    public void j58_publishTrainingVideoUploadsAndAdds() throws IOException {
+    public void publishTrainingVideoUploadsAndAdds() throws IOException {
         VideoListActivity list = tool(1);
         list.findViewById(R.id.add).performClick();
         VideoActivity form = Screens.next();
