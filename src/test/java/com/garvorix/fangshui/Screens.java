@@ -267,7 +267,7 @@ public final class Screens {
         }
         button.performClick();
         Activity photos = next();
-        ListView list = (ListView) first(photos.getWindow().getDecorView(), ListView.class);
+        ListView list = first(photos.getWindow().getDecorView(), ListView.class);
         list.performItemClick(null, 0, 0);
         if (photos.getIntent().hasExtra("SELECT_PHOTO_NUM")) {
             textStartingWith(photos.getWindow().getDecorView(), "确定(").performClick();

@@ -691,7 +691,7 @@ public class PlacingJobsTest {
         }
         button.performClick();
         Activity photos = Screens.next();
-        ListView list = (ListView) Screens.first(photos.getWindow().getDecorView(), ListView.class);
+        ListView list = Screens.first(photos.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < n; i++) {
             list.performItemClick(null, i, i);
         }

@@ -406,7 +406,7 @@ public class WorkOrdersJobsTest {
         }
         form.findViewById(R.id.video).performClick();
         Activity gallery = Screens.next();
-        ((ListView) Screens.first(gallery.getWindow().getDecorView(), ListView.class)).performItemClick(null, 0, 0);
+        Screens.first(gallery.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
         pickResult(form, gallery);
         Screens.settle(1500);
         form.findViewById(R.id.publish).performClick();
@@ -509,7 +509,7 @@ public class WorkOrdersJobsTest {
         }
         form.findViewById(R.id.photo).performClick();
         Activity photos = Screens.next();
-        ((ListView) Screens.first(photos.getWindow().getDecorView(), ListView.class)).performItemClick(null, 0, 0);
+        Screens.first(photos.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
         Screens.textStartingWith(photos.getWindow().getDecorView(), "确定(1/").performClick();
         pickResult(form, photos);
         Screens.settle(1500);

@@ -185,7 +185,7 @@ public class TendersJobsTest {
         picture("scan.jpg");
         form.findViewById(R.id.file_name).performClick();
         Activity photos = Screens.next();
-        ((ListView) Screens.first(photos.getWindow().getDecorView(), ListView.class)).performItemClick(null, 0, 0);
+        Screens.first(photos.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
         pickResult(form, photos);
         Await.until(() -> Screens.texts(form).contains("标书文件：scan.jpg"));
 
@@ -250,7 +250,7 @@ public class TendersJobsTest {
         write(movie, "movie-bytes");
         form.findViewById(R.id.video).performClick();
         Activity gallery = Screens.next();
-        ((ListView) Screens.first(gallery.getWindow().getDecorView(), ListView.class)).performItemClick(null, 0, 0);
+        Screens.first(gallery.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
         pickResult(form, gallery);
         Screens.settle(1500);
 
