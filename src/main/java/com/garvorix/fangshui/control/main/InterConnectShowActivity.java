@@ -149,8 +149,8 @@ public class InterConnectShowActivity extends BaseActivity{
     };
 
     /**
-     * Request codes used here: 11 for the city picker, WRITE_EXTERNAL_STORAGE for the storage permission, and this
-     * one for the video picker.
+     * Request codes used here: 11 for the city picker, WRITE_EXTERNAL_STORAGE for the storage
+     * permission, and this one for the video picker.
      */
     public static final int CHOOSE_VIDEO = 131;
     private PermissionListener listener = new PermissionListener() {

@@ -92,8 +92,8 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // Request code WRITE_EXTERNAL_STORAGE is reused by the rationale listener. The version check runs only after
-        // these storage permissions are granted.
+        // Request code WRITE_EXTERNAL_STORAGE is reused by the rationale listener. The version
+        // check runs only after these storage permissions are granted.
         AndPermission.with(mActivity)
                 .requestCode(GeekPermissionCode.WRITE_EXTERNAL_STORAGE)
                 .permission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")

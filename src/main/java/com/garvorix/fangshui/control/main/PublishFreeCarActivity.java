@@ -322,8 +322,8 @@ public class PublishFreeCarActivity extends BaseActivity {
 				selectCity(targetCityTv, requestCode, data);
 			}
 			
-			// Request code WRITE_EXTERNAL_STORAGE comes back here from the settings dialog opened in onFailed. The
-			// storage permissions are then requested again with the same callback.
+			// Request code WRITE_EXTERNAL_STORAGE comes back here from the settings dialog opened
+			// in onFailed. The storage permissions are then requested again with the same callback.
 			if(requestCode==GeekPermissionCode.WRITE_EXTERNAL_STORAGE) {
 				AndPermission
 				.with(mActivity)

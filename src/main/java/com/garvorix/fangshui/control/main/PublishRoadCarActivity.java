@@ -229,8 +229,8 @@ public class PublishRoadCarActivity extends BaseActivity {
 			} else if (v == publishTv) {
 				publish();
 			} else if (v == videoIv) {
-				// The permission request uses GeekPermissionCode.WRITE_EXTERNAL_STORAGE. The listener and the rationale handler
-				// only act on that code.
+				// The permission request uses GeekPermissionCode.WRITE_EXTERNAL_STORAGE. The
+				// listener and the rationale handler only act on that code.
 				AndPermission.with(mActivity)
 					.requestCode(GeekPermissionCode.WRITE_EXTERNAL_STORAGE)
 					.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)

@@ -354,8 +354,8 @@ public class PublishSelectionActivity extends BaseActivity{
                 selectCity(requestCode, resultCode, data);
             }
 
-            // Code WRITE_EXTERNAL_STORAGE re-requests the storage permissions when this screen is returned to with
-            // that request code.
+            // Code WRITE_EXTERNAL_STORAGE re-requests the storage permissions when this screen is
+            // returned to with that request code.
             if (requestCode==GeekPermissionCode.WRITE_EXTERNAL_STORAGE){
                 AndPermission.with(mActivity).requestCode(requestCode).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).callback(listener).start();
             }

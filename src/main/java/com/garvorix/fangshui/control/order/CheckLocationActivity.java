@@ -75,8 +75,8 @@ public class CheckLocationActivity extends BaseActivity {
 
     private void initView() {
         confirmDialog = new ConfirmDialog(mActivity);
-        // Request code LOCATION is also used by onActivityResult and the settings dialog, so returning
-        // from system settings triggers another permission check.
+        // Request code LOCATION is also used by onActivityResult and the settings dialog, so
+        // returning from system settings triggers another permission check.
         AndPermission.with(mActivity)
                 .requestCode(GeekPermissionCode.LOCATION)
                 .permission("android.permission.ACCESS_FINE_LOCATION")

@@ -224,9 +224,9 @@ public class VideoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK results are handled, except WRITE_EXTERNAL_STORAGE: the settings screen comes back without
-        // RESULT_OK. 11 comes back from the city screen, WRITE_EXTERNAL_STORAGE repeats the storage permission
-        // request, and CHOOSE_VIDEO carries the picked video.
+        // Only RESULT_OK results are handled, except WRITE_EXTERNAL_STORAGE: the settings screen
+        // comes back without RESULT_OK. 11 comes back from the city screen, WRITE_EXTERNAL_STORAGE
+        // repeats the storage permission request, and CHOOSE_VIDEO carries the picked video.
         if (resultCode == RESULT_OK || requestCode == GeekPermissionCode.WRITE_EXTERNAL_STORAGE) {
             switch (requestCode) {
                 case 11:
@@ -506,8 +506,8 @@ public class VideoActivity extends BaseActivity {
 			} else if (v == publishTv) {
 				publish();
 			} else if (v == videoIv) {
-				// Request code WRITE_EXTERNAL_STORAGE is matched in the permission listener and the rationale
-				// listener.
+				// Request code WRITE_EXTERNAL_STORAGE is matched in the permission listener and the
+				// rationale listener.
 				AndPermission.with(mActivity)
 	            .requestCode(GeekPermissionCode.WRITE_EXTERNAL_STORAGE)
 	            .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)

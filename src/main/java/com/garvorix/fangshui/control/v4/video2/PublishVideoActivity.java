@@ -222,8 +222,8 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // WRITE_EXTERNAL_STORAGE comes back here after the settings dialog that onFailed opens with the same
-        // code, so the permissions are checked again without the rationale listener.
+        // WRITE_EXTERNAL_STORAGE comes back here after the settings dialog that onFailed opens with
+        // the same code, so the permissions are checked again without the rationale listener.
         if (requestCode == GeekPermissionCode.WRITE_EXTERNAL_STORAGE) {
             AndPermission.with(mActivity).requestCode(requestCode).permission(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
