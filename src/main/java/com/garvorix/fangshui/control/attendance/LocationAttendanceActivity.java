@@ -116,6 +116,12 @@ public class LocationAttendanceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location_attendance);
         initView();
+        // The camera app may outlive this process; its result needs the photo path and slot.
+        if (savedInstanceState != null && savedInstanceState.getString("photoPath") != null) {
+            currentPhoto = new Photo();
+            currentPhoto.setPhotoPath(savedInstanceState.getString("photoPath"));
+            flag = savedInstanceState.getInt("flag");
+        }
         initData();
     }
 
@@ -496,6 +502,16 @@ public class LocationAttendanceActivity extends BaseActivity {
     }
 
     private Photo currentPhoto;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (currentPhoto != null) {
+            outState.putString("photoPath", currentPhoto.getPhotoPath());
+            outState.putInt("flag", flag);
+        }
+    }
+
     private void camera(){
         currentPhoto = getCurrentPhoto();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -584,7 +600,8 @@ public class LocationAttendanceActivity extends BaseActivity {
 
         @Override
         public void onFailure() {
-
+            waitDialog.dismiss();
+            PrintUtil.toastMakeText("图片上传失败");
         }
     };
 

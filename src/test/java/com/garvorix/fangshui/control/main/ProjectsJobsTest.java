@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -24,6 +25,8 @@ import com.garvorix.fangshui.control.main.projectDiary.ProjectPicDetailActivity;
 import com.garvorix.fangshui.control.attendance.LocationAttendanceActivity;
 import com.garvorix.fangshui.entity.User;
 import com.manggeek.android.geek.GeekActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -171,7 +174,15 @@ public class ProjectsJobsTest {
         screen.findViewById(R.id.start).performClick();
         assertEquals("请先拍摄开工照片", ShadowToast.getTextOfLatestToast());
 
-        takePhoto(screen, screen.findViewById(R.id.start_photo));
+        // the camera wrote no file: the failed upload closes the wait and says so
+        screen.findViewById(R.id.start_photo).performClick();
+        shadowOf(screen).receiveResult(Await2.nextStarted(), Activity.RESULT_OK, null);
+        Screens.settle(1500);
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        screen.findViewById(R.id.start_delete).performClick();
+
+        takePhoto(screen, screen.findViewById(R.id.start_photo), false);
         clockAt(screen, screen.findViewById(R.id.start));
         TextView startTime = screen.findViewById(R.id.startTime);
         Await.until(() -> !"暂未打卡".equals(startTime.getText().toString()));
@@ -182,8 +193,9 @@ public class ProjectsJobsTest {
         screen.findViewById(R.id.start).performClick();
         assertEquals("您已打过上班卡", ShadowToast.getTextOfLatestToast());
 
-        takePhoto(screen, screen.findViewById(R.id.finish_photo));
-        clockAt(screen, screen.findViewById(R.id.end));
+        // the system rebuilt the screen while the camera was open
+        Activity rebuilt = takePhoto(screen, screen.findViewById(R.id.finish_photo), true);
+        clockAt(rebuilt, rebuilt.findViewById(R.id.end));
         Await.until(() -> w.get("endTime") != null);
         Screens.settle(800);
         assertTrue(String.valueOf(w.get("endPicture")).startsWith("fangshui/attendance/"));
@@ -455,7 +467,8 @@ public class ProjectsJobsTest {
     }
 
     /** The button asks the camera for a photo: the camera writes one where asked; waits for the upload. */
-    private static void takePhoto(Activity screen, View button) throws Exception {
+    /** The camera saves a photo and answers the screen, or one the system rebuilt meanwhile. */
+    private static Activity takePhoto(Activity screen, View button, boolean rebuild) throws Exception {
         button.performClick();
         Intent camera = Await2.nextStarted();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -467,8 +480,14 @@ public class ProjectsJobsTest {
         try (OutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        if (rebuild) {
+            Bundle saved = new Bundle();
+            InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(screen, saved);
+            screen = Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup(saved).get();
+        }
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         Screens.settle(1500);
+        return screen;
     }
 
     /** The button opens the place screen; there the worker confirms the clock. */
