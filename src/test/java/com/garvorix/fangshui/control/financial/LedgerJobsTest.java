@@ -133,6 +133,12 @@ public class LedgerJobsTest {
     @Test
     public void wholeBudgetPaidByAlipayStaysUnpaidAndBankVoucherIsKept() throws Exception {
         budget("whole", 1000, 2000, 3000, 500, 200);
+        server.records("budget").get(0).put("rovalType", "null"); // the worker has not agreed yet
+        GeekActivity waiting = host(new com.garvorix.fangshui.control.financial.newPackpage.PaymentFragment());
+        Await.until(() -> Screens.texts(waiting).contains("6300.00"));
+        waiting.findViewById(R.id.payway_view).findViewById(R.id.alipay).performClick();
+        assertEquals("技工还未认可，无法支付", ShadowToast.getTextOfLatestToast());
+        server.records("budget").get(0).put("rovalType", "normal");
         GeekActivity host = host(new com.garvorix.fangshui.control.financial.newPackpage.PaymentFragment());
         Await.until(() -> Screens.texts(host).contains("6300.00"));
         assertTrue(Screens.texts(host).contains("6000.00 元"));

@@ -622,6 +622,11 @@ public class PaymentFragment extends GeekFragment {
         alipayTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                //拒绝或者等待需要挡掉支付界面
+                if (!projectWhole.getRovalType().equals("normal")) {
+                    PrintUtil.toastMakeText("技工还未认可，无法支付");
+                    return;
+                }
                 payWay("" + projectWhole.getFlanId(), "alipay",
                         "payOrder", isInvoice, "whole");
             }
@@ -629,6 +634,11 @@ public class PaymentFragment extends GeekFragment {
         wechatTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                //拒绝或者等待需要挡掉支付界面
+                if (!projectWhole.getRovalType().equals("normal")) {
+                    PrintUtil.toastMakeText("技工还未认可，无法支付");
+                    return;
+                }
                 payWay("" + projectWhole.getFlanId(), "wechat",
                         "payOrder", isInvoice, "whole");
             }
@@ -636,6 +646,11 @@ public class PaymentFragment extends GeekFragment {
         bankTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                //拒绝或者等待需要挡掉支付界面
+                if (!projectWhole.getRovalType().equals("normal")) {
+                    PrintUtil.toastMakeText("技工还未认可，无法支付");
+                    return;
+                }
                 Intent intent = new Intent(mActivity, BankcardPayActivity.class);
                 intent.putExtra("orderId", "" + projectWhole.getFlanId());
                 intent.putExtra("payType", "payOrder");
