@@ -39,6 +39,7 @@ import com.garvorix.fangshui.control.shortcut.HireListActivity;
 import com.garvorix.fangshui.control.v4.business.BusinessListActivity;
 import com.garvorix.fangshui.control.v4.repair.RepairListActivity;
 import com.garvorix.fangshui.dialog.ShareDialog;
+import com.garvorix.fangshui.entity.BannerEntity;
 import com.garvorix.fangshui.entity.GeekPermissionCode;
 import com.garvorix.fangshui.entity.User;
 import com.garvorix.fangshui.view.ImageviewPageActivity;
@@ -195,6 +196,11 @@ public class SelectActivity extends BaseActivity{
 			@Override
 			public void onResultSuccess(int code, Result result) {
 				if(result.isSuccess()){
+					List<BannerEntity> list = result.getListObj(BannerEntity.class);
+					for (int i = 0; i < list.size(); i++) {
+						picList.add(list.get(i).getPic());
+						titleList.add(list.get(i).getTitle());
+					}
 					banner.setImages(picList);
 					banner.setBannerTitles(titleList);
 					// Delay is 3 * 1000 = 3000 ms between slides.

@@ -60,6 +60,8 @@ public class PlacingJobsTest {
     public void roleHubKeepsOwnerOrWorkerMode() {
         User me = Session.login(server, "13811110008");
         com.garvorix.fangshui.control.login.SelectActivity hub = Screens.start(com.garvorix.fangshui.control.login.SelectActivity.class);
+        androidx.viewpager.widget.ViewPager slides = Screens.first(hub.findViewById(R.id.banner), androidx.viewpager.widget.ViewPager.class);
+        Await.until(() -> slides.getAdapter() != null && slides.getAdapter().getCount() == server.records("banner").size());
         hub.findViewById(R.id.job).performClick();
         Intent main = nextIntent();
         assertEquals(com.garvorix.fangshui.control.main.MainActivity.class.getName(), main.getComponent().getClassName());
