@@ -162,7 +162,7 @@ public class LocationAttendanceActivity extends BaseActivity {
     }
 
     private void initView() {
-        OSSUpload.getUpload().init(mActivity,"http://api.app-server.example/common/alioss/distribute_token.htm");
+        OSSUpload.getUpload().init(mActivity,"https://api.app-server.example/common/alioss/distribute_token.htm");
         attendanceSucDialog = new AttendanceSucDialog(mActivity);
         chooseDialog = new ChooseDialog(mActivity);
         waitDialog = new WaitDialog(mActivity);

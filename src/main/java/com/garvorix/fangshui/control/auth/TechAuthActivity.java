@@ -139,7 +139,7 @@ public class TechAuthActivity extends BaseActivity {
         spannableString.setSpan(colorSpan3, 22, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         checkbox.setText(spannableString);
 
-        OSSUpload.getUpload().init(mActivity, "http://api.app.example/common/alioss/distribute_token.htm");
+        OSSUpload.getUpload().init(mActivity, "https://api.app.example/common/alioss/distribute_token.htm");
         waitDialog = new WaitDialogNoBack(mActivity);
         mHandler.sendEmptyMessage(TechAuthActivity.LOAD_DATA);
         cityTv.setOnClickListener(clickListener);

@@ -89,7 +89,7 @@ public class PublishBlackListActivity extends BaseActivity {
 	private void initView() {
 		// The upload client must be set up here, before a picked photo starts uploading in
 		// onActivityResult.
-		OSSUpload.getUpload().init(mActivity, "http://api.app-host.example/common/alioss/distribute_token.htm");
+		OSSUpload.getUpload().init(mActivity, "https://api.app-host.example/common/alioss/distribute_token.htm");
 		chooseDialog = new ChooseDialog(mActivity);
 		schemeTv.setText(schemeTypes[0]);
 		schemeTv.setOnClickListener(click);

@@ -90,7 +90,7 @@ public class AddFinancialActivity extends BaseActivity {
 	
 	private void initView(){
 		waitDialog = new WaitDialog(mActivity);
-		OSSUpload.getUpload().init(mActivity, "http://api.app.example/common/alioss/distribute_token.htm");
+		OSSUpload.getUpload().init(mActivity, "https://api.app.example/common/alioss/distribute_token.htm");
 		photoTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

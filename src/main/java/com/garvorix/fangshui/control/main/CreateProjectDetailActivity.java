@@ -99,7 +99,7 @@ public class CreateProjectDetailActivity extends BaseActivity{
 
         // The upload client is set up here, before the photo button gets its listener, so it is
         // ready before any picked photo comes back.
-        OSSUpload.getUpload().init(mActivity, "http://api.app.example/common/alioss/distribute_token.htm");
+        OSSUpload.getUpload().init(mActivity, "https://api.app.example/common/alioss/distribute_token.htm");
 
         messageDialog = new MessageDialog(mActivity);
         waitDialog = new WaitDialog(mActivity);

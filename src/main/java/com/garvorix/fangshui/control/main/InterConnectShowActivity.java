@@ -202,7 +202,7 @@ public class InterConnectShowActivity extends BaseActivity{
         // exists for LOAD_SUCCESS to dismiss.
         mHandler.sendEmptyMessage(LOAD_DATA);
         // Must run before any OSSUpload.request call in uploadVideo or uploadCover.
-        OSSUpload.getUpload().init(mActivity,"http://api.app.example/common/alioss/distribute_token.htm");
+        OSSUpload.getUpload().init(mActivity,"https://api.app.example/common/alioss/distribute_token.htm");
         messageDialog = new MessageDialog(mActivity);
         waitDialog = new WaitDialog(mActivity);
         tvDate.setText(TimeUtil.parseString(TimeUtil.DEFAULT_DAY_FORMAT,new Date()));

@@ -195,7 +195,7 @@ public class PlaceOrderActivity extends BaseActivity {
     }
 
     private void initView() {
-        OSSUpload.getUpload().init(mActivity, "http://api.orderapp.example/common/alioss/distribute_token.htm");
+        OSSUpload.getUpload().init(mActivity, "https://api.orderapp.example/common/alioss/distribute_token.htm");
         // When an earlier order is passed in, its project, demand and location are prefilled.
         orderData = (OrderDetailNew) getIntent().getSerializableExtra("orderData");
         if (orderData != null) {

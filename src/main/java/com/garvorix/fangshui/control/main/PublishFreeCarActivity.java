@@ -157,7 +157,7 @@ public class PublishFreeCarActivity extends BaseActivity {
 		// waitDialog, which LOAD_SUCCESS dismisses, has been created.
 		mHandler.sendEmptyMessage(LOAD_DATA);
 		
-		OSSUpload.getUpload().init(mActivity, "http://api.upload-server.example/common/alioss/distribute_token.htm");
+		OSSUpload.getUpload().init(mActivity, "https://api.upload-server.example/common/alioss/distribute_token.htm");
 		messageDialog=new MessageDialog(mActivity);
 		waitDialog=new WaitDialog(mActivity);
 		

@@ -157,7 +157,7 @@ public class PublishRoadCarActivity extends BaseActivity {
 		//在子线程初始化省市区数据，避免进入界面卡顿
 		mHandler.sendEmptyMessage(LOAD_DATA);
 		// The uploader is set up here, before any upload request can be made.
-		OSSUpload.getUpload().init(mActivity, "http://api.upload.example/common/alioss/distribute_token.htm");
+		OSSUpload.getUpload().init(mActivity, "https://api.upload.example/common/alioss/distribute_token.htm");
 		tvDate.setText("上传日期:  "+TimeUtil.parseString(TimeUtil.DEFAULT_DAY_FORMAT,new Date()));
 
 		messageDialog = new MessageDialog(mActivity);

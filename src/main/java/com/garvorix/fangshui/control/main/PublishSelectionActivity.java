@@ -161,7 +161,7 @@ public class PublishSelectionActivity extends BaseActivity{
         // already exists when LOAD_SUCCESS dismisses it.
         mHandler.sendEmptyMessage(LOAD_DATA);
         // The uploader is set up here, before any cover upload can run.
-        OSSUpload.getUpload().init(mActivity,"http://api.app.example/common/alioss/distribute_token.htm");
+        OSSUpload.getUpload().init(mActivity,"https://api.app.example/common/alioss/distribute_token.htm");
         messageDialog = new MessageDialog(mActivity);
         waitDialog = new WaitDialog(mActivity);
         cityTv.setOnClickListener(click);

@@ -88,7 +88,7 @@ public class AddProgramActivity extends BaseActivity {
         }
         // The upload client must be initialised with its token endpoint before any upload view
         // starts uploading.
-        OSSUpload.getUpload().init(mActivity, "http://api.upload.example/common/alioss/distribute_token.htm");
+        OSSUpload.getUpload().init(mActivity, "https://api.upload.example/common/alioss/distribute_token.htm");
 
         chooseDialog = new ChooseDialog(mActivity);
 

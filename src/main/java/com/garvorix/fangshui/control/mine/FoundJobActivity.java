@@ -207,7 +207,7 @@ public class FoundJobActivity extends BaseActivity {
         mHandler.sendEmptyMessage(LOAD_DATA);
 
         OSSUpload.getUpload().init(mActivity,
-                "http://service.example/common/alioss/distribute_token.htm");
+                "https://service.example/common/alioss/distribute_token.htm");
 
         messageDialog = new MessageDialog(mActivity);
         waitDialog = new WaitDialog(mActivity);

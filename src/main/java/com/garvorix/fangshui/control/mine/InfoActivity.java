@@ -183,7 +183,7 @@ public class InfoActivity extends BaseActivity {
     private void initView() {
         photoDialog = new PhotoDialog(mActivity);
 
-        String url = "http://api.service.example/common/alioss/distribute_token.htm";
+        String url = "https://api.service.example/common/alioss/distribute_token.htm";
 
         // The uploader is initialised with the token endpoint here, before any request is made in
         // onActivityResult.

@@ -187,7 +187,7 @@ public class PickInfoNewActivity extends BaseActivity {
 
         // The upload service must be initialised before any MyUploadSingleView.upload call in
         // onActivityResult.
-        OSSUpload.getUpload().init(mActivity, "http://api.service.example/common/alioss/distribute_token.htm");
+        OSSUpload.getUpload().init(mActivity, "https://api.service.example/common/alioss/distribute_token.htm");
 
         // The "from" extra must be present. "nearBy" enables confirming and picking case photos,
         // "orderDetail" lists the order's own pictures, and any other value shows neither.

@@ -207,7 +207,7 @@ public class HireActivity extends BaseActivity {
         mHandler.sendEmptyMessage(LOAD_DATA);
 
         // The upload helper is initialised here, before any photo can be picked and uploaded.
-        OSSUpload.getUpload().init(mActivity, "http://api.service.example/common/alioss/distribute_token.htm");
+        OSSUpload.getUpload().init(mActivity, "https://api.service.example/common/alioss/distribute_token.htm");
 
         messageDialog = new MessageDialog(mActivity);
 

@@ -92,7 +92,7 @@ public class PublishForumActivity extends BaseActivity{
 
     private void initView() {
         // OSS must be initialised before any MyUploadSingleView upload starts.
-        OSSUpload.getUpload().init(mActivity, "http://api.app.example/common/alioss/distribute_token.htm");
+        OSSUpload.getUpload().init(mActivity, "https://api.app.example/common/alioss/distribute_token.htm");
         messageDialog = new MessageDialog(mActivity);
         waitDialog = new WaitDialog(mActivity);
         photoTv.setOnClickListener(click);

@@ -78,7 +78,7 @@ public class BankcardPayActivity extends BaseActivity {
     private void initView(){
         // The uploader has to be initialised with the token endpoint before the preview view
         // starts any upload from this screen.
-        OSSUpload.getUpload().init(mActivity, "http://api.app-server.example/common/alioss/distribute_token.htm");
+        OSSUpload.getUpload().init(mActivity, "https://api.app-server.example/common/alioss/distribute_token.htm");
         photoTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

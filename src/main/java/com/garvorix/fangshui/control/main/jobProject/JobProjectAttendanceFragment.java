@@ -214,7 +214,7 @@ public class JobProjectAttendanceFragment extends GeekFragment {
 
 
     private void initView() {
-        OSSUpload.getUpload().init(mActivity, "http://api.app.example/common/alioss/distribute_token.htm");
+        OSSUpload.getUpload().init(mActivity, "https://api.app.example/common/alioss/distribute_token.htm");
         waitDialog = new WaitDialog(mActivity);
         chooseDialog = new ProjectChooseDialog(mActivity);
 

@@ -108,7 +108,7 @@ public class ProjectPicDetailActivity extends BaseActivity {
     private void initView() {
         // The OSS uploader is set up here, before any MyUploadSingleView upload can start from
         // getView.
-        OSSUpload.getUpload().init(mActivity,"http://api.service.example/common/alioss/distribute_token.htm");
+        OSSUpload.getUpload().init(mActivity,"https://api.service.example/common/alioss/distribute_token.htm");
         userId =UserCache.getUser().getId()+"";
         type=getIntent().getStringExtra("type");
         // A missing extra becomes -1, which is sent to the server as the string "-1".

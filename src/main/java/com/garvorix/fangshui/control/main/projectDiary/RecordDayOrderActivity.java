@@ -92,7 +92,7 @@ public class RecordDayOrderActivity  extends BaseActivity{
 	private void initView() {
 		// The upload service must be initialised before any photo upload is started in
 		// onActivityResult.
-		OSSUpload.getUpload().init(mActivity, "http://api.app.example/common/alioss/distribute_token.htm");
+		OSSUpload.getUpload().init(mActivity, "https://api.app.example/common/alioss/distribute_token.htm");
 		orderId = getIntent().getIntExtra("orderId", 0);
 		orderDetilId = getIntent().getIntExtra("orderDetilId", 0);
 		projectName = getIntent().getStringExtra("projectName");

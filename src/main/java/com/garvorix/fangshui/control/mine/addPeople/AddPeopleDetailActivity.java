@@ -87,7 +87,7 @@ public class AddPeopleDetailActivity extends BaseActivity {
 
         // Uploads need this token endpoint to be set before any MyUploadSingleView starts
         // uploading.
-        OSSUpload.getUpload().init(mActivity, "http://api.app.example/common/alioss/distribute_token.htm");
+        OSSUpload.getUpload().init(mActivity, "https://api.app.example/common/alioss/distribute_token.htm");
 
         waitDialog = new WaitDialogNoBack(mActivity);
         messageDialog = new MessageDialog(mActivity);

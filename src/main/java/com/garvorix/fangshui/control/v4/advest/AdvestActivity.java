@@ -117,7 +117,7 @@ public class AdvestActivity extends BaseActivity{
 		}
 
 		mHandler.sendEmptyMessage(LOAD_DATA);
-		OSSUpload.getUpload().init(mActivity, "http://api.upload-service.example/common/alioss/distribute_token.htm");
+		OSSUpload.getUpload().init(mActivity, "https://api.upload-service.example/common/alioss/distribute_token.htm");
 
 		messageDialog = new MessageDialog(mActivity);
 		waitDialog = new WaitDialog(mActivity);

@@ -211,7 +211,7 @@ public class BusinessActivity extends BaseActivity {
 
         // Must be initialised before any MyUploadSingleView starts an upload in setPic or
         // selectPhoto.
-        OSSUpload.getUpload().init(mActivity, "http://api.app.example/common/alioss/distribute_token.htm");
+        OSSUpload.getUpload().init(mActivity, "https://api.app.example/common/alioss/distribute_token.htm");
 
         messageDialog = new MessageDialog(mActivity);
         waitDialog = new WaitDialog(mActivity);

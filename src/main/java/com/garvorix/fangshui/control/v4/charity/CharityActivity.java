@@ -143,7 +143,7 @@ public class CharityActivity extends BaseActivity {
         // The message is queued, so the parse thread starts only after onCreate returns. By then
         // waitDialog exists for LOAD_SUCCESS to dismiss.
         mHandler.sendEmptyMessage(LOAD_DATA);
-        OSSUpload.getUpload().init(mActivity, "http://api.charity-app.example/common/alioss/distribute_token.htm");
+        OSSUpload.getUpload().init(mActivity, "https://api.charity-app.example/common/alioss/distribute_token.htm");
 
         messageDialog = new MessageDialog(mActivity);
         waitDialog = new WaitDialog(mActivity);

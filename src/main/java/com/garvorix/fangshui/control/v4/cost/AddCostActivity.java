@@ -100,7 +100,7 @@ public class AddCostActivity extends BaseActivity{
         // initial empty list, so a city picked early matches nothing and cityCode keeps its
         // previous value.
         mHandler.sendEmptyMessage(LOAD_DATA);
-        OSSUpload.getUpload().init(mActivity, "http://api.app.example/common/alioss/distribute_token.htm");
+        OSSUpload.getUpload().init(mActivity, "https://api.app.example/common/alioss/distribute_token.htm");
 
         messageDialog = new MessageDialog(mActivity);
         waitDialog = new WaitDialog(mActivity);

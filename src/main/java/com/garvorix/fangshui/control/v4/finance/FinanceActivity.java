@@ -212,7 +212,7 @@ public class FinanceActivity extends BaseActivity{
 		// waitDialog exists for the LOAD_SUCCESS step.
 		mHandler.sendEmptyMessage(LOAD_DATA);
 		OSSUpload upload = OSSUpload.getUpload();
-		upload.init(mActivity, "http://api.upload-service.example/common/alioss/distribute_token.htm");
+		upload.init(mActivity, "https://api.upload-service.example/common/alioss/distribute_token.htm");
 
 		messageDialog = new MessageDialog(mActivity);
 		waitDialog=new WaitDialog(mActivity);

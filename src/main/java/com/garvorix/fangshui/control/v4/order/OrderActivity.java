@@ -153,7 +153,7 @@ public class OrderActivity extends BaseActivity {
 		// options1Items is empty and selectCity finds nothing.
 		mHandler.sendEmptyMessage(LOAD_DATA);
 		// OSS must be initialised before any MyUploadSingleView.upload call in onActivityResult.
-		OSSUpload.getUpload().init(mActivity, "http://api.app.example/common/alioss/distribute_token.htm");
+		OSSUpload.getUpload().init(mActivity, "https://api.app.example/common/alioss/distribute_token.htm");
 		messageDialog = new MessageDialog(mActivity);
 		waitDialog = new WaitDialog(mActivity);
 

@@ -136,7 +136,7 @@ public class QuoteActivity extends BaseActivity {
 		mHandler.sendEmptyMessage(LOAD_DATA);// LOAD Address Data
 
 		//初始化oss
-		OSSUpload.getUpload().init(mActivity, "http://api.service.example/common/alioss/distribute_token.htm");
+		OSSUpload.getUpload().init(mActivity, "https://api.service.example/common/alioss/distribute_token.htm");
 		//初始化弹窗
 		messageDialog = new MessageDialog(mActivity);
 		waitDialog = new WaitDialog(mActivity);

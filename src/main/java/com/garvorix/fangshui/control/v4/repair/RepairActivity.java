@@ -183,7 +183,7 @@ public class RepairActivity extends BaseActivity {
             DecorViewUtil.setStatusBarLightMode(mActivity);
         }
         mHandler.sendEmptyMessage(LOAD_DATA);
-        OSSUpload.getUpload().init(mActivity, "http://api.example/common/alioss/distribute_token.htm");
+        OSSUpload.getUpload().init(mActivity, "https://api.example/common/alioss/distribute_token.htm");
         messageDialog = new MessageDialog(mActivity);
         waitDialog = new WaitDialog(mActivity);
         timeDialog = new DateTimeDialog(mActivity);

@@ -168,7 +168,7 @@ public class SurveyActivity extends BaseActivity {
         // so waitDialog is already created when LOAD_SUCCESS dismisses it.
         mHandler.sendEmptyMessage(LOAD_DATA);
 
-        OSSUpload.getUpload().init(mActivity, "http://api.example/common/alioss/distribute_token.htm");
+        OSSUpload.getUpload().init(mActivity, "https://api.example/common/alioss/distribute_token.htm");
         messageDialog = new MessageDialog(mActivity);
         waitDialog = new WaitDialog(mActivity);
         timeDialog = new DateTimeDialog(mActivity);

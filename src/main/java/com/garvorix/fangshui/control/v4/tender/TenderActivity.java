@@ -107,7 +107,7 @@ public class TenderActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tender);
         setLight();
-        OSSUpload.getUpload().init(mActivity, "http://api.service.example/common/alioss/distribute_token.htm");
+        OSSUpload.getUpload().init(mActivity, "https://api.service.example/common/alioss/distribute_token.htm");
 
         backIv.setOnClickListener(clickListener);
         projectLocationTv.setOnClickListener(clickListener);

@@ -161,7 +161,7 @@ public class VideoActivity extends BaseActivity {
     	mHandler.sendEmptyMessage(LOAD_DATA);
     	// The upload helper is initialised with its token endpoint before any video or cover
     	// request is made.
-    	OSSUpload.getUpload().init(mActivity, "http://api.app.example/common/alioss/distribute_token.htm");
+    	OSSUpload.getUpload().init(mActivity, "https://api.app.example/common/alioss/distribute_token.htm");
 
     	messageDialog = new MessageDialog(mActivity);
     	waitDialog = new WaitDialog(mActivity);

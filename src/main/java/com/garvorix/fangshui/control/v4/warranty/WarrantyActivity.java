@@ -224,7 +224,7 @@ public class WarrantyActivity extends BaseActivity {
         mHandler.sendEmptyMessage(LOAD_DATA);
 
         // Must run before any MyUploadSingleView upload started in onActivityResult.
-        OSSUpload.getUpload().init(mActivity, "http://api.service.example/common/alioss/distribute_token.htm");
+        OSSUpload.getUpload().init(mActivity, "https://api.service.example/common/alioss/distribute_token.htm");
 
         messageDialog = new MessageDialog(mActivity);
         waitDialog = new WaitDialog(mActivity);
