@@ -31,6 +31,7 @@ import com.garvorix.fangshui.control.v4.business.BusinessDetailActivity;
 import com.garvorix.fangshui.control.v4.business.BusinessListActivity;
 import com.garvorix.fangshui.control.v4.search.MainSearchActivity;
 import com.garvorix.fangshui.dialog.ConfirmDialog;
+import com.garvorix.fangshui.entity.Province;
 import com.garvorix.fangshui.view.MyUploadSingleView;
 import com.manggeek.android.geek.GeekActivity;
 import com.manggeek.android.geek.http.Result;
@@ -44,11 +45,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -166,6 +169,9 @@ public class ShopsWorkersJobsTest {
         assertEquals("330100", business.get("cityId"));
         assertEquals(2, String.valueOf(business.get("picture")).split(",").length);
 
+        // area data in which a city ahead of 杭州市 (南京市) has no district list
+        Await.until(() -> ReflectionHelpers.<List<Province>>getField(list, "options1Items").size() == 8);
+        ReflectionHelpers.<List<Province>>getField(list, "options1Items").get(3).getAreaFormArrayList().get(0).setAreaFormArrayArea(null);
         list.findViewById(R.id.city).performClick();
         picked(list, city("杭州市"));
         Await.until(() -> Screens.texts(list).contains("文三建材门市部"));
