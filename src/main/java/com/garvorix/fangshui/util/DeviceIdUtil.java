@@ -49,7 +49,9 @@ public class DeviceIdUtil {
                         }
                     }
                 }).start();
-        return di[0];
+        // When the permission has to be asked for, the callbacks run only after this returns, so
+        // ANDROID_ID is read here instead.
+        return TextUtils.isEmpty(di[0]) ? Settings.System.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID) : di[0];
     }
 
 }

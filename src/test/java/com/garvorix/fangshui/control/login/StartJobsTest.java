@@ -2,6 +2,7 @@ package com.garvorix.fangshui.control.login;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.garvorix.fangshui.Session;
 import com.garvorix.fangshui.cache.UserCache;
 import com.garvorix.fangshui.control.v4.MainActivity;
 import com.garvorix.fangshui.control.v4.MainFragment;
+import com.garvorix.fangshui.util.DeviceIdUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +82,12 @@ public class StartJobsTest {
         type(login, R.id.phone, MOBILE);
         sendCode(login);
         type(login, R.id.code, server.lastCode(MOBILE));
+        // the phone-state permission still has to be asked for: the device number is ANDROID_ID
+        shadowOf(Screens.app()).denyPermissions("android.permission.READ_PHONE_STATE");
+        Settings.System.putString(login.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        assertEquals("a1b2c3d4", DeviceIdUtil.getDeviceId(login));
+        assertEquals("com.yanzhenjie.permission.PermissionActivity", shadowOf(Screens.app()).getNextStartedActivity().getComponent().getClassName());
+        Screens.grantPermissions();
         click(login, R.id.login);
         MainActivity main = Screens.next();
         assertEquals(MOBILE, UserCache.getUser().getMobile());
