@@ -128,6 +128,21 @@ public class AttendanceFragment extends GeekFragment {
                 chooseDialog.show();
             }
         });
+        // The chooser lists the projects of userId, the owner whose records these are.
+        OrderBo.userOrderProjectList(userId, new NewResultCallBack() {
+            @Override
+            public void onResultSuccess(int code, Result result) {
+                if (result.isSuccess()) {
+                    projectNewList = result.getListObj(ProjectNew.class);
+                    nameList.clear();
+                    for (int i = 0; i < projectNewList.size(); i++) {
+                        nameList.add(projectNewList.get(i).getProjectName());
+                    }
+                } else {
+                    result.printErrorMsg();
+                }
+            }
+        });
         initListView(orderId);
     }
 

@@ -131,6 +131,22 @@ public class ManageFragment extends GeekFragment{
 			}
 		});
 		
+		// The chooser lists the projects of userId, the owner whose records these are.
+		OrderBo.userOrderProjectList(userId, new NewResultCallBack() {
+			@Override
+			public void onResultSuccess(int code, Result result) {
+				if(result.isSuccess()){
+					projectNewList = result.getListObj(ProjectNew.class);
+					nameList.clear();
+					for(int i=0;i<projectNewList.size();i++){
+						nameList.add(projectNewList.get(i).getProjectName());
+					}
+				}else{
+					result.printErrorMsg();
+				}
+			}
+		});
+		
 		// The first load uses whatever setOrderId stored before the view was created. Otherwise it
 		// sends "-1".
 		initListView(orderId);

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.garvorix.fangshui.Await;
@@ -20,12 +22,15 @@ import com.garvorix.fangshui.Screens;
 import com.garvorix.fangshui.Session;
 import com.garvorix.fangshui.cache.UserCache;
 import com.garvorix.fangshui.control.attendance.AttendanceListActivity;
+import com.garvorix.fangshui.control.engineRecord.AttendanceFragment;
+import com.garvorix.fangshui.control.engineRecord.ManageFragment;
 import com.garvorix.fangshui.control.main.projectDiary.WorkerSelectorFragment;
 import com.garvorix.fangshui.control.main.projectDiary.ProjectPicDetailActivity;
 import com.garvorix.fangshui.control.attendance.LocationAttendanceActivity;
 import com.garvorix.fangshui.entity.User;
 import com.manggeek.android.geek.GeekActivity;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
@@ -115,6 +120,11 @@ public class ProjectsJobsTest {
         // the owner checks the order's records: the worker's front photo opens its stage page
         User owner = Session.login(server, "13700002222");
         server.records("old_order").get(0).put("userId", Long.valueOf(owner.getId()));
+        Map<String, Object> other = new LinkedHashMap<>();
+        other.put("id", 9005);
+        other.put("userId", Long.valueOf(owner.getId()));
+        other.put("projectName", "西湖小区外墙");
+        server.records("old_order").add(other);
         UserCache.putType("user");
         Activity check = Screens.start(new Intent(Screens.app(), com.garvorix.fangshui.control.engineRecord.CheckProjectRecordActivity.class)
                 .putExtra("orderId", 9004).putExtra("userId", owner.getId()));
@@ -124,6 +134,19 @@ public class ProjectsJobsTest {
         Activity stage = Screens.next();
         assertEquals("施工记录", ((TextView) stage.findViewById(R.id.title)).getText().toString());
         Await.until(() -> ((ViewGroup) stage.findViewById(R.id.grid_layout)).getChildCount() == 1);
+
+        // on both tabs the project label lists the owner's projects: another one shows its records
+        for (int tab = 0; tab < 2; tab++) {
+            ((RadioButton) ((RadioGroup) check.findViewById(R.id.option)).getChildAt(tab)).setChecked(true);
+            Screens.settle(300);
+            View page = Screens.fragmentView((FragmentActivity) check, tab == 0 ? ManageFragment.class : AttendanceFragment.class);
+            ListView users = page.findViewById(R.id.listView);
+            Await.until(() -> Screens.rows(users) == 1);
+            page.findViewById(R.id.project).performClick();
+            Screens.settle(300);
+            Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "西湖小区外墙").performClick();
+            Await.until(() -> Screens.rows(users) == 0);
+        }
     }
 
     @Test
