@@ -127,9 +127,13 @@ public class PublishForumActivity extends BaseActivity{
             ShowMessageDialog(remarkTv.getHint().toString());
             return;
         }
+        // Only uploads that have already succeeded are in imgPathList, so the post waits until
+        // every photo on screen has one.
+        if (imgPathList.size() < picLayout.getChildCount()) {
+            PrintUtil.toastMakeText("图片上传中，请稍后");
+            return;
+        }
         waitDialog.show();
-        // Only uploads that have already succeeded are in imgPathList, so photos still uploading
-        // when publish is tapped are left out of pic.
         String pic = ArrayUtil.listToString(imgPathList);
         SelectBo.addForum(provinceId,areaId,cityId,locationTv.getText().toString(),longitude,latitude,pic, remark, new NewResultCallBack() {
             @Override

@@ -276,8 +276,11 @@ public class PlansJobsTest {
                 .putExtra("longitude", "120.13").putExtra("latitude", "30.2595").putExtra("province", "浙江省")
                 .putExtra("city", "杭州市").putExtra("address", "文三路"));
         pickPhotos(publish, publish.findViewById(R.id.photo), 2);
-        awaitUploads(publish.findViewById(R.id.pic_layout));
         ((EditText) publish.findViewById(R.id.remark)).setText("地下室侧墙渗水，注浆堵漏效果怎么样？");
+        // the photos are still uploading: the post waits for them
+        click(publish.findViewById(R.id.publish));
+        assertEquals("图片上传中，请稍后", ShadowToast.getTextOfLatestToast());
+        awaitUploads(publish.findViewById(R.id.pic_layout));
 
         click(publish.findViewById(R.id.publish));
         Await.until(publish::isFinishing);
@@ -644,7 +647,6 @@ public class PlansJobsTest {
         }
         click(first(picker.getWindow().getDecorView(), TextView.class, "确定"));
         shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Screens.settle(300);
     }
 
     /** Waits until every upload slot in the layouts has its uploaded file's URL. */
@@ -652,8 +654,8 @@ public class PlansJobsTest {
         Await.until(() -> {
             for (ViewGroup layout : layouts) {
                 for (int i = 0; i < layout.getChildCount(); i++) {
-                    View child = layout.getChildAt(i);
-                    if (child instanceof MyUploadSingleView && TextUtils.isEmpty(((MyUploadSingleView) child).getImageUrl())) {
+                    MyUploadSingleView child = Screens.first(layout.getChildAt(i), MyUploadSingleView.class);
+                    if (child != null && TextUtils.isEmpty(child.getImageUrl())) {
                         return false;
                     }
                 }
