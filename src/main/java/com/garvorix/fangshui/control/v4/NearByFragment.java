@@ -253,8 +253,8 @@ public class NearByFragment extends GeekFragment implements View.OnClickListener
 	// 设置中心标记
 	private void setCenterMarker() {
 		// Each call adds a new marker and keeps only the newest in marker; addMark's clear()
-		// removes all of them. Relies on userLatLng from the first location fix.
-		marker = aMap.addMarker(new MarkerOptions().position(userLatLng));
+		// removes all of them. Before the first location fix it starts at the camera's target.
+		marker = aMap.addMarker(new MarkerOptions().position(userLatLng != null ? userLatLng : aMap.getCameraPosition().target));
 		// Pins the marker to a screen pixel instead of a map point, so it stays put while the map
 		// pans under it. The y value centers it in the area above a 104 dp strip, e.g. 2000 px
 		// screen, 104 dp = 312 px at density 3, y = (2000 - 312) / 2 = 844.
