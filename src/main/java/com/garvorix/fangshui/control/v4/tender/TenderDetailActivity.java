@@ -268,10 +268,12 @@ public class TenderDetailActivity extends BaseActivity {
 
                         @Override
                         public void onFinish(int what, String filePath) {
-                            // Only completion reaches the user. Start, progress and errors go to
-                            // the log only.
-                            messageDialog.setContent("下载成功，文件路径：" + filePath);
-                            messageDialog.show();
+                            // Only completion reaches the user, and only while this screen is
+                            // still there. Start, progress and errors go to the log only.
+                            if (!isDestroyed()) {
+                                messageDialog.setContent("下载成功，文件路径：" + filePath);
+                                messageDialog.show();
+                            }
                             PrintUtil.log("下载结束");
                         }
 

@@ -32,7 +32,9 @@ import com.garvorix.fangshui.control.v4.video.VideoPlayerActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +50,7 @@ import static com.garvorix.fangshui.Screens.rows;
 import static com.garvorix.fangshui.Screens.fragmentView;
 import static com.garvorix.fangshui.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,8 +106,18 @@ public class TendersJobsTest {
         tender.put("userId", UserCache.getUser().getId());
         tender.put("fileUrl", key);
 
-        TenderDetailActivity detail = Screens.start(new Intent(Screens.app(), TenderDetailActivity.class)
-                .putExtra("ID", String.valueOf(tender.get("id"))));
+        // the screen is closed before the file arrives: the file is still saved, and no message
+        // opens on the closed screen
+        Intent open = new Intent(Screens.app(), TenderDetailActivity.class).putExtra("ID", String.valueOf(tender.get("id")));
+        ActivityController<TenderDetailActivity> closed = Robolectric.buildActivity(TenderDetailActivity.class, open).setup();
+        Await.until(() -> Screens.texts(closed.get()).contains("招标文件-屋面防水.pdf"));
+        closed.get().findViewById(R.id.down).performClick();
+        closed.pause().stop().destroy();
+        Await.until(new File(Screens.app().getFilesDir(), "download/招标文件-屋面防水.pdf")::isFile);
+        Screens.settle(500);
+        assertFalse(dialogText(ShadowDialog.getLatestDialog()).contains("下载成功"));
+
+        TenderDetailActivity detail = Screens.start(open);
         Await.until(() -> Screens.texts(detail).contains("招标文件-屋面防水.pdf"));
         detail.findViewById(R.id.down).performClick();
         Await.until(() -> dialogText(ShadowDialog.getLatestDialog()).contains("下载成功，文件路径："));
