@@ -1,5 +1,6 @@
 package com.garvorix.fangshui.entity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class Province {
@@ -36,8 +37,9 @@ public class Province {
 		private int id;
 		private String name;
 
+		/** A city without districts may come with no list; it reads as an empty one. */
 		public List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean> getAreaFormArrayArea() {
-			return areaFormArrayArea;
+			return areaFormArrayArea == null ? new ArrayList<Province.AreaFormArrayListBean.AreaFormArrayAreaBean>() : areaFormArrayArea;
 		}
 
 		public void setAreaFormArrayArea(List<Province.AreaFormArrayListBean.AreaFormArrayAreaBean> areaFormArrayArea) {

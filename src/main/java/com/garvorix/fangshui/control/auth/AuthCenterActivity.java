@@ -217,7 +217,7 @@ public class AuthCenterActivity extends BaseActivity implements ViewPager.OnPage
                         }else{
                             // When the city name doesn't match, a hit on one of its districts
                             // resolves to that city's id.
-                            for(int k = 0;options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea() != null && k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size();k++){
+                            for(int k = 0;k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size();k++){
                                 if(options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)){
                                     cityCode = options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getId() + "";
                                     cityCode = cityCode.substring(0,cityCode.length() - 2) + "00";

@@ -729,7 +729,7 @@ public class PartnerAuthActivity extends BaseActivity {
                         PrintUtil.log("location:--->Json--->cityCode:" + this.cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
                         break flag;
                     }
-                    for (int k = 0; options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea() != null && k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {
+                    for (int k = 0; k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {
                         if (options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName()
                                 .contains(cityName)) {
                             this.cityCode = options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getId() + "";

@@ -262,7 +262,7 @@ public class RecommendActivity extends BaseActivity implements ViewPager.OnPageC
                                 isBreakProvince = true;
                                 break;
                             }
-                            for (int k = 0; options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea() != null && k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {
+                            for (int k = 0; k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {
                                 // A district match records its parent city's id and ends the
                                 // search.
                                 if (options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)) {

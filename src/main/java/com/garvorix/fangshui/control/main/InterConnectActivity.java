@@ -180,7 +180,7 @@ public class InterConnectActivity extends BaseActivity {
 							}
 							
 							// a matching district resolves to the code of its parent city and ends the search
-							for(int k = 0; options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea() != null && k<options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {
+							for(int k = 0; k<options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {
 								if(options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)) {
 									cityCode=""+options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getId();
 									cityCode=cityCode.substring(0, cityCode.length()-2)+"00";

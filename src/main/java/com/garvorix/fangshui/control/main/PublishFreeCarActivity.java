@@ -537,7 +537,7 @@ public class PublishFreeCarActivity extends BaseActivity {
 						break;
 					}else{//区县数据，匹配到后取所属城市的code，结束查找
 						// A district-level match sets isExist as well, so the search ends there too.
-						for (int k = 0; options1Items.get(i).getAreaFormArrayList().get(m).getAreaFormArrayArea() != null && k < options1Items.get(i).getAreaFormArrayList().get(m).getAreaFormArrayArea().size(); k++) {
+						for (int k = 0; k < options1Items.get(i).getAreaFormArrayList().get(m).getAreaFormArrayArea().size(); k++) {
 							if (options1Items.get(i).getAreaFormArrayList().get(m).getAreaFormArrayArea().get(k).getName().contains(cityName)) {
 								cityCode = options1Items.get(i).getAreaFormArrayList().get(m).getAreaFormArrayArea().get(k).getId()+"";
 								String newAreaCode = cityCode.substring(0,cityCode.length()-2);

@@ -199,7 +199,7 @@ public class WaterHometownActivity extends BaseActivity {
                         } else {//区县
                             // If the city name itself does not match, its districts are searched.
                             // A district hit stores the parent city's id and ends the search too.
-                            for (int j = 0; options1Items.get(i).getAreaFormArrayList().get(i1).getAreaFormArrayArea() != null && j < options1Items.get(i).getAreaFormArrayList().get(i1).getAreaFormArrayArea().size(); j++) {
+                            for (int j = 0; j < options1Items.get(i).getAreaFormArrayList().get(i1).getAreaFormArrayArea().size(); j++) {
                                 if (options1Items.get(i).getAreaFormArrayList().get(i1).getAreaFormArrayArea().get(j).getName().contains(cityName)) {
                                     cityCode = options1Items.get(i).getAreaFormArrayList().get(i1).getAreaFormArrayArea().get(j).getId() + "";
                                     String areaCode = cityCode.substring(0, cityCode.length() - 2) + "00";//市级别

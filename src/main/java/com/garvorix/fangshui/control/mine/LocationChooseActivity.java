@@ -216,7 +216,7 @@ public class LocationChooseActivity extends BaseActivity {
         String adCode = "000000";
         for (int i = 0;i < provinceList.size();i++) {
             for (int j = 0; j < provinceList.get(i).getAreaFormArrayList().size(); j++) {
-                for (int k = 0;provinceList.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea() != null && k < provinceList.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size();k++) {
+                for (int k = 0;k < provinceList.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size();k++) {
                     if (provinceList.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)){
                         adCode = ""+provinceList.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getId();
                         break;

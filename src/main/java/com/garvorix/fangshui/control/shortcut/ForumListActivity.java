@@ -237,7 +237,7 @@ public class ForumListActivity extends BaseActivity {
                         // A district match stores the id of its parent city, not the district's
                         // own id. It also sets isSuccess, so the city and province loops stop
                         // and no later match overwrites cityCode.
-                        for (int n = 0; options1Items.get(i).getAreaFormArrayList().get(m).getAreaFormArrayArea() != null && n< options1Items.get(i).getAreaFormArrayList().get(m).getAreaFormArrayArea().size(); n++) {
+                        for (int n = 0; n< options1Items.get(i).getAreaFormArrayList().get(m).getAreaFormArrayArea().size(); n++) {
                             if (options1Items.get(i).getAreaFormArrayList().get(m).getAreaFormArrayArea().get(n).getName().contains(cityName)) {
                                 cityCode=options1Items.get(i).getAreaFormArrayList().get(m).getAreaFormArrayArea().get(n).getId()+"";
                                 cityCode=cityCode.substring(0,cityCode.length()-2)+"00";

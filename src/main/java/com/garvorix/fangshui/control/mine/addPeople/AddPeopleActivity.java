@@ -175,7 +175,7 @@ public class AddPeopleActivity extends BaseActivity {
                             isChanged = true;
                             break Loop;
                         }
-                        for (int j = 0; options1Items.get(provinceFlag).getAreaFormArrayList().get(i).getAreaFormArrayArea() != null && j < options1Items.get(provinceFlag).getAreaFormArrayList().get(i).getAreaFormArrayArea().size(); j++) {
+                        for (int j = 0; j < options1Items.get(provinceFlag).getAreaFormArrayList().get(i).getAreaFormArrayArea().size(); j++) {
                             if (options1Items.get(provinceFlag).getAreaFormArrayList().get(i).getAreaFormArrayArea().get(j).getName().contains(cityName)) {
                                 cityCode = options1Items.get(provinceFlag).getAreaFormArrayList().get(i).getAreaFormArrayArea().get(j).getId() + "";
                                 cityCode = cityCode.substring(0, cityCode.length() - 2) + "00";

@@ -402,7 +402,7 @@ public class FoundJobListActivity extends BaseActivity {
                                     break breakX;
                                 } else {
                                     //三级省市区数据
-                                    for (int m = 0; options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea() != null && m < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); m++) {
+                                    for (int m = 0; m < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); m++) {
                                         // A district whose name contains the choice yields the id
                                         // of its enclosing city and ends the whole search.
                                         if (options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(m).getName().contains(cityName)) {

@@ -571,7 +571,7 @@ public class PublishSurplusActivity extends BaseActivity {
                         flag = true;
                         break;
                     }else {
-                        for (int k = 0; options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea() != null && k <options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size() ; k++) {//遍历县区
+                        for (int k = 0; k <options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size() ; k++) {//遍历县区
                             // When a county matches, the code becomes the id of that county's
                             // parent city.
                             if (options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)){

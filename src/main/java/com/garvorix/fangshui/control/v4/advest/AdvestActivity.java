@@ -381,7 +381,7 @@ public class AdvestActivity extends BaseActivity{
 						findState = true;
 						break;
 					}else{
-						for(int k = 0; options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea() != null && k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++){
+						for(int k = 0; k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++){
 							if(options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)){
 								cityCode = options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getId()+"";
 								// When the match is a district, cityCode ends up as the id of the

@@ -174,7 +174,7 @@ public class AdvestListActivity extends BaseActivity{
 						}
 						// A district match stores its parent city's id and also ends the whole
 						// search, so no later match replaces cityCode.
-						for (int z = 0; options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea() != null && z < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); z++) {    //遍历区县
+						for (int z = 0; z < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); z++) {    //遍历区县
 							if (options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(z).getName().contains(cityName)) {
 								cityCode = options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(z).getId() + "";
 								cityCode = cityCode.substring(0, cityCode.length() - 2) + "00";

@@ -147,7 +147,7 @@ public class BusinessListActivity extends BaseActivity {
                             isBreak = true;
                             break;
                         } else {
-                            for (int z = 0; options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea() != null && z < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); z++) {
+                            for (int z = 0; z < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); z++) {
                                 if (options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(z).getName().contains(cityName)) {
                                     cityCode = options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(z).getId() + "";
                                     cityCode = cityCode.substring(0, cityCode.length() - 2) + "00";

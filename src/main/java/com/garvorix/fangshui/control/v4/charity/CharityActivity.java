@@ -266,7 +266,7 @@ public class CharityActivity extends BaseActivity {
                     // This runs when the city's own name does not contain cityName. A district
                     // whose name contains it sets cityCode to the enclosing city's id, not the
                     // district's.
-                    for (int k = 0; options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea() != null && k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {
+                    for (int k = 0; k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {
                         if (options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)) {
                             cityCode = "" + options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getId();
                             cityCode = cityCode.substring(0, cityCode.length() - 2) + "00";

@@ -256,7 +256,7 @@ public class CharityListActivity extends BaseActivity {
                             PrintUtil.log("location:--->Json--->cityCode:" + cityCode + " cityName：" + options1Items.get(i).getAreaFormArrayList().get(j).getName());
                             break lb;
                         }else{
-                            for(int k=0;options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea() != null && k<options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size();k++){
+                            for(int k=0;k<options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size();k++){
                                 if(options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)){
                                     // For a district match, cityCode ends up holding the id of the
                                     // city that contains the district.

@@ -388,7 +388,7 @@ public class FinanceListActivity extends BaseActivity {
 							isFind = true;
 							break;
 					}else {
-							for (int m = 0; options1Items.get(k).getAreaFormArrayList().get(l).getAreaFormArrayArea() != null && m < options1Items.get(k).getAreaFormArrayList().get(l).getAreaFormArrayArea().size(); m++) {
+							for (int m = 0; m < options1Items.get(k).getAreaFormArrayList().get(l).getAreaFormArrayArea().size(); m++) {
 								if (options1Items.get(k).getAreaFormArrayList().get(l).getAreaFormArrayArea().get(m).getName().contains(cityName)) {
 									cityCode = options1Items.get(k).getAreaFormArrayList().get(l).getAreaFormArrayArea().get(m).getId()+"";
 									cityCode = cityCode.substring(0, cityCode.length()-2)+"00";

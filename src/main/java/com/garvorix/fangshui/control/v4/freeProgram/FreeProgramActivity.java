@@ -577,7 +577,7 @@ public class FreeProgramActivity extends BaseActivity {
                         break;
                     }
                     // A district match sets cityBreak as well, so the search ends there too.
-                    for (int k = 0; options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea() != null && k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {//地区
+                    for (int k = 0; k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {//地区
                         if (options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)) {
                             // For a district match, cityCode ends up as the id of the city that
                             // contains the district, not the district's own id.

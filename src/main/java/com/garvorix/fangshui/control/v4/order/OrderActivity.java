@@ -463,7 +463,7 @@ public class OrderActivity extends BaseActivity {
 						isFind = true;
 						break;
 					}else{
-						for(int k=0;options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea() != null && k<options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size();k++){
+						for(int k=0;k<options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size();k++){
 							// A district match reports its parent city's id and ends the search,
 							// like a city match.
 							if(options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)){

@@ -146,7 +146,7 @@ public class OrderListActivity extends BaseActivity {
 							break;
 						}else {
 							//判断区
-							for (int j = 0; options1Items.get(p).getAreaFormArrayList().get(c).getAreaFormArrayArea() != null && j < options1Items.get(p).getAreaFormArrayList().get(c).getAreaFormArrayArea().size(); j++) {
+							for (int j = 0; j < options1Items.get(p).getAreaFormArrayList().get(c).getAreaFormArrayArea().size(); j++) {
 								if (options1Items.get(p).getAreaFormArrayList().get(c).getAreaFormArrayArea().get(j).getName()
 										.contains(cityName)){
 									cityCode = options1Items.get(p).getAreaFormArrayList().get(c).getAreaFormArrayArea().get(j).getId()+"";

@@ -481,7 +481,7 @@ public class QuoteActivity extends BaseActivity {
 						flag = true;
 						break;
 					} else {
-						for (int k = 0; options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea() != null && k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {
+						for (int k = 0; k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {
 							// A district match takes the id of its parent city and sets the flag,
 							// so the search ends there too.
 							if (options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)) {

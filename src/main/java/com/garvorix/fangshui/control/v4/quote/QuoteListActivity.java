@@ -406,7 +406,7 @@ public class QuoteListActivity extends BaseActivity {
 							successFlg = true;
 							break;
 						}
-						for (int p3 = 0; options1Items.get(i).getAreaFormArrayList().get(p2).getAreaFormArrayArea() != null && p3 < options1Items.get(i).getAreaFormArrayList().get(p2).getAreaFormArrayArea().size(); p3++) {
+						for (int p3 = 0; p3 < options1Items.get(i).getAreaFormArrayList().get(p2).getAreaFormArrayArea().size(); p3++) {
 							if (options1Items.get(i).getAreaFormArrayList().get(p2).getAreaFormArrayArea().get(p3).getName().contains(cityName)) {
 								cityCode = options1Items.get(i).getAreaFormArrayList().get(p2).getAreaFormArrayArea().get(p3).getId() + "";
 								cityCode = cityCode.substring(0, cityCode.length() - 2) + "00";

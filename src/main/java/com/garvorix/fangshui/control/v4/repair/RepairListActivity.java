@@ -163,7 +163,7 @@ public class RepairListActivity extends BaseActivity {
                             break;
                         }else {
                             //城区
-                            for (int k = 0; options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea() != null && k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {
+                            for (int k = 0; k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {
                                 // A district match takes the parent city's id and sets isBreak,
                                 // so the search ends there too.
                                 if (options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)){

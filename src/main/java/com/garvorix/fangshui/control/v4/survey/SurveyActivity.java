@@ -553,7 +553,7 @@ public class SurveyActivity extends BaseActivity {
                         break;
                     }
                     // A district match sets isFound as well, so the scan ends there too.
-                    for (int i = 0; options1Items.get(j).getAreaFormArrayList().get(k).getAreaFormArrayArea() != null && i < options1Items.get(j).getAreaFormArrayList().get(k).getAreaFormArrayArea().size(); i++) {
+                    for (int i = 0; i < options1Items.get(j).getAreaFormArrayList().get(k).getAreaFormArrayArea().size(); i++) {
                         if (options1Items.get(j).getAreaFormArrayList().get(k).getAreaFormArrayArea().get(i).getName().contains(cityName)) {
                             cityCode = "" + options1Items.get(j).getAreaFormArrayList().get(k).getAreaFormArrayArea().get(i).getId();
                             cityCode = cityCode.substring(0, cityCode.length() - 2) + "00";

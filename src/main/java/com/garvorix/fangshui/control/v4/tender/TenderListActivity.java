@@ -197,7 +197,7 @@ public class TenderListActivity extends BaseActivity {
                         }else {
                             // Districts are searched only when the city at j does not match.
                             // A district match ends the whole search too.
-                            for (int k = 0;options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea() != null && k<options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size();k++){
+                            for (int k = 0;k<options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size();k++){
                                 if(options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)){
                                     cityCode = ""+options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getId();
                                     cityCode = cityCode.substring(0,cityCode.length()-2) + "00";

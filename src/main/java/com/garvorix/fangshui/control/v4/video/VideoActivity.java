@@ -402,7 +402,7 @@ public class VideoActivity extends BaseActivity {
 						break;
 					}
 					// 遍历县级市
-					for (int k = 0; options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea() != null && k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {
+					for (int k = 0; k < options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().size(); k++) {
 						if (options1Items.get(i).getAreaFormArrayList().get(j).getAreaFormArrayArea().get(k).getName().contains(cityName)) {
 							// When a county matches, the code kept is its parent city's id, taken
 							// from the line after the rounding. The rounding alone would turn

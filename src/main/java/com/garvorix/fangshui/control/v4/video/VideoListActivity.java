@@ -264,7 +264,7 @@ public class VideoListActivity extends BaseActivity {
                             getCityCode = true;
                             break;
                         } else {
-                            for (int areaI = 0; options1Items.get(provinceI).getAreaFormArrayList().get(cityI).getAreaFormArrayArea() != null && areaI < options1Items.get(provinceI).getAreaFormArrayList().get(cityI).getAreaFormArrayArea().size(); areaI++) {
+                            for (int areaI = 0; areaI < options1Items.get(provinceI).getAreaFormArrayList().get(cityI).getAreaFormArrayArea().size(); areaI++) {
                                 if (options1Items.get(provinceI).getAreaFormArrayList().get(cityI).getAreaFormArrayArea().get(areaI).getName().contains(cityName)) {
                                     cityCode = "" + options1Items.get(provinceI).getAreaFormArrayList().get(cityI).getAreaFormArrayArea().get(areaI).getId();
                                     cityCode = cityCode.substring(0, cityCode.length() - 2) + "00";

@@ -177,7 +177,7 @@ public class WarrantyListActivity extends BaseActivity {
                             // On a third-level match, cityCode ends up as the enclosing
                             // second-level id, because the line after the trim overwrites it.
                             // isFind is set as well, so no later match overwrites cityCode.
-                            for (int j = 0; options1Items.get(i).getAreaFormArrayList().get(k).getAreaFormArrayArea() != null && j < options1Items.get(i).getAreaFormArrayList().get(k).getAreaFormArrayArea().size(); j++) {
+                            for (int j = 0; j < options1Items.get(i).getAreaFormArrayList().get(k).getAreaFormArrayArea().size(); j++) {
                                 if (options1Items.get(i).getAreaFormArrayList().get(k).getAreaFormArrayArea().get(j).getName().contains(cityName)) {
                                     cityCode = "" + options1Items.get(i).getAreaFormArrayList().get(k).getAreaFormArrayArea().get(j).getId();
                                     cityCode = cityCode.substring(0, cityCode.length() - 2) + "00";
