@@ -434,6 +434,11 @@ public class PartnerAuthActivity extends BaseActivity {
             PrintUtil.toastMakeText("请上传门店门楣照片");
             return;
         }
+        // Only finished uploads are in imgPathList, so this waits until every photo on screen has one.
+        if (imgPathList.size() < photoLayout.getChildCount() - 1) {
+            PrintUtil.toastMakeText("图片上传中，请稍后");
+            return;
+        }
         // Only urls whose upload succeeded are joined here. An empty list gives an empty string
         // and stops the submit.
         final String shopPic = ArrayUtil.listToString(imgPathList);

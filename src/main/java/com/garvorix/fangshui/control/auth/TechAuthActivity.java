@@ -226,6 +226,11 @@ public class TechAuthActivity extends BaseActivity {
             PrintUtil.toastMakeText("请选择城市");
             return;
         }
+        // Only finished uploads are in imgPathList, so this waits until every photo on screen has one.
+        if (imgPathList.size() < picLayout.getChildCount()) {
+            PrintUtil.toastMakeText("图片上传中，请稍后");
+            return;
+        }
         String imgStr = ArrayUtil.listToString(imgPathList);
         if (TextUtils.isEmpty(imgStr)) {
             PrintUtil.toastMakeText("添加公司证照或防水C证");

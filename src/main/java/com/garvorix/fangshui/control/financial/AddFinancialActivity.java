@@ -165,9 +165,13 @@ public class AddFinancialActivity extends BaseActivity {
 					return;
 				}
 				
+				// Only finished uploads are in imgPathList, so this waits until every photo on screen
+				// has one.
+				if (imgPathList.size() < picLayout.getChildCount()) {
+					PrintUtil.toastMakeText("图片上传中，请稍后");
+					return;
+				}
 				waitDialog.show();
-				// Only photos whose upload has already succeeded are in imgPathList. Photos still
-				// uploading are not sent.
 				String imgStr = ArrayUtil.listToString(imgPathList);
 				FinancialBo.addFinancial(financialNameEntity.getId(), payType, type, price, imgStr, remark, new NewResultCallBack() {
 					@Override

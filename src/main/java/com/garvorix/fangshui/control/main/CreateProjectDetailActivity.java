@@ -121,9 +121,12 @@ public class CreateProjectDetailActivity extends BaseActivity{
         }
 
 
+        // Only finished uploads are in imgPathList, so this waits until every photo on screen has one.
+        if (imgPathList.size() < picLayout.getChildCount()) {
+            PrintUtil.toastMakeText("图片上传中，请稍后");
+            return;
+        }
         waitDialog.show();
-        // imgPathList gains an entry only from a successful upload callback. A photo still
-        // uploading when confirm is pressed is therefore not part of the record.
         String pictureStr = ArrayUtil.listToString(imgPathList);
         OrderBo.createProjectDetail(superviseId, type, remark, pictureStr, new NewResultCallBack(){
             @Override

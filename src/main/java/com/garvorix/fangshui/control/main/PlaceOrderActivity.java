@@ -322,6 +322,11 @@ public class PlaceOrderActivity extends BaseActivity {
         String address = addressEt.getText().toString().trim();
         String remark = remarkEt.getText().toString().trim();
         String imgArr = "";
+        // Only finished uploads are in imgPathList, so this waits until every photo on screen has one.
+        if (imgPathList.size() < imgGroup.getChildCount()) {
+            PrintUtil.toastMakeText("图片上传中，请稍后");
+            return;
+        }
         // Only images whose upload has succeeded are in imgPathList, because keys are added in
         // onSuccess. Pictures that are still uploading or have failed do not count toward the
         // minimum of two.

@@ -129,8 +129,8 @@ public class FoundJobActivity extends BaseActivity {
     private int areaId = -1, cityId = -1, provinceId = -1;
 
     /**
-     * Holds the object keys of images whose upload has succeeded. Publish sends only this list, so
-     * pictures still uploading or whose upload failed are left out.
+     * Holds the object keys of images whose upload has succeeded. Publish sends this list once it
+     * holds every picture on screen.
      */
     private List<String> imgPathList = new ArrayList<String>();
 
@@ -396,7 +396,11 @@ public class FoundJobActivity extends BaseActivity {
             ShowMessageDialog(remarkTv.getHint().toString());
             return;
         }
-        // Only uploads that have already succeeded are in imgPathList.
+        // Only finished uploads are in imgPathList, so this waits until every photo on screen has one.
+        if (imgPathList.size() < picLayout.getChildCount()) {
+            PrintUtil.toastMakeText("图片上传中，请稍后");
+            return;
+        }
         String picStr = ArrayUtil.listToString(imgPathList);
         waitDialog.show();
         MainBo.addJob(picStr, provinceId, areaId, cityId,

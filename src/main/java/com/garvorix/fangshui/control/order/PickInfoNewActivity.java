@@ -552,6 +552,12 @@ public class PickInfoNewActivity extends BaseActivity {
                 }
             }
 
+            // Only finished uploads are in imgPathList, so this waits until every photo on screen
+            // has one.
+            if (imgPathList.size() < imgGroup.getChildCount() - 1) {
+                PrintUtil.toastMakeText("图片上传中，请等图片上传结束后再试");
+                return;
+            }
             // imgPathList gains an entry only when an upload succeeds. Photos still uploading or
             // failed do not count toward the minimum of two.
             if (imgPathList.size() <= 1) {

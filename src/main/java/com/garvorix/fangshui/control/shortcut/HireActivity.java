@@ -366,8 +366,11 @@ public class HireActivity extends BaseActivity {
             ShowMessageDialog(remarkTv.getHint().toString());
             return;
         }
-        // imgPathList holds only the keys returned by finished uploads. Photos still uploading or
-        // whose upload failed are not sent.
+        // Only finished uploads are in imgPathList, so this waits until every photo on screen has one.
+        if (imgPathList.size() < picLayout.getChildCount()) {
+            PrintUtil.toastMakeText("图片上传中，请稍后");
+            return;
+        }
         String imgStr = ArrayUtil.listToString(imgPathList);
         waitDialog.show();
         MainBo.hire(imgStr, provinceId, areaId, cityId, addressTv.getText().toString(),

@@ -235,6 +235,11 @@ public class RecordDayOrderActivity  extends BaseActivity{
 			messageDialog.show();
 			return;
 		}
+		// Only finished uploads are in imgPathList, so this waits until every photo on screen has one.
+		if (imgPathList.size() < imgGroup.getChildCount()) {
+			PrintUtil.toastMakeText("图片上传中，请稍后");
+			return;
+		}
 		String picStr=ArrayUtil.listToString(imgPathList);
 		waitDialog.show();
 		PrintUtil.log("http---->record/order_record_work_add.htm" + "orderId:" + orderId+" orderDetilId:"+orderDetilId+"   workTimeInt:"+workTimeInt+"  overTimeInt:"+overTimeInt+"  remarks:"+remarks+"picStr:"+picStr);

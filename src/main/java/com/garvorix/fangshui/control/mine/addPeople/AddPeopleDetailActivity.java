@@ -334,6 +334,11 @@ public class AddPeopleDetailActivity extends BaseActivity {
             messageDialog.show();
             return;
         }
+        // Only finished uploads are in imgPathList, so this waits until every photo on screen has one.
+        if (imgPathList.size() < picLayout.getChildCount()) {
+            PrintUtil.toastMakeText("图片上传中，请稍后");
+            return;
+        }
         // Only uploads that finished and were not deleted are in imgPathList, joined into one
         // string.
         String imgUrl = ArrayUtil.listToString(imgPathList);

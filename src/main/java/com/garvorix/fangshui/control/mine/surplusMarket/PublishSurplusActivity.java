@@ -386,6 +386,11 @@ public class PublishSurplusActivity extends BaseActivity {
         }
 
 
+        // Only finished uploads are in imgPathList, so this waits until every photo on screen has one.
+        if (imgPathList.size() < picLayout.getChildCount()) {
+            PrintUtil.toastMakeText("图片上传中，请稍后");
+            return;
+        }
         // Only keys from uploads that have already succeeded are in imgPathList, so the order here
         // follows upload completion, not display order.
         String imgPathStr = ArrayUtil.listToString(imgPathList);

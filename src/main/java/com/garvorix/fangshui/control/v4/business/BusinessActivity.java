@@ -376,10 +376,12 @@ public class BusinessActivity extends BaseActivity {
             ShowMessageDialog(remarkTv.getHint().toString());
             return;
         }
+        // Only finished uploads are in imgPathList, so this waits until every photo on screen has one.
+        if (imgPathList.size() < photoLayout.getChildCount() - 1) {
+            PrintUtil.toastMakeText("图片上传中，请稍后");
+            return;
+        }
         waitDialog.show();
-
-        // Only uploads that have already reported success are in imgPathList, so photos still
-        // uploading at this moment are not sent.
         final String picStr = ArrayUtil.listToString(imgPathList);
         final String address = addressEt.getText().toString();
         final String businessName = businessNameEt.getText().toString();

@@ -290,6 +290,11 @@ public class FinanceActivity extends BaseActivity{
 			messageDialog.setContent("请添加地址");
 			return;
 		}
+		// Only finished uploads are in imgPathList, so this waits until every photo on screen has one.
+		if (imgPathList.size() < picLayout.getChildCount()) {
+			PrintUtil.toastMakeText("图片上传中，请稍后");
+			return;
+		}
 		// Only successfully uploaded object paths are joined here, not the local file paths.
 		String imagePaths=ArrayUtil.listToString(imgPathList);
 		waitDialog.show();

@@ -264,8 +264,12 @@ public class OrderActivity extends BaseActivity {
 			return;
 		}
 		String unitAdress = unitAddressEt.getText().toString();
+		// Only finished uploads are in imgPathList, so this waits until every photo on screen has one.
+		if (imgPathList.size() < picLayout.getChildCount()) {
+			PrintUtil.toastMakeText("图片上传中，请稍后");
+			return;
+		}
 		// imgPathList holds only uploaded object names, in the order their uploads finished.
-		// Images still uploading or that failed are not sent.
 		String imgs = ArrayUtil.listToString(imgPathList);
 		waitDialog.show();
 		MainBo.addOrder(provinceId, areaId, cityId, addressTv.getText().toString(), longitude, latitude, unitAdress, imgs, remark, dayTv.getText().toString(), new NewResultCallBack() {

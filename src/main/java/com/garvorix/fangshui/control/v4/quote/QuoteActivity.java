@@ -287,6 +287,11 @@ public class QuoteActivity extends BaseActivity {
 				.append(",用料名称:" + material)
 				.append(",品牌选择:" + productBrand);
 
+		// Only finished uploads are in imgPathList, so this waits until every photo on screen has one.
+		if (imgPathList.size() < picLayout.getChildCount()) {
+			PrintUtil.toastMakeText("图片上传中，请稍后");
+			return;
+		}
 		//图片路径组拼
 		String imageUrls = ArrayUtil.listToString(imgPathList);
 		// imgPathList is filled only by upload success callbacks, so at least one upload must have

@@ -330,6 +330,11 @@ public class RepairActivity extends BaseActivity {
         }
         String unitAddress = unitAddressEt.getText().toString();
         String time = timeTv.getText().toString();
+        // Only finished uploads are in imgPathList, so this waits until every photo on screen has one.
+        if (imgPathList.size() < picLayout.getChildCount()) {
+            PrintUtil.toastMakeText("图片上传中，请稍后");
+            return;
+        }
         waitDialog.show();
         String images = ArrayUtil.listToString(imgPathList);
         MainBo.addRepair(provinceId, areaId, cityId, addressTv.getText().toString(), longitude, latitude, unitAddress, images, remark, time, dayTv.getText().toString(), new NewResultCallBack() {

@@ -341,9 +341,12 @@ public class SurveyActivity extends BaseActivity {
         String time = timeTv.getText().toString();
         String quantities = quantitiesEt.getText().toString();
 
+        // Only finished uploads are in imgPathList, so this waits until every photo on screen has one.
+        if (imgPathList.size() < picLayout.getChildCount()) {
+            PrintUtil.toastMakeText("图片上传中，请稍后");
+            return;
+        }
         waitDialog.show();
-        // Only file names whose upload has finished are in imgPathList, so photos still uploading
-        // or failed are not sent.
         String imgPath = ArrayUtil.listToString(imgPathList);
         MainBo.addSurvey(provinceId, areaId, cityId, addressTv.getText().toString(), longitude, latitude, unitAddress, imgPath, remark, quantities, time, dayTv.getText().toString(), new NewResultCallBack() {
             @Override

@@ -389,8 +389,11 @@ public class WarrantyActivity extends BaseActivity {
             PrintUtil.toastMakeText(productNameEt.getHint().toString());
             return;
         }
-        // Only photos whose upload has already succeeded are counted here; a photo still uploading
-        // does not satisfy this check.
+        // Only finished uploads are in imgPathList, so this waits until every photo on screen has one.
+        if (imgPathList.size() < picLayout.getChildCount()) {
+            PrintUtil.toastMakeText("图片上传中，请稍后");
+            return;
+        }
         String pics = ArrayUtil.listToString(imgPathList);
         if (TextUtils.isEmpty(pics)){
             ShowMessageDialog("请先选择图片");
