@@ -268,15 +268,19 @@ public class FreeProgramDetailActivity extends BaseActivity {
 
                 @Override
                 public void onStart(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
-                    // The wait dialog is shown on start and on every progress tick. It is
-                    // dismissed on error, finish or cancel.
-                    waitDialog.show();
+                    // The wait dialog is shown on start and on every progress tick while this screen
+                    // is still there. It is dismissed on error, finish or cancel.
+                    if (!isDestroyed()) {
+                        waitDialog.show();
+                    }
                     Log.e("aaaa", "开始下载: " + fileUrl);
                 }
 
                 @Override
                 public void onProgress(int what, int progress, long fileCount, long speed) {
-                    waitDialog.show();
+                    if (!isDestroyed()) {
+                        waitDialog.show();
+                    }
                     Log.e("aaaa", "onProgress: " + progress);
                 }
 
@@ -285,8 +289,10 @@ public class FreeProgramDetailActivity extends BaseActivity {
                     fileSharePath = filePath;
                     waitDialog.dismiss();
                     Log.e("aaaa", "onFinish: " + filePath);
-                    ShareFileDialog shareDialog = new ShareFileDialog(mActivity, filePath);
-                    shareDialog.show();
+                    if (!isDestroyed()) {
+                        ShareFileDialog shareDialog = new ShareFileDialog(mActivity, filePath);
+                        shareDialog.show();
+                    }
                 }
 
                 @Override
